@@ -1,0 +1,25 @@
+package com.jalrera.starcke.fragments;
+
+import android.view.View;
+
+public final class MyVisitClickListener implements View.OnClickListener {
+    public final int id;
+    public final MyVisitFragment fragment;
+
+    public MyVisitClickListener(MyVisitFragment myVisitFragment, int i) {
+        this.id = i;
+        this.fragment = myVisitFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // One listener serves two buttons: id 0 goes to the first button handler, any other id to
+        // the second.
+        int i = this.id;
+        if (i != 0) {
+            MyVisitFragment.onSecondButtonClick(this.fragment, view);
+        } else {
+            MyVisitFragment.onFirstButtonClick(this.fragment, view);
+        }
+    }
+}

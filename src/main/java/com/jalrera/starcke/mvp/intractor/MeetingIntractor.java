@@ -1,0 +1,47 @@
+package com.jalrera.starcke.mvp.intractor;
+
+import android.content.Context;
+
+import com.jalrera.starcke.model.MeetingModel;
+
+import java.util.ArrayList;
+
+/**
+ * Meeting data contract. Results come back only through the nested listener interfaces, and each
+ * failure callback carries a message, an alert title and a toast flag.
+ */
+public interface MeetingIntractor {
+
+    void onStopMvpIntractor();
+
+    void reqToServerToGetTheListOfMeetings(Context context, String meetingStartDate,
+                                           MeetingListDownlodeLisner listener);
+
+    /**
+     * The success callback hands isAutocancel and the MeetingModel back to the caller.
+     */
+    void reqToCancelTheMeetingFromTheServer(MeetingModel meetingModel, Context context, OnCancelTheMeetingLisner listner,
+                                            boolean isAutocancel);
+
+    void reqToTag(Context context, String meetAuoId, String tag_id, String tag_name, String tag_desc, OnTagLisner listener);
+
+    interface MeetingListDownlodeLisner{
+
+        void OnMeetingListDownlodeFail(String message, String alert, boolean isToast);
+
+        void OnMeetingListDownlodeSuccess(ArrayList<MeetingModel> list);
+    }
+    interface OnCancelTheMeetingLisner{
+
+        void OnMeetingCancelFailLisner(String message, String alert, boolean isToast);
+
+        void OnMeetingCancelSuccessLisner(String message, boolean isAutocancel, MeetingModel mm );
+    }
+
+    interface OnTagLisner{
+
+        void OnTagSuccess(String message);
+        void OnTagFail(String message, String alert, boolean isToast);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.jalrera.starcke.mvp.views;
+
+import com.jalrera.starcke.model.CustomerDataModel;
+import com.jalrera.starcke.model.dbModels.PurposeList;
+
+import java.util.ArrayList;
+
+/**
+ * Progress methods here have client-specific names, not the showProgressDialog pair the other
+ * views use.
+ */
+public interface ClientListDownloadView {
+    void showClientsProgressDialog();
+
+    void dismissClientsProgressDialog();
+
+    /**
+     * The count arrives apart from the list itself, so each has its own failure callback.
+     */
+    void afterGettingClientCountSuccess(int count);
+
+    void afterGettingClientCountFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+
+    void afterClientListDownloadSuccess(ArrayList<CustomerDataModel> customerDataModels);
+
+    void afterClientListDownloadFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+
+
+    /**
+     * Meeting purposes arrive as PurposeList items, not CustomerDataModel.
+     */
+    void downloadMeetingPurposeListSuccess(ArrayList<PurposeList> customerDataModels);
+
+    void downloadMeetingPurposeListFailed(String errorTitle,String errorMessage,boolean isShowTryAgain);
+
+}

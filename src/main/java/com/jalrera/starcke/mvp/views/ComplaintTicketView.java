@@ -1,0 +1,23 @@
+package com.jalrera.starcke.mvp.views;
+
+import com.jalrera.starcke.model.IssueTypeDataModel;
+
+import java.util.ArrayList;
+
+public interface ComplaintTicketView {
+    void showProgressDialog();
+
+    void dismissProgressDialog();
+
+    void afterIssueTypesDownlodeSuccess(ArrayList<IssueTypeDataModel> issueTypeList);
+
+    void afterIssueTypeDownlodeFail(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+
+    /**
+     * This success callback takes the same title, message and retry flag as the failure ones, so
+     * the caller supplies the success text too.
+     */
+    void afterComplainTicketApplySuccess(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+
+    void afterComplainTicketApplyApplyFail(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+}

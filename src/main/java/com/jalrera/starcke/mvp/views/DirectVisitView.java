@@ -1,0 +1,20 @@
+package com.jalrera.starcke.mvp.views;
+
+/**
+ * Saving a direct visit and adding a new client report separately. Failures name their retry flag
+ * isDisplayTryAgain.
+ */
+public interface DirectVisitView {
+    void showProgressDialog();
+
+    void dismissProgressDialog();
+
+    void afterDirectVisitSaveSuccess(String message);
+
+    void afterDirectVisitSaveFail(String errorTitle,String errorMessage,boolean isDisplayTryAgain);
+
+    void afterAddingNewClientSuccess(String message);
+
+    void afterAddingNewClientFail(String errorTitle,String errorMessage,boolean isDisplayTryAgain);
+
+}

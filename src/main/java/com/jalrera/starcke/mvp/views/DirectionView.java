@@ -1,0 +1,20 @@
+package com.jalrera.starcke.mvp.views;
+
+public interface DirectionView {
+    void showProgressDialog();
+
+    /**
+     * Success passes only a message. The Fail variants carry a title, a message and a retry flag.
+     */
+    void performEndRoute(String message);
+
+    void performEndRouteFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+
+    void performStartRoute(String message);
+
+    void performStartRouteFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+
+    void setTheButtonText(String buttonText);
+
+    void dismissProgressDialog();
+}
