@@ -13,6 +13,9 @@ for f in target/aar-files/*.aar; do
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*'; done
   fi
 done
+# androidx.core 1.9 (ContextCompat.registerReceiver with export flags) declares android:lStar (API 31), which the
+# API 29 framework-res lacks: the attribute is left out here and its index aliased to core's own lStar below.
+sed -i '/name="android:lStar"/d' target/aars/core/res/values/values.xml
 args=(-S src/main/res)
 pkgs=()
 for d in target/aars/*/; do
@@ -24,3 +27,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_
+grep -rl 'ColorStateListItem_lStar' target/generated-sources/r | xargs sed -i \
+  's/\(public static final int ColorStateListItem_lStar\) = \([0-9]*\);/&\n        public static final int ColorStateListItem_android_lStar = \2;/'

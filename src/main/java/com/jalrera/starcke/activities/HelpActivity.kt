@@ -48,11 +48,11 @@ class HelpActivity : SupportActivity() {
     }
 
     companion object {
-        fun onBackClicked(helpActivity: HelpActivity, view: View?) {
+        @JvmStatic fun onBackClicked(helpActivity: HelpActivity, view: View?) {
             helpActivity.onBackPressed()
         }
 
-        fun onResetClicked(helpActivity: HelpActivity, view: View?) {
+        @JvmStatic fun onResetClicked(helpActivity: HelpActivity, view: View?) {
             AlertDialog.Builder(helpActivity)
                 .setTitle("Alert!!")
                 .setMessage("Do you want reset " + helpActivity.getString(R.string.app_name) + " ?")
@@ -79,7 +79,7 @@ class HelpActivity : SupportActivity() {
                 .show()
         }
 
-        fun onQuickSupportClicked(helpActivity: HelpActivity, view: View?) {
+        @JvmStatic fun onQuickSupportClicked(helpActivity: HelpActivity, view: View?) {
 
             // Opens the store listing of a remote-support app so support can reach this device.
             val intent = Intent(
@@ -92,11 +92,11 @@ class HelpActivity : SupportActivity() {
             helpActivity.startActivity(intent)
         }
 
-        fun onSendDataClicked(helpActivity: HelpActivity, view: View?) {
+        @JvmStatic fun onSendDataClicked(helpActivity: HelpActivity, view: View?) {
             CommonFunc.sendEmailToDeveloper(helpActivity)
         }
 
-        fun onAnyDeskClicked(helpActivity: HelpActivity, view: View?) {
+        @JvmStatic fun onAnyDeskClicked(helpActivity: HelpActivity, view: View?) {
             val intent = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=com.anydesk.anydeskandroid")

@@ -150,7 +150,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     private MeetingDetailsPresentor meetingDetailsPresentor = null;
     private DirectVisitPresentor directVisitPresentor = null;
     private Dialog dialogAddClient = null;
-    private Dialog dialog = null;
+    Dialog dialog = null;
     private int PLACE_AUTOCOMPLETE_REQUEST_CODE = 111;
     private CustomerDataModel customerDataModel = null;
     /**
@@ -1087,7 +1087,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
      * Clears every input and error, resets the images to the placeholder and starts a fresh
      * location fetch.
      */
-    private void resetAllTheView() {
+    void resetAllTheView() {
         ((AppCompatAutoCompleteTextView) viewFragment.findViewById(R.id.fragment_direct_vist_customer_name_edittext_id)).setText("");
         ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_mobile_no_edittext_id)).setText("");
         ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_location_edittext_id)).setText("");
@@ -1724,6 +1724,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
      * submitted at once, otherwise the user must confirm.
      */
     public class CalculateTheDistance extends AsyncTask<Void, Location, Float> {
+        final DirectvisitMvp directVisitMvp = DirectvisitMvp.this;
 
         private CalculateTheDistance() {
         }
@@ -1837,7 +1838,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
      * selected client and purpose. It needs customerDataModel, purposeList and
      * locationOfUserCurrentLoc to be set.
      */
-    private void saveDirectVisit() throws JSONException {
+    void saveDirectVisit() throws JSONException {
 
         // Cleared first, so later location fixes no longer go to the submit path.
         isSubmitClicked = false;

@@ -14,7 +14,7 @@ class DirectvisitMvpResetClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        DirectvisitMvp.getDistanceCheckDialog(distance.directVisitMvp).dismiss();
+        distance.directVisitMvp.dialog.dismiss();
         distance.directVisitMvp.resetAllTheView ();
     }
 }

@@ -17,9 +17,9 @@ class DirectvisitMvpSaveClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        DirectvisitMvp.getDistanceCheckDialog(distance.directVisitMvp).dismiss();
+        distance.directVisitMvp.dialog.dismiss();
         try {
-            DirectvisitMvp.saveDirectVisitFor(distance.directVisitMvp);
+            distance.directVisitMvp.saveDirectVisit();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -17,9 +17,9 @@ public final class MyVisitClickListener implements View.OnClickListener {
         // the second.
         int i = this.id;
         if (i != 0) {
-            MyVisitFragment.onSecondButtonClick(this.fragment, view);
+            MyVisitFragment.onCloseClicked(this.fragment, view);
         } else {
-            MyVisitFragment.onFirstButtonClick(this.fragment, view);
+            MyVisitFragment.onSaveClicked(this.fragment, view);
         }
     }
 }

@@ -85,7 +85,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
 
     companion object {
 
-        fun onSaveClicked(fragment: MyVisitFragment, it: View?) {
+        @JvmStatic fun onSaveClicked(fragment: MyVisitFragment, it: View?) {
             // Position 0 is the "Select mode of travel" placeholder, so it counts as no choice.
             if (fragment.viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).spinner.selectedItemPosition == 0) {
                 Toast.makeText(fragment.activity, "Please select mode of travel", Toast.LENGTH_SHORT).show()
@@ -107,7 +107,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
             }
         }
 
-        fun onCloseClicked(fragment: MyVisitFragment, view: View?) {
+        @JvmStatic fun onCloseClicked(fragment: MyVisitFragment, view: View?) {
             fragment.onDestroyView()
         }
     }

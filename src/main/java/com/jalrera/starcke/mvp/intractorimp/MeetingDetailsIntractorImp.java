@@ -55,7 +55,7 @@ private  Call<ModeOfTravelModel> CallpostToGetTheListOfMOT=null;
 
                         if (response.body().getSuccess() == 1) {
                             if (response.body().getData() != null) {
-                                onMOTDetailsDownlodeLisner.OnMOTListDownlodeSuccess((ArrayList<ModeOfTravelModel.DataBean>) response.body().getData());
+                                onMOTDetailsDownlodeLisner.OnMOTListDownlodeSuccess((ArrayList) response.body().getData());
                             } else {
                                 onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(Context.getString(R.string.justErrorCode)+" 66", Context.getString(R.string.internalError), true);
                             }

@@ -1,0 +1,13 @@
+package com.jalrera.starcke.mvp.presentor;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public interface BusinessAddProductsPresentor {
+
+    void reqToDownlodeBusinessProducts(Context context, AppCompatActivity activity, View view);
+
+    void onStopMvp();
+}

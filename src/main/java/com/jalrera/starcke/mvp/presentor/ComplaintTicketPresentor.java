@@ -1,0 +1,6 @@
+package com.jalrera.starcke.mvp.presentor;
+
+public interface ComplaintTicketPresentor {
+
+    void reqToApplyIssueOnStop();
+}

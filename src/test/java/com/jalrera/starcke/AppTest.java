@@ -1,0 +1,76 @@
+package com.jalrera.starcke;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalrera.starcke.utils.PreferenceUtils;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the stand-in server (build/server.sh) answers the app's calls; a test
+ * signs in the way PostLogin stores the session, through PreferenceUtils.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores a session as VerifyOTPfrag does after PostLogin, for a user of seed.json. */
+    protected void signIn(String userId, String roleId) {
+        PreferenceUtils.addUserPreferences(context(), "9000000" + userId, userId + "@example.com", "User " + userId, userId + ".png",
+                userId, "0", "01/01/2030", roleId, "2".equals(roleId) ? "Manager" : "Sales Executive", "", "11", "NO_SIM", false, 10, "");
+    }
+
+    /** Checked in today, as PostCheckInServices leaves it. */
+    protected void checkIn() {
+        PreferenceUtils.setUserHasCheckedIn(context(), "" + System.currentTimeMillis());
+        PreferenceUtils.addCheckInTimeToSharedPreference(context(), System.currentTimeMillis());
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static int count(Activity activity, int recyclerId) {
+        RecyclerView recyclerView = activity.findViewById(recyclerId);
+        return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+    }
+
+    /** The row at position, laid out so its views can be read and clicked. */
+    protected static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView recyclerView = activity.findViewById(recyclerId);
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1080, 100000);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,7 @@
+// Stands in for Play services' LocationSettingsResponse.
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+    LocationSettingsResponse() {
+    }
+}
