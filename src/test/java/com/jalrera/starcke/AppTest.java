@@ -12,7 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.jalrera.starcke.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +32,18 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** WorkManager as its initializer provider sets it up when a device starts the app (Robolectric starts no provider). */
+    @Before
+    public void startWorkManager() {
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context(), configuration, new WorkManagerTaskExecutor(Runnable::run), true));
+    }
+
+    @After
+    public void stopWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();

@@ -14,10 +14,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.jalrera.starcke.AppTest;
 import com.jalrera.starcke.R;
@@ -34,7 +32,6 @@ import com.jalrera.starcke.utils.CommonFunc;
 import com.jalrera.starcke.utils.ConstantUtils;
 import com.jalrera.starcke.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,20 +192,13 @@ public class SyncTest extends AppTest {
     }
 
     /**
-     * WorkManager set up as its manifest provider would (here with synchronous executors), TaskWorker enqueued by
+     * TaskWorker enqueued by
      * CommonFunc.startWorkManager, then started as the job scheduler starts it when the period comes due.
      */
     private void runTaskWorkerThroughWorkManager() throws Exception {
-        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context(), configuration, new WorkManagerTaskExecutor(Runnable::run), true));
         CommonFunc.startWorkManager(context());
         String id = WorkManager.getInstance(context()).getWorkInfosForUniqueWork(ConstantUtils.WORK_MANAGER_TAG).get().get(0).getId().toString();
         WorkManagerImpl.getInstance(context()).startWork(id);
-    }
-
-    @After
-    public void dropWorkManager() {
-        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
