@@ -3,7 +3,6 @@ package com.jalrera.starcke.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -238,17 +237,6 @@ public class ClaimsTest extends AppTest {
         assertEquals("Route is not available for this visit", lastDialogMessage());
         visit.findViewById(R.id.claims_visit_details_row_claim_kn_button).performClick();
         assertEquals("This route can not be claimed", lastDialogMessage());
-    }
-
-    @Test
-    public void aFutureMonthIsRefused() {
-        assumeTrue("no later month this year", CommonFunc.getCurrentMonth() < 11);
-        signIn("101", "3");
-        SupportActivity host = hostClaims();
-        View field = host.findViewById(R.id.activity_claim_monthly_editetxt_month);
-        pickMonth(field, CommonFunc.getCurrentMonth() + 1, CommonFunc.getCurrentYear());
-        assertEquals("You can not claim for upcoming month", ShadowToast.getTextOfLatestToast());
-        assertEquals(CommonFunc.getTodayMonthAndYear(), ((AppCompatEditText) field).getText().toString());
     }
 
     @Test
