@@ -1,9 +1,6 @@
 package com.jalrera.starcke.activities;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -34,7 +31,6 @@ public class ApplyForLeave extends SupportActivity implements LeaveApplyView, Vi
 
     private LeaveApplyPresentor leaveApplyPresentor = null;
 
-    private Dialog dialog = null;
 
     // Spinner position 0 is "Select" with an empty id, so the presenter refuses it.
     private final ArrayList<String> leaveTypeIds = new ArrayList<>();
@@ -137,30 +133,7 @@ public class ApplyForLeave extends SupportActivity implements LeaveApplyView, Vi
         return position > 0 && position < leaveTypeIds.size() ? leaveTypeIds.get(position) : "";
     }
 
-    @Override
-    public void showProgressDialog() {
 
-        if (dialog == null) {
-            dialog = new Dialog(this);
-            dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView(R.layout.loaging_layout);
-        }
-        if (!dialog.isShowing()) {
-            dialog.show();
-        }
-    }
-
-    @Override
-    public void dismissProgressDialog() {
-
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog = null;
-        }
-    }
 
     @Override
     public void afterLeaveTypesDownlodeSuccess(ArrayList<LeaveTypeDataModel> leaveTypeList) {

@@ -1,9 +1,6 @@
 package com.jalrera.starcke.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +34,6 @@ import java.util.Calendar;
 public class LocalClaimsDates extends SupportActivity implements LocalClaimsView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private LocalClaimsPresentor localClaimsPresentor = null;
-    private Dialog dialog = null;
     /**
      * Month "1".."12" and full year, as ClaimsFragment keeps them; sent unchanged as Month and Year.
      */
@@ -119,30 +115,7 @@ public class LocalClaimsDates extends SupportActivity implements LocalClaimsView
                 .show();
     }
 
-    @Override
-    public void showProgressDialog() {
-        if (CommonFunc.isActivityPresent(this)) {
-            if (dialog == null) {
-                dialog = new Dialog(this);
-                dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.setContentView(R.layout.loaging_layout);
-            }
-            if (!dialog.isShowing()) {
-                dialog.show();
-            }
-        }
-    }
 
-    @Override
-    public void dismissProgressDialog() {
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog = null;
-        }
-    }
 
     @Override
     public void OnLocalClaimsDateDownlodeSuccess(ArrayList<VisitByDateDataModel> visitList) {

@@ -1,9 +1,6 @@
 package com.jalrera.starcke.activities;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -33,7 +30,6 @@ import java.util.Locale;
 public class UpdateLead extends SupportActivity implements AddLeadsView, View.OnClickListener {
 
     private AddLeadsPresentor addLeadsPresentor = null;
-    private Dialog dialogProgress = null;
     private String leadId = null;
 
     @Override
@@ -81,25 +77,7 @@ public class UpdateLead extends SupportActivity implements AddLeadsView, View.On
         }
     }
 
-    @Override
-    public void showProgressDialog() {
-        if (dialogProgress == null) {
-            dialogProgress = new Dialog(this);
-            dialogProgress.setCancelable(false);
-            dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialogProgress.setContentView(R.layout.loaging_layout);
-        }
-        if (!dialogProgress.isShowing()) {
-            dialogProgress.show();
-        }
-    }
 
-    @Override
-    public void dismissProgressDialog() {
-        if (dialogProgress != null && dialogProgress.isShowing()) {
-            dialogProgress.dismiss();
-        }
-    }
 
     @Override
     public void afterStatusModelDownlodeSuccess(ArrayList<StatusDataModel> statusList) {

@@ -1,5 +1,8 @@
 package com.jalrera.starcke.basicactivities;
 
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +17,7 @@ import com.jalrera.starcke.R;
 public class SupportActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
+    private Dialog progressDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,5 +25,24 @@ public class SupportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_support_base);
         toolbar = findViewById(R.id.activity_support_base_toolbar_id);
         setSupportActionBar(toolbar);
+    }
+
+    /** The loading dialog the screens' presenters show while a request runs. */
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new Dialog(this);
+            progressDialog.setCancelable(false);
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.setContentView(R.layout.loaging_layout);
+        }
+        if (!isFinishing() && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }
