@@ -190,7 +190,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
                 activity as AppCompatActivity?,
                 viewFragMyvisit!!.findViewById(R.id.fragment_my_visit_top_linear_layout_id)
             )
-            onDestroyView()
+            dismiss()
         }
     }
 
