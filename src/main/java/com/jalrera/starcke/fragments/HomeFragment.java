@@ -843,7 +843,7 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
         } else {
             ((AppCompatButton) viewFragment.findViewById(R.id.fragment_home_check_in_out)).setText("Check-In");
             if (showDialog) {
-                CommonFunc.commonDialog(getActivity(), getString(R.string.alert), "Successfully checked-out", false, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
+                CommonFunc.commonDialog(getActivity(), getString(R.string.alert), custDialogText != null ? custDialogText : "Successfully checked-out", false, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
             }
         }
     }
