@@ -108,7 +108,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
         }
 
         @JvmStatic fun onCloseClicked(fragment: MyVisitFragment, view: View?) {
-            fragment.onDestroyView()
+            fragment.dismiss()
         }
     }
 

@@ -251,6 +251,13 @@ public class DirectVisitTest extends AppTest {
     }
 
     @Test
+    public void myVisitCloseButtonClosesTheSheet() {
+        MyVisitFragment sheet = openMyVisit("101");
+        sheet.getView().findViewById(R.id.fragment_my_visit_back_button_id).performClick();
+        waitFor(() -> !sheet.isAdded());
+    }
+
+    @Test
     public void visitRefusedByTheServerStaysForTheSync() {
         String remark = saveMyVisit(openMyVisit("999")); // a user the server does not know
         OfflineDatabase db = new OfflineDatabase(context());
