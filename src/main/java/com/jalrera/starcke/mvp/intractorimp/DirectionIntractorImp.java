@@ -241,12 +241,9 @@ public class DirectionIntractorImp implements DirectionIntractor {
 			public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
 				if (response.isSuccessful()) {
 					if (response.body().getSuccess() == 1) {
-						// These lines store this end point as the last submitted address. The next
-						// start route posts these stored coordinates and this address instead of
-						// the tapped position.
+						// The last submitted address stays the route's start point: the distance
+						// request (DistanceTravelled) sends it as its start.
 						offlineDatabase=new OfflineDatabase(RouteContext);
-						PreferenceUtils.addLastSubmitedAddress(String.valueOf(RouteLatLng.latitude),String.valueOf(RouteLatLng.longitude),
-								RouteCurrentAddress,RouteContext);
 						// Clearing before inserting leaves exactly one last-location row.
 						offlineDatabase.deleteAllLastLoc();
 						offlineDatabase.insertLastLocValue(RouteCurrentAddress,
