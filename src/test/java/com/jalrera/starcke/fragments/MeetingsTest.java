@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,13 +46,15 @@ import com.varshavikshith.commonplacepicker.PlacePickMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,6 +65,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /** The Meetings page of NavigationActivity and the screens it leads to, against the stand-in server. */
 public class MeetingsTest extends AppTest {
@@ -137,21 +144,24 @@ public class MeetingsTest extends AppTest {
         return message == null ? "" : message.getText().toString();
     }
 
-    /** The next screen started for a result; the started list is the app's, so earlier starts are skipped. */
-    private static Intent startedForResult(Activity activity, Class<?> screen) {
+    /** The next start matching; starts are listed app-wide, so earlier ones are skipped. */
+    private static Intent started(Activity from, boolean forResult, Predicate<Intent> wanted) {
         Intent[] found = {null};
         waitFor(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent().getClassName().equals(screen.getName())) found[0] = next.intent;
+            Intent next = forResult ? Optional.ofNullable(shadowOf(from).getNextStartedActivityForResult()).map(i -> i.intent).orElse(null)
+                    : shadowOf(from).getNextStartedActivity();
+            if (next != null && wanted.test(next)) found[0] = next;
             return found[0] != null;
         });
         return found[0];
     }
 
+    private static Intent startedForResult(Activity activity, Class<?> screen) {
+        return started(activity, true, i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+    }
+
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Intent next = started(from, false, i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
@@ -363,7 +373,7 @@ public class MeetingsTest extends AppTest {
         fix.setLongitude(77.5946);
         waitFor(() -> {
             shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            return shadowOf(status).peekNextStartedActivity() != null;
+            return status.isFinishing();
         });
         NavigationActivity nav = follow(status, NavigationActivity.class);
         nav.navigation.setSelectedItemId(R.id.navigation_meeting);
@@ -373,6 +383,16 @@ public class MeetingsTest extends AppTest {
     private static void chooseStatus(MeetingStatus status, int position) {
         ((LabelledSpinner) status.findViewById(R.id.fragment_meeting_status_status_spinner_id)).getSpinner().setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture from the gallery, through the add-image tile (the last one). */
+    private void addImage(MeetingStatus status, File png) {
+        int images = R.id.fragment_meeting_status_add_imege_recycleview, before = count(status, images);
+        row(status, images, before - 1).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent gallery = started(status, true, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        shadowOf(status).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor(() -> count(status, images) == before + 1);
     }
 
     @Test
@@ -385,8 +405,15 @@ public class MeetingsTest extends AppTest {
 
         chooseStatus(status, 1);
         ((TextView) status.findViewById(R.id.fragment_uplode_meet_result_notes_id)).setText("Order placed");
+        shadowOf((Application) context()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        File png = File.createTempFile("shop", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        for (int i = 0; i < 3; i++) addImage(status, png);
+        row(status, R.id.fragment_meeting_status_add_imege_recycleview, 3).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
+        assertEquals("Maximum image upload limit is 3.", ShadowToast.getTextOfLatestToast());
         NavigationActivity nav = submit(status);
         assertTrue(sent("PostUpdateExpenseNStatus", "MeetingID=\"" + meetingId + "\"", "Order placed", "Status=\"Completed\""));
+        assertFalse(sent("PostUpdateExpenseNStatus", "MeetingID=\"" + meetingId + "\"", "Attachment=\"\""));
         assertTrue(sent("PostMeetingCheckOut", "MeetingID=\"" + meetingId + "\""));
         assertEquals("Completed", cell(nav, name, R.id.meeting_list_data_row_status_id));
         row(nav, LIST, rowOf(nav, name)).findViewById(R.id.meeting_list_linear_layout).performClick();
