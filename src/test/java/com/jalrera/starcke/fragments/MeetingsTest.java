@@ -476,10 +476,13 @@ public class MeetingsTest extends AppTest {
     }
 
     @Test
-    public void onlyTodaysTaggedMeetingOpensAndOnlyOneRouteAtATime() throws IOException {
+    public void onlyTodaysTaggedMeetingOpensCheckedInAndOneRouteAtATime() throws IOException {
         String tomorrows = schedule(tomorrow(), "09:00 AM", "12.9716", "77.5946");
         String untagged = schedule(CommonFunc.getTodayDate(), "11:40 PM", "0.0", "0.0"), other = today("11:41 PM");
         NavigationActivity nav = openMeetings();
+        assertNull(tap(nav, other));
+        assertEquals(context().getString(R.string.please_check_in), dialogMessage());
+
         checkIn();
         pickDate(nav, R.id.fragment_meeting_date_id, tomorrow());
         assertNull(tap(nav, tomorrows));
