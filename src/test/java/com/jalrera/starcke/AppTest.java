@@ -24,6 +24,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,6 +79,16 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many requests to endpoint the server's log holds with all the markers. */
+    protected static long requests(String endpoint, String... markers) {
+        try {
+            return Files.readAllLines(Paths.get(System.getProperty("server.dir"), "server.log")).stream()
+                    .filter(line -> line.contains(endpoint + "/ {") && Arrays.stream(markers).allMatch(line::contains)).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     protected static int count(Activity activity, int recyclerId) {

@@ -64,6 +64,7 @@ import com.jalrera.starcke.retrofitapi.ApiUtils;
 import com.jalrera.starcke.utils.CheckLocationAccuricy;
 import com.jalrera.starcke.utils.CommonExceptionHandler;
 import com.jalrera.starcke.utils.CommonFunc;
+import com.jalrera.starcke.utils.ConstantUtils;
 import com.jalrera.starcke.utils.NetworkUtils;
 import com.jalrera.starcke.utils.PermissionUtils;
 import com.jalrera.starcke.utils.PreferenceUtils;
@@ -427,7 +428,7 @@ public class TrackingService extends Service {
     /**
      * A fixed request code and the same intent make every call match the same PendingIntent, which
      * removeGeofences in addGeofence relies on. From Android 12 (S) a PendingIntent must declare
-     * its mutability, so FLAG_IMMUTABLE is used there.
+     * its mutability; it is FLAG_MUTABLE so the location service can fill in the event.
      */
     private PendingIntent createGeofencePendingIntent() {
 
@@ -445,7 +446,7 @@ public class TrackingService extends Service {
             return PendingIntent.getService(this,
                     GEOFENCE_REQ_CODE,
                     intent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_MUTABLE);
         }
 
     }
@@ -470,7 +471,7 @@ public class TrackingService extends Service {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_MUTABLE);
         }
     }
 
@@ -606,7 +607,6 @@ public class TrackingService extends Service {
                                         registerActivityBroadcastReciver();
                                         initilizeActivityRecognization();
                                         firstLocRecivedToStartActivityRec = true;
-                                        stopSelf();
                                     }
                                     return;
                                 } else {
@@ -926,6 +926,7 @@ public class TrackingService extends Service {
 
     private void registerGpsBroadcast() {
         IntentFilter intentFilter = new IntentFilter("GPS_BROADCAST_PASSING_TO_SERVICE_CLASS_ACTION_NAME");
+        intentFilter.addAction(ConstantUtils.GPS_BROADCAST_ACTION_NAME);
         ContextCompat.registerReceiver(this, gpsStatusReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         isGpsStatusChangeBroadcastRegistred = true;
     }

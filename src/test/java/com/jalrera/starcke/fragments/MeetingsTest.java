@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -37,6 +39,7 @@ import com.jalrera.starcke.basicactivities.NavigationActivity;
 import com.jalrera.starcke.customwidgits.LabelledSpinner;
 import com.jalrera.starcke.database.OfflineDatabase;
 import com.jalrera.starcke.retrofitapi.ApiUtils;
+import com.jalrera.starcke.services.GeofenceTrasitionService;
 import com.jalrera.starcke.services.TrackingService;
 import com.jalrera.starcke.services.apipostservices.DownloadDataService;
 import com.jalrera.starcke.utils.CommonFunc;
@@ -56,11 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -167,8 +167,7 @@ public class MeetingsTest extends AppTest {
 
     /** Whether the server's log holds a request to endpoint with all the markers. */
     private static boolean sent(String endpoint, String... markers) throws IOException {
-        return Files.readAllLines(Paths.get(System.getProperty("server.dir"), "server.log")).stream()
-                .anyMatch(line -> line.contains(endpoint + "/ {") && Arrays.stream(markers).allMatch(line::contains));
+        return requests(endpoint, markers) > 0;
     }
 
     @Test
@@ -337,6 +336,48 @@ public class MeetingsTest extends AppTest {
         // From the route's start (the check-in point) to where it ended.
         assertTrue(sent("PostUpdateDistance", "MeetingID=\"" + meetingId + "\"", "Latitude=\"12.95\"", "EndLatitude=\"12.96\""));
         assertEquals("1.55 km", field(distance, R.id.fragment_show_time_distance_id));
+    }
+
+    /** The device moves to (lat, lng); whether that started the geofence service, which then runs. */
+    private boolean moveTo(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean event = false;
+        for (Intent next; (next = shadowOf((Application) context()).getNextStartedService()) != null; )
+            if (next.getComponent().getClassName().equals(GeofenceTrasitionService.class.getName())) {
+                Robolectric.buildService(GeofenceTrasitionService.class, next).create().startCommand(0, 1);
+                event = true;
+            }
+        return event;
+    }
+
+    private String premisesNotice() {
+        Notification notice = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        return notice == null ? "" : shadowOf(notice).getContentText().toString();
+    }
+
+    @Test
+    public void startRouteArmsTheClientsFenceEnteringChecksInLeavingChecksOut() throws IOException {
+        String name = today("11:50 PM");
+        MeetingDetails details = detailsWithBike(name, 12.96, 77.59);
+        Robolectric.buildService(TrackingService.class).create().startCommand(0, 1); // running since the check-in
+        details.findViewById(R.id.activity_meeting_details_direction_button_id).performClick();
+        Directions directions = follow(details, Directions.class);
+        TextView route = directions.findViewById(R.id.activity_direction_button_id);
+        route.performClick();
+        waitFor(() -> route.getText().toString().equalsIgnoreCase("End Route"));
+        String meeting = "MeetingID=\"" + PreferenceUtils.getMeetingIdFromStartRoutePreference(context()) + "\"";
+
+        moveTo(12.9718, 77.5946); // at the client
+        waitFor(() -> requests("PostMeetingCheckIn", meeting) == 1);
+        assertEquals("You have entered the premises of " + name, premisesNotice());
+        moveTo(12.99, 77.5946); // 2 km north
+        waitFor(() -> requests("PostMeetingCheckOut", meeting) == 1);
+        assertEquals("You have exited the premises of " + name, premisesNotice());
+        assertFalse(moveTo(12.9718, 77.5946)); // the fence is gone
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stands in for Play services' Geofence: a circular region with a request id.
+// Stands in for Play services' Geofence: a circular region with a request id and the transitions it reports.
 package com.google.android.gms.location;
 
 public interface Geofence {
@@ -10,6 +10,9 @@ public interface Geofence {
 
     final class Builder {
         private String requestId;
+        private double latitude, longitude;
+        private float radius;
+        private int transitionTypes;
 
         public Builder setRequestId(String id) {
             requestId = id;
@@ -17,28 +20,39 @@ public interface Geofence {
         }
 
         public Builder setCircularRegion(double latitude, double longitude, float radiusMeters) {
-            return this; // regions are recorded, never monitored, here
-        }
-
-        public Builder setExpirationDuration(long millis) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+            radius = radiusMeters;
             return this;
         }
 
+        public Builder setExpirationDuration(long millis) {
+            return this; // fences here last until removed
+        }
+
         public Builder setTransitionTypes(int types) {
+            transitionTypes = types;
             return this;
         }
 
         public Geofence build() {
-            return new Region(requestId);
+            return new Region(requestId, latitude, longitude, radius, transitionTypes);
         }
     }
 
-    /** What GeofencingClient records and GeofencingEvent hands back. */
+    /** What GeofencingClient watches and GeofencingEvent hands back (that one by id only). */
     final class Region implements Geofence {
         private final String requestId;
+        final double latitude, longitude;
+        final float radius;
+        final int transitionTypes;
 
-        Region(String requestId) {
+        Region(String requestId, double latitude, double longitude, float radius, int transitionTypes) {
             this.requestId = requestId;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.radius = radius;
+            this.transitionTypes = transitionTypes;
         }
 
         @Override

@@ -19,7 +19,7 @@ public class GeofencingEvent {
         errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, -1);
         transition = intent.getIntExtra(EXTRA_TRANSITION, -1);
         String[] ids = intent.getStringArrayExtra(EXTRA_REQUEST_IDS);
-        if (ids != null) for (String id : ids) triggering.add(new Geofence.Region(id));
+        if (ids != null) for (String id : ids) triggering.add(new Geofence.Region(id, 0, 0, 0, 0));
     }
 
     public static GeofencingEvent fromIntent(Intent intent) {

@@ -8,15 +8,19 @@ public class GeofencingRequest {
     public static final int INITIAL_TRIGGER_ENTER = 1;
 
     final List<Geofence> geofences;
+    final int initialTrigger;
 
-    private GeofencingRequest(List<Geofence> geofences) {
+    private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
         this.geofences = geofences;
+        this.initialTrigger = initialTrigger;
     }
 
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
+        private int initialTrigger;
 
         public Builder setInitialTrigger(int trigger) {
+            initialTrigger = trigger;
             return this;
         }
 
@@ -26,7 +30,7 @@ public class GeofencingRequest {
         }
 
         public GeofencingRequest build() {
-            return new GeofencingRequest(new ArrayList<>(geofences));
+            return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
         }
     }
 }
