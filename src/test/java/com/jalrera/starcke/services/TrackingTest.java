@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.jalrera.starcke.AppTest;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
@@ -107,8 +109,10 @@ public class TrackingTest extends AppTest {
         assertEquals("You are on Duty", shadowOf(duty).getContentText().toString());
         waitFor(() -> posted(0, "BatteryStrength=\"45%\"", "BatteryTemp=\"31\"", "MockLocation=\"No\"", "UserActivity=\"Still\"") == 1);
 
+        // The radio's next reading reaches the signal listener the service started.
+        shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
         fix(1, 11, 10, -1);
-        waitFor(() -> posted(1) == 1);
+        waitFor(() -> posted(1, "MobileNetwork=\"0\"") == 1);
         assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
