@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +30,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -89,6 +93,14 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The services of that class started since the previous call, in order; the starts of others are dropped. */
+    protected List<Intent> startedServices(Class<?> service) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent next; (next = shadowOf((Application) context()).getNextStartedService()) != null; )
+            if (next.getComponent().getClassName().equals(service.getName())) found.add(next);
+        return found;
     }
 
     protected static int count(Activity activity, int recyclerId) {

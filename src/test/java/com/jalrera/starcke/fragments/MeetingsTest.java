@@ -345,13 +345,9 @@ public class MeetingsTest extends AppTest {
         fix.setLongitude(lng);
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        boolean event = false;
-        for (Intent next; (next = shadowOf((Application) context()).getNextStartedService()) != null; )
-            if (next.getComponent().getClassName().equals(GeofenceTrasitionService.class.getName())) {
-                Robolectric.buildService(GeofenceTrasitionService.class, next).create().startCommand(0, 1);
-                event = true;
-            }
-        return event;
+        List<Intent> events = startedServices(GeofenceTrasitionService.class);
+        for (Intent event : events) Robolectric.buildService(GeofenceTrasitionService.class, event).create().startCommand(0, 1);
+        return !events.isEmpty();
     }
 
     private String premisesNotice() {

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Locale;
 
 /** TrackingService as a check-in starts it, with fixes fed through Robolectric's LocationManager. */
@@ -80,26 +81,25 @@ public class TrackingTest extends AppTest {
         return requests("PostUserGetCordinates", all);
     }
 
-    /** The last service of that class started since the previous call, others skipped. */
-    private Intent started(Class<?> service) {
-        Intent found = null;
-        for (Intent next; (next = shadowOf((Application) context()).getNextStartedService()) != null; )
-            if (next.getComponent().getClassName().equals(service.getName())) found = next;
-        return found;
-    }
-
     /** Checks in at the fix through PostCheckInServices, as Home's button does, and runs the TrackingService it starts. */
     private TrackingService startTracking() {
         shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(0, 0, 10, -1));
         ServiceController<PostCheckInServices> checkIn = Robolectric.buildService(PostCheckInServices.class).create().startCommand(0, 1);
         Intent[] tracking = new Intent[1];
-        waitFor(() -> (tracking[0] = started(TrackingService.class)) != null);
+        waitFor(() -> (tracking[0] = last(TrackingService.class)) != null);
         checkIn.destroy(); // it stopped itself
         return Robolectric.buildService(TrackingService.class, tracking[0]).create().startCommand(0, 1).get();
     }
 
-    private void run(Class<? extends android.app.IntentService> service, Intent intent) {
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+    /** The last service of that class started since the previous look, or null. */
+    private Intent last(Class<?> service) {
+        List<Intent> found = startedServices(service);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** Runs the activity detection that the recognizer started last. */
+    private void detect() {
+        Robolectric.buildService(DetectedActivitiesIntentService.class, last(DetectedActivitiesIntentService.class)).create().startCommand(0, 1);
     }
 
     @Test
@@ -151,12 +151,12 @@ public class TrackingTest extends AppTest {
         // Activity recognition starts once the first point is posted.
         waitFor(() -> ReflectionHelpers.<Boolean>getField(service, "firstLocRecivedToStartActivityRec"));
         fix(0, 11, 150, 0); // standing at the point; a rough fix, which the tracker skips
-        run(DetectedActivitiesIntentService.class, started(DetectedActivitiesIntentService.class));
+        detect();
         waitFor(() -> posted(0, "UserActivity=\"Still\"") == 2);
 
         fix(1, 22, 10, 0);
         fix(2, 33, 10, 1.5f); // walking
-        run(DetectedActivitiesIntentService.class, started(DetectedActivitiesIntentService.class));
+        detect();
         waitFor(() -> posted(2, "UserActivity=\"Walking\"") == 1);
         assertEquals(0, posted(1));
     }

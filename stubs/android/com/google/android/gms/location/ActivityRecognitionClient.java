@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ActivityRecognitionClient {
-    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     /** PendingIntent to the listener detecting for it. */
     private final Map<PendingIntent, LocationListener> requests = new HashMap<>();
 
@@ -53,9 +52,7 @@ public class ActivityRecognitionClient {
             }
         };
         requests.put(intent, listener);
-        for (String provider : PROVIDERS)
-            if (manager.getAllProviders().contains(provider))
-                manager.requestLocationUpdates(provider, intervalMillis, 0, listener, Looper.getMainLooper());
+        LocationServices.requestUpdates(manager, intervalMillis, 0, listener, Looper.getMainLooper());
         return Tasks.forResult(null);
     }
 

@@ -13,11 +13,9 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FusedLocationProviderClient {
-    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     /** One registration per callback, as with the real service. */
     private static final Map<LocationCallback, LocationListener> ACTIVE = new HashMap<>();
 
@@ -43,13 +41,8 @@ public class FusedLocationProviderClient {
         synchronized (ACTIVE) {
             ACTIVE.put(callback, listener);
         }
-        List<String> available = manager.getAllProviders();
-        Location last = null;
-        for (String provider : PROVIDERS) {
-            if (!available.contains(provider)) continue;
-            manager.requestLocationUpdates(provider, request.interval, request.smallestDisplacement, listener, target);
-            if (last == null) last = manager.getLastKnownLocation(provider);
-        }
+        LocationServices.requestUpdates(manager, request.interval, request.smallestDisplacement, listener, target);
+        Location last = LocationServices.lastKnown(manager);
         if (last != null) {
             final Location first = last;
             new Handler(target).post(() -> {

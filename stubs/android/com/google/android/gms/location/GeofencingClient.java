@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 public class GeofencingClient {
-    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     /** Request id to its fence, as this client added it. */
     private final Map<String, Watched> fences = new LinkedHashMap<>();
     private LocationListener watcher;
@@ -46,9 +45,7 @@ public class GeofencingClient {
 
     /** The last known fix, if any, gives each fence its first state; inside it, INITIAL_TRIGGER_ENTER reports an entry. */
     public Task<Void> addGeofences(GeofencingRequest request, PendingIntent intent) {
-        Location last = null;
-        for (String provider : PROVIDERS)
-            if (last == null && manager.getAllProviders().contains(provider)) last = manager.getLastKnownLocation(provider);
+        Location last = LocationServices.lastKnown(manager);
         for (Geofence g : request.geofences) {
             Watched watched = new Watched((Geofence.Region) g, intent);
             fences.put(g.getRequestId(), watched);
@@ -82,9 +79,7 @@ public class GeofencingClient {
             watcher = null;
         } else if (!fences.isEmpty() && watcher == null) {
             watcher = this::onFix;
-            for (String provider : PROVIDERS)
-                if (manager.getAllProviders().contains(provider))
-                    manager.requestLocationUpdates(provider, 0, 0, watcher, Looper.getMainLooper());
+            LocationServices.requestUpdates(manager, 0, 0, watcher, Looper.getMainLooper());
         }
     }
 
