@@ -24,13 +24,14 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Updates one lead's status (extra "LeadID"; the intent action is the title). Status ids follow
- * the order of PostLeadStatus's list from 1, as AddLeadsAct sends "1" for a new lead.
+ * Updates one lead's status (extra "LeadID"; the intent action is the title) to the picked status's
+ * StatusID from PostLeadStatus.
  */
 public class UpdateLead extends SupportActivity implements AddLeadsView, View.OnClickListener {
 
     private AddLeadsPresentor addLeadsPresentor = null;
     private String leadId = null;
+    private ArrayList<StatusDataModel> statusList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class UpdateLead extends SupportActivity implements AddLeadsView, View.On
                     break;
                 }
                 String followDate = ((AppCompatEditText) findViewById(R.id.update_lead_followup_date_id)).getText().toString();
-                addLeadsPresentor.reqToUpdateLeads(this, leadId, "" + (spinner.getSelectedItemPosition() + 1), followDate.isEmpty() ? null : followDate, null,
+                addLeadsPresentor.reqToUpdateLeads(this, leadId, statusList.get(spinner.getSelectedItemPosition()).getStatusID(), followDate.isEmpty() ? null : followDate, null,
                         ((AppCompatEditText) findViewById(R.id.update_lead_remark_id)).getText().toString(), this, findViewById(R.id.update_lead_top_view_id));
                 break;
         }
@@ -81,6 +82,7 @@ public class UpdateLead extends SupportActivity implements AddLeadsView, View.On
 
     @Override
     public void afterStatusModelDownlodeSuccess(ArrayList<StatusDataModel> statusList) {
+        this.statusList = statusList;
         ArrayList<String> names = new ArrayList<>();
         for (StatusDataModel statusDataModel : statusList) {
             names.add(statusDataModel.getStatus());

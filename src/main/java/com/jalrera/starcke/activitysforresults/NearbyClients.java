@@ -373,8 +373,8 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 	
 	/**
 	 * Spherical law of cosines on degree inputs. The central angle in degrees times 60 gives
-	 * nautical miles, and times 1.1515 gives statute miles, so one degree of arc returns 60 ×
-	 * 1.1515 = 69.09.
+	 * nautical miles, times 1.1515 gives statute miles and times 1.609344 kilometres, so one degree
+	 * of arc returns 60 × 1.1515 × 1.609344 = 111.19.
 	 */
 	private double distance(double lat1, double lon1, double lat2,
 			double lon2) {
@@ -382,7 +382,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
     double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
     dist = Math.acos(dist);
     dist = rad2deg(dist);
-    dist = dist * 60 * 1.1515;
+    dist = dist * 60 * 1.1515 * 1.609344;
 	return (dist);
 	}  
 

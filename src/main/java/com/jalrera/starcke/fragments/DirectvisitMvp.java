@@ -719,7 +719,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 // Allows at most one submit per 10000 ms. elapsedRealtime is monotonic, so
                 // changing the wall clock does not affect the wait.
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 10000) {
-                    long seconds = (SystemClock.elapsedRealtime() - mLastClickTime) / 1000;
+                    long seconds = (long) Math.ceil((10000 - (SystemClock.elapsedRealtime() - mLastClickTime)) / 1000.0);
                     remainingTimeText = String.valueOf(seconds);
                     timeUnit = "sec";
                     Toast.makeText(getActivity(), "Sorry, wait for " + remainingTimeText + " " + timeUnit + " to submit new meeting", Toast.LENGTH_SHORT).show();

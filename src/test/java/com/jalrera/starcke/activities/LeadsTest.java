@@ -126,7 +126,7 @@ public class LeadsTest extends AppTest {
         UpdateLead update = Robolectric.buildActivity(UpdateLead.class, next).setup().get();
         Spinner status = update.findViewById(R.id.update_lead_status_spinner_id);
         waitFor(() -> status.getAdapter() != null && status.getAdapter().getCount() == 5);
-        status.setSelection(2);
+        status.setSelection(2); // "Interested", StatusID 4: the server lists its statuses in its own order
         ((AppCompatEditText) update.findViewById(R.id.update_lead_remark_id)).setText("Call back next week");
         update.findViewById(R.id.update_lead_submit_button_id).performClick();
         waitFor(update::isFinishing);
@@ -136,7 +136,7 @@ public class LeadsTest extends AppTest {
         row(again, R.id.fragment_leave_recycleview_id, rowOf(again, "Kiran Bakery")).findViewById(R.id.jaldi_leads_row_history_button_id).performClick();
         ViewLeadHistory history = Robolectric.buildActivity(ViewLeadHistory.class, shadowOf(again).getNextStartedActivity()).setup().get();
         waitFor(() -> count(history, R.id.fragment_leave_recycleview_id) >= 2);
-        assertEquals("Follow up", text(row(history, R.id.fragment_leave_recycleview_id, 0), R.id.jaldi_leads_his_row_status_id));
+        assertEquals("Interested", text(row(history, R.id.fragment_leave_recycleview_id, 0), R.id.jaldi_leads_his_row_status_id));
         assertEquals("Call back next week", text(row(history, R.id.fragment_leave_recycleview_id, 0), R.id.jaldi_leads_his_row_remark_id));
     }
 }

@@ -187,7 +187,7 @@ public class ClientsBusinessTest extends AppTest {
         NearbyClients nearby = openNearby(12.9716, 77.5946);
         int sunrise = rowOf(nearby, "Sunrise Traders");
         assertEquals("0.0 Kms", text(row(nearby, LIST, sunrise), R.id.selection_distance_textview_id));
-        assertEquals("3.2 Kms", text(row(nearby, LIST, rowOf(nearby, "Green Leaf Stores")), R.id.selection_distance_textview_id));
+        assertEquals("5.2 Kms", text(row(nearby, LIST, rowOf(nearby, "Green Leaf Stores")), R.id.selection_distance_textview_id));
         row(nearby, LIST, sunrise).findViewById(R.id.row_layout).performClick();
         CustomerDataModel picked = shadowOf(nearby).getResultIntent().getParcelableExtra("cust_model");
         assertEquals("Sunrise Traders", picked.getCustomerName());
@@ -197,7 +197,7 @@ public class ClientsBusinessTest extends AppTest {
     public void nearbyLeavesOutFarAndUntaggedClients() throws IOException {
         String far = "Far Away " + System.nanoTime();
         String untagged = "No Fix " + System.nanoTime();
-        addOnServer(far, "13.2", "77.5946");
+        addOnServer(far, "13.09", "77.5946"); // 13.2 km: 8.2 miles, but past 10 km
         addOnServer(untagged, "0.0", "0.0");
         download();
         NearbyClients nearby = openNearby(12.9716, 77.5946);

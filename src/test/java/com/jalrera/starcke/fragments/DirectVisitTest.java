@@ -192,6 +192,10 @@ public class DirectVisitTest extends AppTest {
         submit();
         waitFor(() -> field(R.id.fragment_direct_vist_customer_name_edittext_id).isEmpty());
         postSavedVisits(notes);
+        // Another submit 3 s later is told the seconds left of the 10 s wait.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
+        host.findViewById(R.id.fragment_direct_vist_button_id).performClick();
+        assertEquals("Sorry, wait for 7 sec to submit new meeting", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
