@@ -1,7 +1,10 @@
 package com.jalrera.starcke;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 
 class SettingsClickListener implements DialogInterface.OnClickListener {
@@ -9,13 +12,12 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Neither path has an activity to launch the settings screen from, so both end in a NullPointerException
+        // The settings screen is launched from the dialog's own context; the app's details screen is the fallback
+        Context context = ((Dialog) dialog).getContext();
         try {
-            new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-            throw null;
+            context.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
         } catch (Exception e) {
-            new Intent().setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            throw null;
+            context.startActivity(new Intent().setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", context.getPackageName(), null)));
         }
     }
 

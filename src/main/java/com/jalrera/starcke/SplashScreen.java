@@ -88,6 +88,8 @@ public class SplashScreen extends AppCompatActivity {
     };
 
     private Dialog dialog = null;
+    /** Runs startTheApp's delayed start; onPause drops what it has not run yet, and onResume posts it again. */
+    private final Handler startHandler = new Handler();
 
     private boolean isBroadcastRegistred = false;
     private BroadcastReceiver broadcastReceiverForNetwork = new BroadcastReceiver() {
@@ -205,6 +207,7 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        startHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -347,7 +350,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private void startTheApp() {
         showProgressDialog();
-        new Handler().postDelayed(new Runnable() {
+        startHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.jalrera.starcke.uservalidating.EndOfSubscription;
 import com.jalrera.starcke.uservalidating.ReqForMobileNo;
 import com.jalrera.starcke.uservalidating.VerifyOTPfrag;
@@ -89,11 +91,22 @@ public class StartSignInTest extends AppTest {
         return message.substring(message.length() - 6);
     }
 
+    private ActivityController<ReqForMobileNo> signInScreen;
+
     /** ReqForMobileNo with the number entered and "Generate OTP" tapped. */
     private ReqForMobileNo requestCode(String number) {
-        ReqForMobileNo req = Robolectric.buildActivity(ReqForMobileNo.class).setup().get();
+        signInScreen = Robolectric.buildActivity(ReqForMobileNo.class).setup();
+        ReqForMobileNo req = signInScreen.get();
         ((AppCompatEditText) req.findViewById(R.id.activity_req_for_mobile_no_editext_id)).setText(number);
         req.findViewById(R.id.activity_req_for_mobile_no_generate_otp_button_id).performClick();
+        return req;
+    }
+
+    /** Every gate given, a code sent to the number and the Verify screen shown. */
+    private ReqForMobileNo codeSentTo(String number) {
+        device(true, true, true);
+        ReqForMobileNo req = requestCode(number);
+        waitFor(() -> verifyFragment(req) != null);
         return req;
     }
 
@@ -194,6 +207,49 @@ public class StartSignInTest extends AppTest {
         submitCode(req, lastSentCode());
         waitFor(req::isFinishing);
         assertTrue(PreferenceUtils.checkUserisLogedin(context()));
+    }
+
+    @Test
+    public void aFailedAutomaticSignInShowsWhy() {
+        ReqForMobileNo req = codeSentTo("9000000101");
+        String wrong = lastSentCode().equals("000000") ? "111111" : "000000";
+        // As onVerificationCompleted hands on a code it retrieved by itself.
+        ReqForMobileNo.signInFromOtpCredential(req, PhoneAuthProvider.getCredential(req.mVerificationId, wrong), wrong);
+        waitFor(() -> "The verification code is invalid.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PreferenceUtils.checkUserisLogedin(context()));
+    }
+
+    @Test
+    public void leavingWhileTheSignInIsSentShowsNoNetworkFailure() {
+        ReqForMobileNo req = codeSentTo("9000000101");
+        Dialog before = ShadowDialog.getLatestDialog();
+        submitCode(req, lastSentCode());
+        // Up to the sign-in's progress dialog, shown as PostLogin is sent.
+        while (ShadowDialog.getLatestDialog() == before) shadowOf(Looper.getMainLooper()).runOneTask();
+        signInScreen.pause().stop();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(latestDialogMessage().startsWith(getString(R.string.noInternetMessage)));
+    }
+
+    @Test
+    public void resumedAgainOrStoppedWithinTheDelayTheStartGoesOnOnce() {
+        device(true, true, true);
+        SplashScreen twice = Robolectric.buildActivity(SplashScreen.class).setup().pause().resume().get();
+        SplashScreen stopped = Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ReqForMobileNo.class.getName(), shadowOf(twice).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(twice).getNextStartedActivity());
+        assertNull(shadowOf(stopped).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBatterySettingsButtonOpensTheBatteryOptimisationSettings() {
+        device(true, true, true);
+        ReqForMobileNo screen = Robolectric.buildActivity(ReqForMobileNo.class).setup().get();
+        new AlertDialog.Builder(screen).setPositiveButton("Settings", new SettingsClickListener()).show();
+        tapPositive();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test

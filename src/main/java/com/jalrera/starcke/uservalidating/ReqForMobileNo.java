@@ -26,7 +26,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.jalrera.starcke.R;
@@ -258,7 +257,11 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 dismissProgressDialog();
-                CommonFunc.commonDialog(ReqForMobileNo.this,getString(R.string.noInternetAlert),getString(R.string.noInternetMessage) + " 4",true,ReqForMobileNo.this,findViewById(R.id.req_for_mobile_content_base));
+                // A call cancelled by onStop is not a network failure
+                if (!call.isCanceled())
+                {
+                    CommonFunc.commonDialog(ReqForMobileNo.this,getString(R.string.noInternetAlert),getString(R.string.noInternetMessage) + " 4",true,ReqForMobileNo.this,findViewById(R.id.req_for_mobile_content_base));
+                }
             }
         });
     }
@@ -341,7 +344,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
                         jsonObject.getString("CheckInRefNo");
                         // An open check-in on the server: restore it locally and resume tracking
-                        if (!jsonObject.getString("CheckInRefNo").equals("") && !jsonObject.getString("CheckInRefNo").equals(null))
+                        if (!jsonObject.getString("CheckInRefNo").equals("") && !jsonObject.isNull("CheckInRefNo"))
                             {
                             PreferenceUtils.addCheckInTimeToSharedPreference(ReqForMobileNo.this,Long.parseLong(jsonObject.getString("CheckInRefNo")));
                             PreferenceUtils.setUserHasCheckedIn(ReqForMobileNo.this,jsonObject.getString("CheckInRefNo"));
@@ -379,7 +382,11 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 dismissProgressDialog();
-                CommonFunc.commonDialog(ReqForMobileNo.this,getString(R.string.noInternetAlert),getString(R.string.noInternetMessage) + " 6",true,ReqForMobileNo.this,findViewById(R.id.req_for_mobile_content_base));
+                // A call cancelled by onStop is not a network failure
+                if (!call.isCanceled())
+                {
+                    CommonFunc.commonDialog(ReqForMobileNo.this,getString(R.string.noInternetAlert),getString(R.string.noInternetMessage) + " 6",true,ReqForMobileNo.this,findViewById(R.id.req_for_mobile_content_base));
+                }
             }
         });
     }
@@ -396,8 +403,10 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
                 }
                 else
                 {
-                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                        // Invalid code: nothing is done here
+                    // An invalid code, or a network, quota or expired-session failure: close the progress and say why
+                    dismissProgressDialog();
+                    if (task.getException() != null) {
+                        Toast.makeText(ReqForMobileNo.this, b.d("").append(task.getException().getMessage()).toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

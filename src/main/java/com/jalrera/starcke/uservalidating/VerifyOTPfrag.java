@@ -24,7 +24,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.jalrera.starcke.R;
@@ -191,7 +190,7 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
 
                         );
 
-                        if (jsonObject.has("CheckInRefNo")) {
+                        if (!jsonObject.isNull("CheckInRefNo")) {
                             if (!jsonObject.getString("CheckInRefNo").equals("")) {
                                 PreferenceUtils.addCheckInTimeToSharedPreference(getActivity(), Long.parseLong(jsonObject.getString("CheckInRefNo")));
                                 PreferenceUtils.setUserHasCheckedIn(getActivity(), jsonObject.getString("CheckInRefNo"));
@@ -239,7 +238,10 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissProgressDialog();
-                CommonFunc.commonDialog(getActivity(), getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 6", true, (AppCompatActivity) getActivity(), getViewFragment(VerifyOTPfrag.this).findViewById(R.id.fragment_verify_otp_top_view));
+                // A call cancelled by onStop is not a network failure
+                if (!call.isCanceled()) {
+                    CommonFunc.commonDialog(getActivity(), getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 6", true, (AppCompatActivity) getActivity(), getViewFragment(VerifyOTPfrag.this).findViewById(R.id.fragment_verify_otp_top_view));
+                }
             }
         });
     }
@@ -257,9 +259,8 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
                     triggerLoginAfterOtpMatched(VerifyOTPfrag.this);
 
                 } else {
-                    // Sign in failed, display a message
-                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                        // The verification code entered was invalid
+                    // Sign in failed (an invalid code, or a network, quota or expired-session failure), display a message
+                    if (task.getException() != null) {
                         Toast.makeText(getActivity(), "" + b.d("").append(task.getException().getLocalizedMessage()).toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
