@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -181,7 +182,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     private CalculateTheDistance calculateTheDistance = null;
     private boolean isMockLocEnabled = false;
     /**
-     * Written only from the web geocoding response. It starts as "NA".
+     * Written from the device or the web geocoding result. It starts as "NA".
      */
     private String currentAddress = "NA";
     /**
@@ -292,6 +293,11 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     @Override
     public void onResume() {
         super.onResume();
+        // The device lookup that onStop cancelled runs again for the same fix.
+        if (reverseGeocodingTask != null && reverseGeocodingTask.isCancelled()) {
+            reverseGeocodingTask = null;
+            decodeAddress(new LatLng(locationOfUserCurrentLoc.getLatitude(), locationOfUserCurrentLoc.getLongitude()), "ANDROID_API");
+        }
     }
 
     /**
@@ -586,7 +592,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             // gallery and camera results
             if (resultCode == Activity.RESULT_OK) {
                 // Dismissed in addattachmentImageToLinkedList once the picked image has been
-                // added.
+                // added, or in loadImageFromUri when it fails to load.
                 showProgressDialog();
                 if (requestCode == SELECT_FILE) {
                     onSelectFromGalleryResult(data);
@@ -603,12 +609,15 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
         super.onStop();
         stopLocationUpdates();
         // A cancelled AsyncTask skips onPostExecute, so no distance dialog or submit runs after
-        // the screen has stopped.
+        // the screen has stopped. onResume runs a cancelled device lookup again.
         if (asyncTaskToGetTheAddress != null && asyncTaskToGetTheAddress.getStatus() == AsyncTask.Status.RUNNING) {
             asyncTaskToGetTheAddress.cancel(true);
         }
         if (calculateTheDistance != null && calculateTheDistance.getStatus() == AsyncTask.Status.RUNNING) {
             calculateTheDistance.cancel(true);
+        }
+        if (reverseGeocodingTask != null && reverseGeocodingTask.getStatus() == AsyncTask.Status.RUNNING) {
+            reverseGeocodingTask.cancel(true);
         }
         // Also resets dialogProgress to null, so the next fetch after returning to the screen is
         // not blocked.
@@ -657,6 +666,13 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                             Bitmap compressedBitmap = ImageUtility.getResizedBitmap(bitmap, 400);
                             addattachmentImageToLinkedList(compressedBitmap);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        // An image that cannot be loaded or decoded adds nothing but still closes
+                        // the progress dialog.
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -1524,6 +1540,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             if (result.equals("NA")) {
                 decodeAddress(new LatLng(latitude, longitude), "GOOGLE_API");
             } else {
+                currentAddress = result;
                 setAddressToViews(result);
             }
 
@@ -1660,8 +1677,8 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                         JSONObject jsonObjectInserArray = jsonArray.getJSONObject(0);
 
                         String formatted_address = jsonObjectInserArray.getString("formatted_address");
-                        // currentAddress is written only here. It becomes the end location of the
-                        // next saved visit and of the stored last location.
+                        // currentAddress, also written by the device lookup, becomes the end location
+                        // of the next saved visit and of the stored last location.
                         currentAddress = formatted_address;
                         if (formatted_address != null && !formatted_address.isEmpty()) {
 
@@ -1687,14 +1704,14 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
 
 
                 } catch (JSONException e) {
-                    if (dialogAddClient != null) {
+                    if (dialogAddClient == null || !dialogAddClient.isShowing()) {
                         calculateTheDistance();
                     } else {
                         setAddressToViews("NA");
                     }
                 }
             } else {
-                if (dialogAddClient != null) {
+                if (dialogAddClient == null || !dialogAddClient.isShowing()) {
 
                     calculateTheDistance();
                 } else {

@@ -563,6 +563,11 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // The device lookup that onStop cancelled runs again for the same fix.
+        if (reverseGeocodingTask != null && reverseGeocodingTask.isCancelled()) {
+            reverseGeocodingTask = null;
+            decodeAddress(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), "ANDROID_API");
+        }
 
         if (CommonFunc.isServiceRunningOfDataDownload(getActivity())) {
             if (!isBroadcastRegistred) {
@@ -593,8 +598,8 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
     @Override
     public void onStop() {
         // Stops the timer and both location sources so that no fix arrives while stopped. A
-        // running web lookup is cancelled, which skips its onPostExecute. dismissProgressDialog
-        // also closes the My Visit prompt.
+        // running device or web lookup is cancelled, which skips its onPostExecute; onResume runs
+        // a cancelled device lookup again. dismissProgressDialog also closes the My Visit prompt.
         super.onStop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -604,6 +609,9 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
         unregisterbroadcast();
         if (asyncTaskToGetTheAddress != null && asyncTaskToGetTheAddress.getStatus() == AsyncTask.Status.RUNNING) {
             asyncTaskToGetTheAddress.cancel(true);
+        }
+        if (reverseGeocodingTask != null && reverseGeocodingTask.getStatus() == AsyncTask.Status.RUNNING) {
+            reverseGeocodingTask.cancel(true);
         }
         try {
             CommonFunc.closeUpdateDialogConfig();
@@ -918,8 +926,10 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
                 while ((line = reader.readLine()) != null) {
                     response += line;
                 }
+                reader.close();
 
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

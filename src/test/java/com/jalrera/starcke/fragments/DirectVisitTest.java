@@ -11,6 +11,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -35,15 +37,22 @@ import com.varshavikshith.commonplacepicker.PlacePickMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class DirectVisitTest extends AppTest {
 
+    private org.robolectric.android.controller.ActivityController<SupportActivity> hostScreen;
     private SupportActivity host;
     private DirectvisitMvp page;
 
@@ -74,10 +83,10 @@ public class DirectVisitTest extends AppTest {
         waitFor(() -> true);
     }
 
-    private static SupportActivity hostActivity() {
-        org.robolectric.android.controller.ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        return controller.setup().get();
+    private SupportActivity hostActivity() {
+        hostScreen = Robolectric.buildActivity(SupportActivity.class);
+        hostScreen.get().setTheme(R.style.AppTheme_NoActionBar);
+        return hostScreen.setup().get();
     }
 
     private String field(int id) {
@@ -154,6 +163,51 @@ public class DirectVisitTest extends AppTest {
         open(12.95, 77.6);
         waitFor(() -> field(R.id.fragment_directvisit_distance_travelled_id).endsWith("Kms"));
         assertEquals("1.1 Kms", field(R.id.fragment_directvisit_distance_travelled_id));
+    }
+
+    /** A device geocoder that knows the place; while hold is set, it answers once hold is released. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static volatile CountDownLatch hold;
+        static volatile boolean asked;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            asked = true;
+            if (hold != null) hold.await();
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Device Street");
+            return List.of(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void theDeviceGeocodersAddressEndsTheVisitAndStartsTheNext() {
+        open(12.9716, 77.5946); // at Sunrise Traders
+        fillVisit("Sunrise Traders", "Device address " + System.nanoTime());
+        submit();
+        waitFor(() -> field(R.id.fragment_direct_vist_customer_name_edittext_id).isEmpty());
+        assertEquals("Device Street", PreferenceUtils.getThelastSubmitedAddress(context()).getLastSubmitedAddress());
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void aVisitLeftDuringTheAddressLookupIsSubmittedOnlyWhenBack() {
+        open(12.9716, 77.5946); // at Sunrise Traders
+        fillVisit("Sunrise Traders", "Left visit " + System.nanoTime());
+        DeviceGeocoder.asked = false;
+        DeviceGeocoder.hold = new CountDownLatch(1);
+        submit();
+        waitFor(() -> DeviceGeocoder.asked);
+        hostScreen.pause().stop();
+        DeviceGeocoder.hold.countDown();
+        DeviceGeocoder.hold = null;
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("Sunrise Traders", field(R.id.fragment_direct_vist_customer_name_edittext_id));
+        hostScreen.restart().resume();
+        waitFor(() -> field(R.id.fragment_direct_vist_customer_name_edittext_id).isEmpty());
     }
 
     @Test
@@ -299,6 +353,15 @@ public class DirectVisitTest extends AppTest {
         }
     }
 
+    /** Taps the add-image tile at position, chooses the gallery and picks the file there. */
+    private void pickImage(int position, java.io.File file) {
+        row(host, R.id.fragment_direct_add_imege_recycleview, position).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
+        ((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
     @Test
     public void atMostThreeImages() throws Exception {
         open(12.95, 77.6);
@@ -310,14 +373,20 @@ public class DirectVisitTest extends AppTest {
         RecyclerView images = host.findViewById(R.id.fragment_direct_add_imege_recycleview);
         for (int added = 0; added < 3; added++) {
             int size = added + 1;
-            row(host, R.id.fragment_direct_add_imege_recycleview, added).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
-            ((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> true);
-            Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-            shadowOf(host).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+            pickImage(added, png);
             waitFor(() -> images.getAdapter().getItemCount() == size + 1);
         }
         row(host, R.id.fragment_direct_add_imege_recycleview, 3).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
         assertEquals("Maximum image upload limit is 3.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageThatFailsToLoadAddsNothingAndClosesTheProgress() {
+        open(12.95, 77.6);
+        shadowOf((Application) context()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        pickImage(0, new java.io.File(context().getCacheDir(), "gone.png")); // no longer there
+        Dialog progress = latestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(1, count(host, R.id.fragment_direct_add_imege_recycleview));
     }
 }

@@ -45,6 +45,7 @@ import com.jalrera.starcke.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,8 @@ public class HomeTest extends AppTest {
         return fix;
     }
 
+    private ActivityController<NavigationActivity> controller;
+
     /** Signed in, location granted and on with a fix, on the Home page of NavigationActivity. */
     private NavigationActivity openHome(String userId) {
         signIn(userId, "3");
@@ -83,9 +86,9 @@ public class HomeTest extends AppTest {
         LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
-        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NavigationActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return controller.get();
     }
 
     private static Button button(NavigationActivity home) {
@@ -197,22 +200,46 @@ public class HomeTest extends AppTest {
         assertTrue(db.getPurposesFromDBCount() > 0 && db.getMotFromDBCount() > 0 && db.getClientsFromDBCount() > 0);
     }
 
-    @Test
-    public void myVisitOpensTheSheetWithTheFixAndItsAddress() {
-        checkedIn();
-        NavigationActivity home = openHome("101");
+    /** Taps My Visit and "ok"; the page then waits for a GPS fix. */
+    private static void startMyVisit(NavigationActivity home) {
         home.findViewById(R.id.fragment_my_visit_button_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MyVisitFragment sheet(NavigationActivity home) {
+        return (MyVisitFragment) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyVisitFragment).findFirst().orElse(null);
+    }
+
+    @Test
+    public void myVisitOpensTheSheetWithTheFixAndItsAddress() {
+        checkedIn();
+        NavigationActivity home = openHome("101");
+        startMyVisit(home);
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
-        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MyVisitFragment));
-        MyVisitFragment sheet = (MyVisitFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyVisitFragment).findFirst().get();
+        waitFor(() -> sheet(home) != null);
+        MyVisitFragment sheet = sheet(home);
         assertEquals(String.valueOf(latitude), sheet.getArguments().getString("ClientLatitude"));
         assertEquals("77.6", sheet.getArguments().getString("ClientLongitude"));
         assertTrue(sheet.getArguments().getString("CurrentVisitAddress").startsWith(String.valueOf(latitude)));
         assertFalse(sheet.getArguments().getParcelableArrayList("ModeOfTravelData").isEmpty());
+    }
+
+    @Test
+    public void myVisitLeftDuringTheAddressLookupGoesOnWhenBack() {
+        checkedIn();
+        NavigationActivity home = openHome("101");
+        startMyVisit(home);
+        HomeFragment page = (HomeFragment) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        page.locationListener.onLocationChanged(fix()); // the fix arrives; its address lookup starts
+        controller.pause().stop();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(sheet(home));
+        controller.restart().resume();
+        waitFor(() -> sheet(home) != null);
+        assertTrue(sheet(home).getArguments().getString("CurrentVisitAddress").startsWith(String.valueOf(latitude)));
     }
 
     @Test

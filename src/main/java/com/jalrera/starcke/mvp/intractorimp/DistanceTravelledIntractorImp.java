@@ -95,10 +95,12 @@ public class DistanceTravelledIntractorImp implements DistanceTravelledIntractor
                 }
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Retrofit also calls onFailure when the call is cancelled, so a cancel from
-                    // onStopMvpIntractor reaches the listener as a no-internet failure.
-                    lisner.OnDistanceTravelledDownlodeFail(context.getString(R.string.noInternetMessage)+" 52",
-                            context.getString(R.string.noInternetAlert),false);
+                    // Retrofit also calls onFailure when the call is cancelled; a cancel from
+                    // onStopMvpIntractor is not passed on as a no-internet failure.
+                    if (!call.isCanceled()) {
+                        lisner.OnDistanceTravelledDownlodeFail(context.getString(R.string.noInternetMessage)+" 52",
+                                context.getString(R.string.noInternetAlert),false);
+                    }
                 }
             });
         }
