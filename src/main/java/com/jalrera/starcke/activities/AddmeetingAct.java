@@ -539,6 +539,8 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
 
 
                 }
+                if (c != null)
+                    c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -557,6 +559,8 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
 
 
                 }
+                if (c != null)
+                    c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1102,7 +1106,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
 
             int responseCode = conn.getResponseCode();

@@ -25,6 +25,7 @@ import com.jalrera.starcke.customwidgits.SwipeButtonCustomItems;
 public class AlaramShowAct extends AppCompatActivity
 {
     private Ringtone ringtone = null;
+    private final Handler handler = new Handler();
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
@@ -43,8 +44,9 @@ public class AlaramShowAct extends AppCompatActivity
 
     private void startTheMediaPlayer()
     {
-        // The sound starts 3000 ms after the screen is created.
-        new Handler().postDelayed(new Runnable() {
+        // The sound starts 3000 ms after the screen is created, or after it comes back if it
+        // stopped before that.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -70,7 +72,18 @@ public class AlaramShowAct extends AppCompatActivity
     public final void onStop()
     {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
         stopMediaPlayer();
+    }
+
+    @Override
+    public final void onRestart()
+    {
+        super.onRestart();
+        if(ringtone == null)
+        {
+            startTheMediaPlayer();
+        }
     }
 
     private void swipeButtonStuff() {

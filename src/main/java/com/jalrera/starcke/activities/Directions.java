@@ -232,7 +232,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
             urlConnection.setRequestMethod("GET");
             urlConnection.setDoInput(true);
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String temp;
@@ -254,7 +254,10 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
 
             case R.id.activity_direction_button_id:
                 // Start or end route is decided by the presenter from the meeting id, the mode of
-                // travel extras, the current fix and the mock flag.
+                // travel extras, the current fix and the mock flag. Without a meeting there is no
+                // route; the location callback already reports the missing client address.
+                if (getIntent().getExtras().getSerializable("MEETING_MODEL") == null)
+                    break;
                 directionPresentor.OnMapButtonClickHappened(this, latLngMyLocTemp,
                         ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")).getMeetingID(),
                         getIntent().getStringExtra("MOT"),

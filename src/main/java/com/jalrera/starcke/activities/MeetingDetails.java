@@ -269,7 +269,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
             // Any non-200 status or exception leaves responce as the empty string, so this method
             // never returns null.
             if (httpURLConnection.getResponseCode() == 200) {

@@ -452,7 +452,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
             connection.setDoInput(true);
             connection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -15,6 +15,7 @@ import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -112,6 +113,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
     private Location locationCurrentOfClient = null;
 
     private CalculateTheDistance calculateTheDistance = null;
+    private boolean isWaitingForLocFix = false;
 
     /**
      * Fallback timer: GPS gets 15000 ms to deliver a fix. If onFinish runs first, GPS updates are
@@ -500,12 +502,14 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
     private void getLastLocation() {
         // The timer is started before GPS is registered so the 15 s window covers the whole wait.
         // A minimum time and distance of 0 let the first available fix through.
+        isWaitingForLocFix = true;
         countDownTimer.start();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
     }
 
     private void afterLocFix(Location location) {
+        isWaitingForLocFix = false;
         locationCurrentOfUser = location;
         locationCurrentOfClient = new Location("locationCurrentOfClient");
         // The client coordinates arrive as strings. A value that is not a number makes
@@ -769,6 +773,11 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                         }
 
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        dismissProgressDialog();
+                    }
                 });
     }
 
@@ -817,6 +826,9 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         if (meetingStatusFragPresentor != null) {
             meetingStatusFragPresentor.onStopMvpPresentor();
         }
+        // A fix still awaited is asked for again in onRestart.
+        countDownTimer.cancel();
+        stopLocationUpdates();
         if (callpostToServerAfterUserExitedTheGeoFencedRegion != null) {
             callpostToServerAfterUserExitedTheGeoFencedRegion.cancel();
         }
@@ -829,5 +841,14 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         // Dismissing here also clears the dialog reference, so a later showProgressDialog builds a
         // new one.
         dismissProgressDialog();
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        if (isWaitingForLocFix) {
+            showProgressDialog();
+            getLastLocation();
+        }
     }
 }

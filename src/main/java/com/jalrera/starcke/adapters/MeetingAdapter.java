@@ -208,18 +208,16 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             }
 
-                            // Returning false reports the long press as not consumed, even after
-                            // an action or alert ran.
-                            return false;
+                            // Returning true consumes the long press, so the click listener does
+                            // not fire as well.
+                            return true;
                         }
                     });
 
 
             // Highlights the meeting whose id is stored as the started route. That row is bold,
             // and every other row is set back to normal so a recycled row loses the bold.
-            if(PreferenceUtils.getMeetingIdFromStartRoutePreference(context)!=null) {
-
-                if (PreferenceUtils
+                if (PreferenceUtils.getMeetingIdFromStartRoutePreference(context)!=null && PreferenceUtils
                     .getMeetingIdFromStartRoutePreference(context)
                     .equals(meetingModels.get(holder.getAdapterPosition())
                         .getMeetingID())) {
@@ -246,8 +244,6 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((HolderMeetingDataRow) holder).statusText
                         .setTypeface(null, Typeface.NORMAL);
                 }
-
-            }
         }
     }
 

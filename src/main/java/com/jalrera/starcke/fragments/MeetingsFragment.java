@@ -593,7 +593,8 @@ public class MeetingsFragment extends Fragment implements MeetingView,
         super.setUserVisibleHint(isVisibleToUser);
 
         // Becoming visible runs the same reset-to-today and connected-only reload as onResume.
-        if (isVisibleToUser) {
+        // Before the view exists there is nothing to reload; onResume then does it.
+        if (isVisibleToUser && viewFragment != null) {
             ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_meeting_date_id)).setText(CommonFunc.getTodayDate());
             if (NetworkUtils.isConnected(getActivity())) {
                 meetingPresentor.reqToGetTheListOfMeetingsFromPresentor(getActivity(),

@@ -18,6 +18,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -30,6 +31,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalrera.starcke.AppTest;
 import com.jalrera.starcke.R;
 import com.jalrera.starcke.activities.*;
@@ -38,6 +41,7 @@ import com.jalrera.starcke.activitysforresults.PurposeAddActForRes;
 import com.jalrera.starcke.basicactivities.NavigationActivity;
 import com.jalrera.starcke.customwidgits.LabelledSpinner;
 import com.jalrera.starcke.database.OfflineDatabase;
+import com.jalrera.starcke.model.MeetingModel;
 import com.jalrera.starcke.retrofitapi.ApiUtils;
 import com.jalrera.starcke.services.GeofenceTrasitionService;
 import com.jalrera.starcke.services.TrackingService;
@@ -49,6 +53,7 @@ import com.varshavikshith.commonplacepicker.PlacePickMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -182,6 +187,50 @@ public class MeetingsTest extends AppTest {
 
         pickDate(nav, R.id.fragment_meeting_date_id, tomorrow());
         assertEquals("10:00 AM", cell(nav, later, R.id.meeting_list_data_row_time_id));
+    }
+
+    @Test
+    public void theMeetingsTabChosenBeforeThePagerIsLaidOutListsTheMeetings() throws IOException {
+        String name = today("11:01 PM");
+        signIn("101", "3");
+        fixAt(12.95, 77.6);
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).create().start().postCreate(null).resume();
+        controller.get().navigation.setSelectedItemId(R.id.navigation_meeting);
+        NavigationActivity nav = controller.visible().get();
+        assertEquals("Pending", cell(nav, name, R.id.meeting_list_data_row_status_id));
+    }
+
+    @Test
+    public void aHeldRowOnlyAsksToCancelOrReschedule() throws IOException {
+        String name = today("11:02 PM");
+        NavigationActivity nav = openMeetings();
+        cell(nav, name, R.id.meeting_list_data_row_client_id);
+        View layout = row(nav, LIST, rowOf(nav, name)).findViewById(R.id.meeting_list_linear_layout);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Do you want to cancel or re-schedule meeting with " + name + " ?", dialogMessage());
+    }
+
+    @Test
+    public void theStartedMeetingIsBoldUntilItsRouteIsCleared() throws IOException {
+        String name = today("11:03 PM");
+        NavigationActivity nav = openMeetings();
+        cell(nav, name, R.id.meeting_list_data_row_client_id);
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) nav.findViewById(LIST)).getAdapter();
+        List<MeetingModel> meetings = ReflectionHelpers.getField(adapter, "meetingModels");
+        PreferenceUtils.addMeetingIdToTheStaredRoute(context(), meetings.get(rowOf(nav, name)).getMeetingID(), "Bike", name, 1);
+        adapter.notifyDataSetChanged();
+        assertTrue(bold(nav, name));
+        PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context());
+        adapter.notifyDataSetChanged();
+        assertFalse(bold(nav, name));
+    }
+
+    private static boolean bold(Activity nav, String name) {
+        Typeface typeface = ((TextView) row(nav, LIST, rowOf(nav, name)).findViewById(R.id.meeting_list_data_row_client_id)).getTypeface();
+        return typeface != null && typeface.getStyle() == Typeface.BOLD;
     }
 
     @Test
@@ -338,6 +387,39 @@ public class MeetingsTest extends AppTest {
         assertEquals("1.55 km", field(distance, R.id.fragment_show_time_distance_id));
     }
 
+    /** Directions opened from the details screen and its route started; the route button. */
+    private static TextView startRoute(MeetingDetails details) {
+        details.findViewById(R.id.activity_meeting_details_direction_button_id).performClick();
+        Directions directions = follow(details, Directions.class);
+        TextView route = directions.findViewById(R.id.activity_direction_button_id);
+        route.performClick();
+        waitFor(() -> route.getText().toString().equalsIgnoreCase("End Route"));
+        return route;
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aRouteSendsItsPointsWithDecimalPointsInAnyLocale() throws IOException {
+        TextView route = startRoute(detailsWithBike(today("11:54 PM"), 12.96, 77.59));
+        String meeting = "MeetingID=\"" + PreferenceUtils.getMeetingIdFromStartRoutePreference(context()) + "\"";
+        assertTrue(sent("PostUserGetCordinates", meeting, "StartPoint=\"Yes\"", "Longitude=\"77.600000\"", "Latitude=\"12.950000\""));
+        route.performClick();
+        waitFor(() -> requests("PostUserGetCordinates", meeting, "EndPoint=\"Yes\"") == 1);
+        assertTrue(sent("PostUserGetCordinates", meeting, "EndPoint=\"Yes\"", "Longitude=\"77.590000\"", "Latitude=\"12.960000\""));
+    }
+
+    @Test
+    public void directionsWithoutAMeetingLeaveTheRouteUnstarted() {
+        signIn("101", "3");
+        fixAt(12.95, 77.6);
+        Directions directions = Robolectric.buildActivity(Directions.class, new Intent().putExtra("MOT", "Bike")).setup().get();
+        TextView route = directions.findViewById(R.id.activity_direction_button_id);
+        route.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Start Route", route.getText().toString());
+        assertNull(PreferenceUtils.getMeetingIdFromStartRoutePreference(context()));
+    }
+
     /** The device moves to (lat, lng); whether that started the geofence service, which then runs. */
     private boolean moveTo(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -360,11 +442,7 @@ public class MeetingsTest extends AppTest {
         String name = today("11:50 PM");
         MeetingDetails details = detailsWithBike(name, 12.96, 77.59);
         Robolectric.buildService(TrackingService.class).create().startCommand(0, 1); // running since the check-in
-        details.findViewById(R.id.activity_meeting_details_direction_button_id).performClick();
-        Directions directions = follow(details, Directions.class);
-        TextView route = directions.findViewById(R.id.activity_direction_button_id);
-        route.performClick();
-        waitFor(() -> route.getText().toString().equalsIgnoreCase("End Route"));
+        startRoute(details);
         String meeting = "MeetingID=\"" + PreferenceUtils.getMeetingIdFromStartRoutePreference(context()) + "\"";
 
         moveTo(12.9718, 77.5946); // at the client
@@ -475,6 +553,33 @@ public class MeetingsTest extends AppTest {
     }
 
     @Test
+    public void leavingWhileTheFixIsAwaitedSendsNothingUntilBack() throws IOException {
+        MeetingDetails details = detailsWithBike(today("11:52 PM"), 12.9716, 77.5946);
+        details.findViewById(R.id.activity_meeting_details_skip_button_id).performClick();
+        Intent next = started(details, false, i -> i.getComponent() != null && i.getComponent().getClassName().equals(MeetingStatus.class.getName()));
+        ActivityController<MeetingStatus> controller = Robolectric.buildActivity(MeetingStatus.class, next).setup();
+        MeetingStatus status = controller.get();
+        String meetingId = PreferenceUtils.getMeetingIdFromStartRoutePreference(context());
+        chooseStatus(status, 1);
+        status.findViewById(R.id.fragment_uplode_meet_result_submit_button).performClick();
+        waitFor(() -> ReflectionHelpers.getField(status, "locationManager") != null);
+        controller.pause().stop();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(status, "locationCurrentOfUser"));
+
+        controller.restart().resume();
+        waitFor(() -> {
+            shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            return status.isFinishing();
+        });
+        assertTrue(sent("PostUpdateExpenseNStatus", "MeetingID=\"" + meetingId + "\"", "Status=\"Completed\""));
+    }
+
+    @Test
     public void reminderAlarmRingsBeforeTheMeetingAndClosesOnSwipe() throws Exception {
         signIn("101", "3");
         checkIn();
@@ -495,10 +600,7 @@ public class MeetingsTest extends AppTest {
         ActivityController<AlaramShowAct> controller = Robolectric.buildActivity(AlaramShowAct.class, next).setup();
         AlaramShowAct show = controller.get();
         assertEquals("Meeting with Sunrise Traders at 10:30 AM", field(show, R.id.activity_alaram_show_message_textview_id));
-        // The device's alarm sound, which rings 3 s after the screen opens.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        for (int stream : new int[]{AudioManager.STREAM_ALARM, AudioManager.STREAM_RING})
-            ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(stream, 5, 0);
+        alarmSound();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Ringtone ringtone = ReflectionHelpers.getField(show, "ringtone");
         assertTrue(ringtone.isPlaying());
@@ -510,6 +612,27 @@ public class MeetingsTest extends AppTest {
         assertTrue(show.isFinishing());
         controller.pause().stop();
         assertFalse(ringtone.isPlaying());
+    }
+
+    /** The device's alarm sound, which rings 3 s after the alarm screen opens. */
+    private void alarmSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (int stream : new int[]{AudioManager.STREAM_ALARM, AudioManager.STREAM_RING})
+            ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(stream, 5, 0);
+    }
+
+    @Test
+    public void reminderAlarmLeftWithinThreeSecondsRingsOnlyWhenBack() {
+        ActivityController<AlaramShowAct> controller = Robolectric.buildActivity(AlaramShowAct.class,
+                new Intent().putExtra("message", "Meeting with Sunrise Traders at 10:30 AM")).setup();
+        alarmSound();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(ReflectionHelpers.getField(controller.get(), "ringtone"));
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(((Ringtone) ReflectionHelpers.getField(controller.get(), "ringtone")).isPlaying());
     }
 
     @Test

@@ -22,6 +22,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,20 +207,20 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
 
 
-		// "#0.000000" keeps six decimals, e.g. 12.3456789 becomes "12.345679". DecimalFormat uses
-		// the default locale's decimal separator.
+		// "#0.000000" keeps six decimals, e.g. 12.3456789 becomes "12.345679", always with a dot
+		// whatever the device's locale.
 		CallpostUserCoordinatesToServerInActivityForEnded = ApiUtils.getAPIService("https://api.example/tracker/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForEnded(
 				PreferenceUtils.getUserIdFromThePreference(RouteContext),
-				new DecimalFormat("#0.000000").format(lon),
-				new DecimalFormat("#0.000000").format(lat),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat),
 				batterylevel(RouteContext),
 				PreferenceUtils.getlatestSignalStatus(RouteContext), RouteCurrentAddress,
 				RouteMeetingId, "No",
 				"Yes",isMockLoc);// End
 		// Copy of the request, sent only with error reports.
 		Data = "{" + "\"UserId\":\"" + PreferenceUtils.getUserIdFromThePreference(RouteContext)
-				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000").format(lon)
-				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000").format(lat)
+				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon)
+				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat)
 				+ "\",\"BatteryStrength\":\"" + batterylevel(RouteContext)
 				+ "\",\"MobileNetwork\":\"" + PreferenceUtils.getlatestSignalStatus(RouteContext)
 				+ "\",\"Location\":\"" + RouteCurrentAddress + "\",\"MeetingID\":\""
@@ -295,16 +297,16 @@ public class DirectionIntractorImp implements DirectionIntractor {
 		Double lon = Double.valueOf(PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddressLng());
 		CallpostUserCoordinatesToServerInActivityForStarted = ApiUtils.getAPIService("https://api.example/tracker/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForStarted(
 				PreferenceUtils.getUserIdFromThePreference(RouteContext),
-				new DecimalFormat("#0.000000").format(lon),
-				new DecimalFormat("#0.000000").format(lat),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat),
 				batterylevel(RouteContext),
 				PreferenceUtils.getlatestSignalStatus(RouteContext),
 				PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddress(),
 				RouteMeetingId, "Yes",
 				"No","Started",isMockLoc);// Start
 		Data = "{" + "\"UserId\":\"" + PreferenceUtils.getUserIdFromThePreference(RouteContext)
-				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000").format(lon)
-				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000").format(lat)
+				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon)
+				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat)
 				+ "\",\"BatteryStrength\":\"" + batterylevel(RouteContext)
 				+ "\",\"MobileNetwork\":\"" + PreferenceUtils.getlatestSignalStatus(RouteContext)
 				+ "\",\"Location\":\"" + RouteCurrentAddress + "\",\"MeetingID\":\""
@@ -380,7 +382,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			int responseCode = urlConnection.getResponseCode();
 			// Lines are joined without separators. This is harmless for JSON.

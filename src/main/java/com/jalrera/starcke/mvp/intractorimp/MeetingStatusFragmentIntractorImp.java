@@ -238,9 +238,9 @@ public class MeetingStatusFragmentIntractorImp implements MeetingStatusFragmentI
         mPostOnGeoFenceexitEvent.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                // Only the HTTP status is checked, not the response body. Retrofit delivers these
-                // callbacks on the main thread.
-                if(response.isSuccessful())
+                // Both the HTTP status and the body's Success flag are checked. Retrofit delivers
+                // these callbacks on the main thread.
+                if(response.isSuccessful() && response.body().getSuccess()==1)
                 {
                     if(PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(TempContext))
                     {
