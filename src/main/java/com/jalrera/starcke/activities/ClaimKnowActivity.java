@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -91,6 +92,10 @@ public class ClaimKnowActivity extends SupportActivity {
         // The support layout must be set up by the parent before content is inflated into
         // content_support.
         super.onCreate(savedInstanceState);
+        // The camera app writes to uriCachedBuffer, so a screen recreated meanwhile reads it back.
+        if (savedInstanceState != null) {
+            uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
+        }
 
         RelativeLayout contentFrameLayout = (RelativeLayout) findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_claim_know, contentFrameLayout);
@@ -213,6 +218,12 @@ public class ClaimKnowActivity extends SupportActivity {
             postClaimDataToServer.cancel(true);
         }
         dismissProgressDialog();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCachedBuffer", uriCachedBuffer);
     }
 
     /**
@@ -379,13 +390,13 @@ public class ClaimKnowActivity extends SupportActivity {
             hm.put("EndLatitude", getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getEndLatitude());
             hm.put("EndLongitude", getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getEndLongitude());
 
-            // Start and end locations must be non-null, or replace throws before the request is
-            // sent. Quotes and backslashes are escaped the same way as remarks.
-            String startLocation = getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getStartLocation().replace("\\", "\\\\");
+            // A missing (null) start or end location is sent as "". Quotes and backslashes are
+            // escaped the same way as remarks.
+            String startLocation = (getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getStartLocation() == null ? "" : getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getStartLocation()).replace("\\", "\\\\");
             startLocation = startLocation.replace("\"", "\\\"");
             hm.put("StartLocation", startLocation);
 
-            String endLocation = getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getEndLocation().replace("\\", "\\\\");
+            String endLocation = (getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getEndLocation() == null ? "" : getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getEndLocation()).replace("\\", "\\\\");
             endLocation = endLocation.replace("\"", "\\\"");
             hm.put("EndLocation", endLocation);
 
@@ -413,17 +424,20 @@ public class ClaimKnowActivity extends SupportActivity {
             //----------parse the json response
             try {
                 // An empty or non-JSON response throws JSONException, which is caught here, so the
-                // screen stays open. A Success value other than 1 also leaves it open without a
-                // message.
+                // screen stays open with an error. A Success value other than 1 also leaves it open,
+                // with the server's message.
                 JSONObject jsonObject = new JSONObject((String) response);
                 int success = jsonObject.getInt("Success");
                 if (success == 1) {
                     Toast.makeText(ClaimKnowActivity.this, "" + jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
                     // The screen closes only after the server reports Success == 1.
                     finish();
+                } else {
+                    Toast.makeText(ClaimKnowActivity.this, "" + jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ClaimKnowActivity.this, getString(R.string.internalError), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -520,6 +534,12 @@ public class ClaimKnowActivity extends SupportActivity {
                     resource = ImageUtility.getResizedBitmap(resource, 400);
                     triggerAddAttachmentImage(ClaimKnowActivity.this, resource);
                 }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // Closes the dialog opened in onActivityResult when the image cannot be read.
+                dismissProgressDialog();
             }
         });
     }

@@ -349,7 +349,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                     if (claimsVisitDetailsDataModel.getEndLatitude().equals("") || claimsVisitDetailsDataModel.getEndLongitude().equals("") || claimsVisitDetailsDataModel.getEndLatitude().equals("0.00") || claimsVisitDetailsDataModel.getEndLongitude().equals("0.00") || claimsVisitDetailsDataModel.getStartLatitude().equals("") || claimsVisitDetailsDataModel.getStartLongitude().equals("") || claimsVisitDetailsDataModel.getStartLatitude().equals("0.00") || claimsVisitDetailsDataModel.getStartLongitude().equals("0.00")) {
                         if (claimsVisitDetailsDataModel.getDistanceTravelled().equals("")) {
                             ClaimsVisitDetailsHolder.getDistanceView(claimsVisitDetailsHolder).setText("0 km");
-                            if (!claimsVisitDetailsDataModel.getEndLocation().equals("") && !claimsVisitDetailsDataModel.getEndLocation().equals("NA") && claimsVisitDetailsDataModel.getEndLocation() != null && !claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get") && !claimsVisitDetailsDataModel.getStartLocation().equals("") && !claimsVisitDetailsDataModel.getStartLocation().equals("NA") && claimsVisitDetailsDataModel.getStartLocation() != null && !claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
+                            if (claimsVisitDetailsDataModel.getEndLocation() != null && !claimsVisitDetailsDataModel.getEndLocation().equals("") && !claimsVisitDetailsDataModel.getEndLocation().equals("NA") && !claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get") && claimsVisitDetailsDataModel.getStartLocation() != null && !claimsVisitDetailsDataModel.getStartLocation().equals("") && !claimsVisitDetailsDataModel.getStartLocation().equals("NA") && !claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.GONE);
                             } else {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
@@ -377,9 +377,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                         if (!(dist <= 0.0) || new DecimalFormat("#0.00").format(calcDist).equals("0.00")) {
                             // A location is unusable if it is empty, "NA", or contains "Unable to
                             // get". In that case the user may request a recalculation.
-                            if (claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation() == null || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) {
+                            if (claimsVisitDetailsDataModel.getEndLocation() == null || claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
-                            } else if (!claimsVisitDetailsDataModel.getStartLocation().equals("") && !claimsVisitDetailsDataModel.getStartLocation().equals("NA") && claimsVisitDetailsDataModel.getStartLocation() != null && !claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
+                            } else if (claimsVisitDetailsDataModel.getStartLocation() != null && !claimsVisitDetailsDataModel.getStartLocation().equals("") && !claimsVisitDetailsDataModel.getStartLocation().equals("NA") && !claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.GONE);
                             } else {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
@@ -388,21 +388,21 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                             ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
                         }
 
-                        // If the latitudes or the longitudes match to six decimals, the shown
-                        // distance is overwritten with "0 km". For example, 12.9716001 and
+                        // If both the latitudes and the longitudes match to six decimals, the
+                        // shown distance is overwritten with "0 km". For example, 12.9716001 and
                         // 12.9716004 both format as "12.971600".
                         if (new DecimalFormat(
                                 "#0.000000").format(endLati).equals(
-                                new DecimalFormat("#0.000000").format(sLati)) ||
+                                new DecimalFormat("#0.000000").format(sLati)) &&
                                 new DecimalFormat(
                                         "#0.000000").format(endLongi).equals(
                                         new DecimalFormat("#0.000000").format(sLongi))) {
                             ClaimsVisitDetailsHolder.getDistanceView(claimsVisitDetailsHolder).setText("0 km");
                             // Edit stays available while either end lacks a usable location text.
                             // With both present it is hidden.
-                            if (claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation() == null || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) {
+                            if (claimsVisitDetailsDataModel.getEndLocation() == null || claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
-                            } else if (claimsVisitDetailsDataModel.getStartLocation().equals("") || claimsVisitDetailsDataModel.getStartLocation().equals("NA") || claimsVisitDetailsDataModel.getStartLocation() == null || claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
+                            } else if (claimsVisitDetailsDataModel.getStartLocation() == null || claimsVisitDetailsDataModel.getStartLocation().equals("") || claimsVisitDetailsDataModel.getStartLocation().equals("NA") || claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
                             } else {
                                 ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.GONE);
@@ -411,9 +411,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                     }
                 } else if (claimsVisitDetailsDataModel.getDistanceTravelled().equals("")) {
                     ClaimsVisitDetailsHolder.getDistanceView(claimsVisitDetailsHolder).setText("0 km");
-                    if (claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation() == null || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) {
+                    if (claimsVisitDetailsDataModel.getEndLocation() == null || claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) {
                         ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
-                    } else if (claimsVisitDetailsDataModel.getStartLocation().equals("") || claimsVisitDetailsDataModel.getStartLocation().equals("NA") || claimsVisitDetailsDataModel.getStartLocation() == null || claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
+                    } else if (claimsVisitDetailsDataModel.getStartLocation() == null || claimsVisitDetailsDataModel.getStartLocation().equals("") || claimsVisitDetailsDataModel.getStartLocation().equals("NA") || claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
                         ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
                     } else {
                         ClaimsVisitDetailsHolder.getEditDistanceButton(claimsVisitDetailsHolder).setVisibility(View.GONE);
@@ -455,19 +455,19 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                     // A location is looked up only when the stored one is unusable. The row text
                     // is updated right away, and the same lookup is run a second time for the
                     // value that gets sent.
-                    if (claimsVisitDetailsDataModel.getStartLocation().equals("NA") || claimsVisitDetailsDataModel.getStartLocation().equals("") || claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get") || claimsVisitDetailsDataModel.getStartLocation().equals(null)) {
+                    if (claimsVisitDetailsDataModel.getStartLocation() == null || claimsVisitDetailsDataModel.getStartLocation().equals("NA") || claimsVisitDetailsDataModel.getStartLocation().equals("") || claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) {
                         ClaimsVisitDetailsHolder.getStartLocView(claimsVisitDetailsHolder).setText(getaddress(ClaimsVisitDetailsAct.this, claimsVisitDetailsDataModel.getStartLatitude(), claimsVisitDetailsDataModel.getStartLongitude()));
                         availsloc = getaddress(ClaimsVisitDetailsAct.this, claimsVisitDetailsDataModel.getStartLatitude(), claimsVisitDetailsDataModel.getStartLongitude());
                     }
 
-                    if (claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get") || claimsVisitDetailsDataModel.getEndLocation().equals(null)) {
+                    if (claimsVisitDetailsDataModel.getEndLocation() == null || claimsVisitDetailsDataModel.getEndLocation().equals("NA") || claimsVisitDetailsDataModel.getEndLocation().equals("") || claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) {
                         ClaimsVisitDetailsHolder.getEndLocView(claimsVisitDetailsHolder).setText(getaddress(ClaimsVisitDetailsAct.this, claimsVisitDetailsDataModel.getEndLatitude(), claimsVisitDetailsDataModel.getEndLongitude()));
                         availnloc = getaddress(ClaimsVisitDetailsAct.this, claimsVisitDetailsDataModel.getEndLatitude(), claimsVisitDetailsDataModel.getEndLongitude());
                     }
                     // A usable stored location always wins over the geocoded text.
-                    if (!(claimsVisitDetailsDataModel.getStartLocation().equals("")) && !(claimsVisitDetailsDataModel.getStartLocation().equals("NA")) && !(claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")) && !(claimsVisitDetailsDataModel.getStartLocation().equals(null)))
+                    if (claimsVisitDetailsDataModel.getStartLocation() != null && !(claimsVisitDetailsDataModel.getStartLocation().equals("")) && !(claimsVisitDetailsDataModel.getStartLocation().equals("NA")) && !(claimsVisitDetailsDataModel.getStartLocation().contains("Unable to get")))
                         availsloc = claimsVisitDetailsDataModel.getStartLocation();
-                    if (!(claimsVisitDetailsDataModel.getEndLocation().equals("NA")) && !(claimsVisitDetailsDataModel.getEndLocation().equals("")) && !(claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")) && !(claimsVisitDetailsDataModel.getEndLocation().equals(null)))
+                    if (claimsVisitDetailsDataModel.getEndLocation() != null && !(claimsVisitDetailsDataModel.getEndLocation().equals("NA")) && !(claimsVisitDetailsDataModel.getEndLocation().equals("")) && !(claimsVisitDetailsDataModel.getEndLocation().contains("Unable to get")))
                         availnloc = claimsVisitDetailsDataModel.getEndLocation();
 
                     // The server recalculates the distance. On success the list reloads with the

@@ -157,6 +157,8 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
      * Loads all clients from the offline database into both lists, then attaches a fresh adapter.
      */
     public class AttachTheClientToView extends AsyncTask<Void, Void, Boolean> {
+        private ArrayList<CustomerDataModel> customerDataModelsTemp = null;
+
         private AttachTheClientToView() {
         }
 
@@ -165,17 +167,11 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
 
             Boolean flagToIndicate = false;
 
-            ArrayList<CustomerDataModel> customerDataModelsTemp = offlineDatabase.getClientsFromDB();
+            customerDataModelsTemp = offlineDatabase.getClientsFromDB();
 
             // A null or empty database result leaves both lists as they were. onPostExecute still
             // builds a new adapter whatever the flag says.
             if (customerDataModelsTemp != null && !customerDataModelsTemp.isEmpty()) {
-                customerDataModelsGlobel.clear();
-                customerDataModelsInAdapter.clear();
-                // customerDataModelsGlobel holds every client, and customerDataModelsInAdapter
-                // holds the filtered subset shown in the list. Both are replaced together.
-                customerDataModelsGlobel.addAll(customerDataModelsTemp);
-                customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
                 flagToIndicate = true;
             }
             return flagToIndicate;
@@ -191,6 +187,15 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         public final void onPostExecute(Boolean flagToIndicate) {
             super.onPostExecute(flagToIndicate);
             dismissProgressDialog();
+            // The lists the shown adapter reads are replaced here, on the UI thread.
+            if (flagToIndicate) {
+                customerDataModelsGlobel.clear();
+                customerDataModelsInAdapter.clear();
+                // customerDataModelsGlobel holds every client, and customerDataModelsInAdapter
+                // holds the filtered subset shown in the list. Both are replaced together.
+                customerDataModelsGlobel.addAll(customerDataModelsTemp);
+                customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
+            }
 
             RecyclerView customerRecycleView = findViewById(R.id.activity_business_add_products_recycleview_id);
             customerRecycleView.setLayoutManager(new LinearLayoutManager(ClientNameActForRes.this, LinearLayoutManager.VERTICAL, false));
@@ -260,6 +265,8 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
                 } else {
                     (((SelectionHolder) holder).linearLayoutLandline).setVisibility(View.GONE);
                 }
+            } else {
+                (((SelectionHolder) holder).linearLayoutLandline).setVisibility(View.GONE);
             }
             (((SelectionHolder) holder).linearLayoutRow).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -447,10 +454,14 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
                                     addNewDataToDatabaseAsyncTask.execute(customerDataModel);
                                 }
                             } else {
-                                // When the server returns no changes, no sync runs and the screen
-                                // stays open, even after a successful tag.
+                                // When the server returns no changes there is nothing to sync, so
+                                // the tagged client is returned, or the list reloaded, at once.
                                 dismissProgressDialog();
-                                CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.internalError), getString(R.string.justErrorCode) + " 131", false, ClientNameActForRes.this, findViewById(R.id.activity_business_top_view_id));
+                                if (customerDataModel != null) {
+                                    setTheRes(customerDataModel, PassedElement);
+                                } else {
+                                    getTheCustomerListFromTheServer();
+                                }
                             }
                         } else {
                             dismissProgressDialog();

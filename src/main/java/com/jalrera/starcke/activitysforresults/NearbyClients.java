@@ -295,9 +295,10 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 					LocationSettingsResponse response = task.getResult(ApiException.class);
 					getLastLocation();
 				} catch (ApiException exception) {
-					// The progress dialog is dismissed before any resolution dialog or error
+					// The progress dialogs are dismissed before any resolution dialog or error
 					// message appears.
 					dismissProgressDialog();
+					thedialog.dismiss();
 					switch (exception.getStatusCode()) {
 						case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 							try {
@@ -327,7 +328,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 	
 	private void connectGoogleApiClient() {
 		// Once connected, the settings check runs with the flag false. On failure the client
-		// reference is cleared and the progress dialog dismissed.
+		// reference is cleared and the progress dialogs dismissed.
 		googleApiClient = new GoogleApiClient.Builder(NearbyClients.this).addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 			
 			@Override
@@ -345,21 +346,25 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 				Toast.makeText(NearbyClients.this, "Google play service not responding... please refresh your mobile", Toast.LENGTH_LONG).show();
 				googleApiClient = null;
 				dismissProgressDialog();
+				thedialog.dismiss();
 			}
 		}).build();
 		googleApiClient.connect();
 	}
 	
 	/**
-	 * Without Play Services the distance flag is reset and no location is requested.
+	 * Without Play Services the distance flag is reset, the blocking dialog closed and no location
+	 * is requested.
 	 */
 	private void connectToGoogleApiClientAndGetTheAddress(boolean isGettingLocForDistance) {
 		isGettingLocToCalDistanceFromCurrentPlace = isGettingLocForDistance;
 		if (CommonFunc.isGooglePlayServicesAvailable(NearbyClients.this)) {
 			connectGoogleApiClient();
 		}
-		else
+		else {
 		  	isGettingLocToCalDistanceFromCurrentPlace = false;
+			thedialog.dismiss();
+		}
 	}
 	
 	private double deg2rad(double deg) {
@@ -453,8 +458,13 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 								}
 							}
 							else {
+								// No changes leave nothing to sync: the tagged client is returned, or
+								// the list reloaded, at once.
 								dismissProgressDialog();
-								CommonFunc.commonDialog(NearbyClients.this, getString(R.string.internalError), getString(R.string.justErrorCode)+" 131", false, NearbyClients.this, findViewById(R.id.activity_nearbyclients_top_view_id));
+								if(newlyAddedClient != null)
+									setTheRes(newlyAddedClient, PassedElement);
+								else
+									getTheCustomerListFromTheServer();
 							}
 						}
 						else {
@@ -679,9 +689,10 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 			((SelectionHolder) holder).locationtextview.setText(""+customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLocation());
 
 			// A landline is shown only when its trimmed length exceeds 7 characters.
-			if (customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLandline() != null && customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLandline().trim().length() > 7)
+			if (customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLandline() != null && customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLandline().trim().length() > 7) {
 				((SelectionHolder) holder).landlinetextview.setText(""+customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLandline());
-			else
+				((SelectionHolder) holder).linearLayoutLandline.setVisibility(View.VISIBLE);
+			} else
 				((SelectionHolder) holder).linearLayoutLandline.setVisibility(View.GONE);
 
 			// Rounds to two significant digits: 3.14159 becomes 3.1, and 12.345 becomes 12 (shown
@@ -880,6 +891,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 	 * rebuilds the adapter.
 	 */
 	public class AttachTheClientToView extends AsyncTask<Void, String, Boolean> {
+		private ArrayList<CustomerDataModel> customerDataModelsFromDB = null;
 
 		private AttachTheClientToView() {
 			super();
@@ -893,12 +905,17 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 
 		@Override
 		public final Boolean doInBackground(Void... voids) {
-			ArrayList<CustomerDataModel> customerDataModelsFromDB    = offlineDatabase.getClientsFromDB();
+			customerDataModelsFromDB    = offlineDatabase.getClientsFromDB();
 			// A missing or empty table returns early without clearing, so the previous lists and
 			// distances stay in place.
-			if(customerDataModelsFromDB == null || customerDataModelsFromDB.isEmpty())
-				return false;
-			else {
+			return customerDataModelsFromDB != null && !customerDataModelsFromDB.isEmpty();
+		}
+
+		@Override
+		public final void onPostExecute(Boolean aBoolean) {
+			super.onPostExecute(aBoolean);
+			// The lists the shown adapter reads are replaced here, on the UI thread.
+			if (aBoolean) {
 				customerDataModelsGlobel.clear();
 				customerDataModelsInAdapter.clear();
 				distancesFromCurrent.clear();
@@ -918,13 +935,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 				// The whole nearby set is shown before any search filter is applied.
 				customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
 				displayDistances.addAll(distancesFromCurrent);
-				return true;
 			}
-		}
-
-		@Override
-		public final void onPostExecute(Boolean aBoolean) {
-			super.onPostExecute(aBoolean);
 			// Dismisses the blocking dialog shown in onCreate.
 			if(thedialog.isShowing())
 				thedialog.dismiss();

@@ -472,8 +472,8 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads only when the page turns visible to the user, for example when it is paged to in
-        // a pager.
-        if (isVisibleToUser) {
+        // a pager. Before the view exists there is nothing to reload into; onResume loads it then.
+        if (isVisibleToUser && viewFragment != null) {
             reqToDownlodeClaims(((AppCompatEditText) viewFragment.findViewById(R.id.activity_claim_monthly_editetxt_month)).getText().toString());
         }
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -19,14 +20,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalrera.starcke.AppTest;
 import com.jalrera.starcke.R;
+import com.jalrera.starcke.adapters.ViewpagerAdapter;
 import com.jalrera.starcke.basicactivities.SupportActivity;
 import com.jalrera.starcke.fragments.ClaimsFragment;
+import com.jalrera.starcke.model.ClaimsVisitDetailsDataModel;
 import com.jalrera.starcke.retrofitapi.ApiUtils;
 import com.jalrera.starcke.utils.CommonFunc;
 
@@ -39,10 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -102,13 +113,35 @@ public class ClaimsTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Opens ClaimKnowActivity from the visit row's claim button. */
-    private ClaimKnowActivity openClaim(String company) {
-        ClaimsVisitDetailsAct day = openDay(CommonFunc.getTodayDate());
+    /** The ClaimKnowActivity start of the visit row's claim button. */
+    private Intent claimIntent(ClaimsVisitDetailsAct day, String company) {
         row(day, VISITS, rowOf(day, company)).findViewById(R.id.claims_visit_details_row_claim_kn_button).performClick();
         Intent next = shadowOf(day).getNextStartedActivity();
         assertEquals("Claim " + company + "'s meeting", next.getAction());
-        return Robolectric.buildActivity(ClaimKnowActivity.class, next).setup().get();
+        return next;
+    }
+
+    private ClaimKnowActivity openClaim(String company) {
+        return Robolectric.buildActivity(ClaimKnowActivity.class, claimIntent(openDay(CommonFunc.getTodayDate()), company)).setup().get();
+    }
+
+    /** Taps the add-bill image and the source button (gallery or camera), permissions granted; returns the start it makes. */
+    private ShadowActivity.IntentForResult addBill(ClaimKnowActivity know, int source) {
+        shadowOf((Application) context()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+        row(know, R.id.activity_claim_know_recycleview_id, 0).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(source).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick;
+        do pick = shadowOf(know).getNextStartedActivityForResult(); while (pick.requestCode < 0); // skips plain starts
+        return pick;
+    }
+
+    private File bill() throws Exception {
+        File bill = new File(context().getCacheDir(), "bill.png");
+        try (FileOutputStream out = new FileOutputStream(bill)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return bill;
     }
 
     private ClaimKnowActivity claim(String company, String other, String remark) {
@@ -183,18 +216,9 @@ public class ClaimsTest extends AppTest {
         visit("Claim Corner", "12.9716", "77.5946", "12.9352", "77.6245");
         ClaimKnowActivity know = openClaim("Claim Corner");
         // A bill image from the gallery.
-        File bill = new File(context().getCacheDir(), "bill.png");
-        try (FileOutputStream out = new FileOutputStream(bill)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf((Application) context()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        row(know, R.id.activity_claim_know_recycleview_id, 0).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult pick;
-        do pick = shadowOf(know).getNextStartedActivityForResult(); while (pick.requestCode < 0); // skips plain starts
+        ShadowActivity.IntentForResult pick = addBill(know, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        shadowOf(know).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bill)));
+        shadowOf(know).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bill())));
         waitFor(() -> count(know, R.id.activity_claim_know_recycleview_id) == 2);
         save(know, "15", "Toll at Claim Corner");
         waitFor(know::isFinishing);
@@ -207,6 +231,84 @@ public class ClaimsTest extends AppTest {
         assertEquals("Claimed", text(visit, R.id.claims_visit_details_row_claim_kn_button));
         visit.findViewById(R.id.claims_visit_details_row_claim_kn_button).performClick();
         assertEquals("You have already claimed for this visit", lastDialogMessage());
+    }
+
+    @Test
+    public void aPickedImageThatCannotBeReadClosesTheLoadingDialog() throws Exception {
+        signIn("101", "3");
+        visit("Blank Bill", "12.9716", "77.5946", "12.9352", "77.6245");
+        ClaimKnowActivity know = openClaim("Blank Bill");
+        ShadowActivity.IntentForResult pick = addBill(know, AlertDialog.BUTTON_POSITIVE);
+        File gone = new File(context().getCacheDir(), "gone.png"); // removed from the gallery meanwhile
+        shadowOf(know).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, count(know, R.id.activity_claim_know_recycleview_id));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheClaimScreenWasRecreatedIsAdded() throws Exception {
+        signIn("101", "3");
+        visit("Camera Kiosk", "12.9716", "77.5946", "12.9352", "77.6245");
+        ActivityController<ClaimKnowActivity> controller = Robolectric.buildActivity(ClaimKnowActivity.class,
+                claimIntent(openDay(CommonFunc.getTodayDate()), "Camera Kiosk")).setup();
+        ShadowActivity.IntentForResult capture = addBill(controller.get(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = bill(); // the camera app writes its photo to the address it was given
+        shadowOf(context().getContentResolver()).registerInputStreamSupplier(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        ClaimKnowActivity know = controller.recreate().get();
+        shadowOf(know).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitFor(() -> count(know, R.id.activity_claim_know_recycleview_id) == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aVisitWithoutEndLocationIsListedAndClaimed() throws Exception {
+        signIn("101", "3");
+        checkIn();
+        visit("Endless Emporium", "12.9716", "77.5946", "12.9352", "77.6245");
+        ClaimsVisitDetailsAct day = openDay(CommonFunc.getTodayDate());
+        rowOf(day, "Endless Emporium");
+        // The day's rows as the server sends them when this visit has no end location (null).
+        HashMap<String, String> form = new HashMap<>();
+        form.put("UserId", "101");
+        form.put("FromDate", CommonFunc.getTodayDate());
+        ArrayList<ClaimsVisitDetailsDataModel> rows = new ArrayList<>();
+        for (ClaimsVisitDetailsDataModel model : ApiUtils.getAPIService("https://api.example/app/api/user/PostMeetingDetailsForClaims/")
+                .postToGetTheClaimsVisitDetails(form).execute().body().getMeetingDetails()) {
+            JsonObject json = new Gson().toJsonTree(model).getAsJsonObject();
+            if ("Endless Emporium".equals(model.getCompanyName())) json.remove("EndLocation");
+            rows.add(new Gson().fromJson(json, ClaimsVisitDetailsDataModel.class));
+        }
+        day.OnClaimsVisitDetailsDOwnlodeSuccess(rows);
+        View visit = row(day, VISITS, rowOf(day, "Endless Emporium"));
+        assertEquals(View.VISIBLE, visit.findViewById(R.id.edit_distance_button).getVisibility());
+        ClaimKnowActivity know = save(Robolectric.buildActivity(ClaimKnowActivity.class, claimIntent(day, "Endless Emporium")).setup().get(), "", "Endless");
+        waitFor(know::isFinishing);
+        assertEquals(1, requests("PostAddClaims", "StartLocation=\"Start of Endless Emporium\"", "EndLocation=\"\""));
+        visit.findViewById(R.id.edit_distance_button).performClick();
+        waitFor(() -> requests("PostManualUpdateDistance", "Start of Endless Emporium") == 1);
+    }
+
+    @Test
+    public void claimsAsAPagersFirstPageLoadsOnceItsViewIsThere() {
+        signIn("101", "3");
+        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        SupportActivity host = controller.setup().get();
+        ViewpagerAdapter pages = new ViewpagerAdapter(host.getSupportFragmentManager());
+        pages.addFrag(new ClaimsFragment(), "Claims");
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) host.findViewById(R.id.content_support)).addView(pager);
+        pager.setAdapter(pages);
+        pager.measure(0, 0); // lays out its pages: the first is marked visible before its view exists
+        waitFor(() -> ((RecyclerView) host.findViewById(R.id.activity_claim_monthly_recycleview_id)).getAdapter() != null);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -35,11 +37,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ClientsBusinessTest extends AppTest {
 
@@ -172,6 +177,61 @@ public class ClientsBusinessTest extends AppTest {
         waitFor(() -> rowOf(clients, fresh) >= 0);
         assertEquals(-1, rowOf(clients, "Old Mill Supplies"));
         assertEquals(place, text(row(clients, LIST, rowOf(clients, "Green Leaf Stores")), R.id.selection_location_textview_id));
+    }
+
+    @Test
+    public void aRowReboundToAClientWithoutLandlineHidesTheLandline() {
+        download();
+        db().addClientToDatabase(new CustomerDataModel(9998, "Quiet Corner", "Q", "9100000098", null, "12.97, 77.59", "", "77.59", "12.97", "1", ""));
+        ClientNameActForRes clients = openClients();
+        SearchView search = clients.findViewById(R.id.activity_business_add_products_searchview_id);
+        search.setQuery("sunrise", false);
+        assertEquals(View.VISIBLE, row(clients, LIST, 0).findViewById(R.id.landline_layout).getVisibility());
+        search.setQuery("quiet", false);
+        assertEquals(View.GONE, row(clients, LIST, 0).findViewById(R.id.landline_layout).getVisibility());
+    }
+
+    /**
+     * Filters the list and taps its first row while a reload on resume has read the database in
+     * the background, as AsyncTask does, but its result is not yet posted; returns the picked name.
+     */
+    private String pickDuringReload(ActivityController<? extends Activity> controller, String search) throws InterruptedException {
+        Activity activity = controller.get();
+        ((SearchView) activity.findViewById(R.id.activity_business_add_products_searchview_id)).setQuery(search, false);
+        View first = row(activity, LIST, 0);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        controller.pause().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()); // the reload's loading dialog
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Thread worker = new Thread(() -> background.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+        first.findViewById(R.id.row_layout).performClick();
+        return shadowOf(activity).getResultIntent().<CustomerDataModel>getParcelableExtra("cust_model").getCustomerName();
+    }
+
+    @Test
+    public void aReloadInTheBackgroundLeavesTheShownRowsAlone() throws InterruptedException {
+        download();
+        ActivityController<ClientNameActForRes> clients = Robolectric.buildActivity(ClientNameActForRes.class).setup();
+        waitFor(() -> count(clients.get(), LIST) >= 3);
+        assertEquals("Green Leaf Stores", pickDuringReload(clients, "green"));
+        fixAt(12.9716, 77.5946);
+        ActivityController<NearbyClients> nearby = Robolectric.buildActivity(NearbyClients.class).setup();
+        waitFor(() -> count(nearby.get(), LIST) > 0);
+        assertEquals("Green Leaf Stores", pickDuringReload(nearby, "green"));
+    }
+
+    @Test
+    public void nearbyWithGpsOffOpensTheSettingsUnblocked() {
+        download();
+        fixAt(12.9716, 77.5946);
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        NearbyClients nearby = Robolectric.buildActivity(NearbyClients.class).setup().get();
+        waitFor(() -> true);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(nearby).getNextStartedActivityForResult().intent.getAction());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     private NearbyClients openNearby(double lat, double lng) {

@@ -34,7 +34,7 @@ public class ClaimsVisitDetailsIntractorImp implements ClaimsVisitDetailsIntract
         claimsVisitDetailsDataModelCall.enqueue(new Callback<ClaimsVisitDetailsModel>() {
             @Override
             public void onResponse(Call<ClaimsVisitDetailsModel> call, Response<ClaimsVisitDetailsModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // A success value of 1 yields the meeting list. Any other value passes the
                     // server's error message to the listener.
                     if (response.body().getSuccess() == 1) {
@@ -43,8 +43,8 @@ public class ClaimsVisitDetailsIntractorImp implements ClaimsVisitDetailsIntract
                         lisner.OnClaimsVisitDetailsDOwnlodeFail(response.body().getErrorMsg(), context.getString(R.string.alert), false);
                     }
                 } else {
-                    // Non-2xx responses report only the generic error-code text, with no number
-                    // appended.
+                    // Non-2xx responses, and a 2xx without a body, report only the generic
+                    // error-code text, with no number appended.
                     lisner.OnClaimsVisitDetailsDOwnlodeFail(context.getString(R.string.justErrorCode), context.getString(R.string.internalError), false);
                 }
             }
