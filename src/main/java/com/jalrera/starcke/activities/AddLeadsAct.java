@@ -134,8 +134,11 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
     {
         super.onResume();
         // Runs on every resume, including the return from the place picker, so the product list is
-        // downloaded again each time the screen comes back.
-        addLeadsPresentor.reqODownloadBusinessProductsFromServer(this, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
+        // downloaded until it has arrived; once it has, the products and their selection stay.
+        if(productsDataModelsGlobel.isEmpty())
+        {
+            addLeadsPresentor.reqODownloadBusinessProductsFromServer(this, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
+        }
     }
 
     /**
@@ -523,7 +526,7 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
     {
         super.onStop();
         // Stops presenter work when the screen leaves the foreground. onResume requests the
-        // products again.
+        // products again if they had not arrived.
         if(addLeadsPresentor != null)
         {
             addLeadsPresentor.reqTOStopMvp();

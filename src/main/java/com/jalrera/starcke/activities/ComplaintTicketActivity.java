@@ -202,9 +202,10 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
         String image_id = filePath[filePath.length - 1];
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{image_id}, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            imagePathList.add(imagePath);
+            if (cursor.moveToFirst()) {
+                imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                imagePathList.add(imagePath);
+            }
             cursor.close();
         }
     }
@@ -403,7 +404,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
             if (imagePathList.size() > 0) {
                 for (String file : imagePathList) {
                     File fileIn = new File(file);
-                    Uri u = Uri.fromFile(fileIn);
+                    Uri u = FileProvider.getUriForFile(this, "com.jalrera.starcke.fileprovider", fileIn);
                     uris.add(u);
                 }
                 File vFile = new File("data/data/" + getPackageName() + "/databases/" + "starckedb.db");

@@ -222,11 +222,14 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((LeaveListHolder) holder).cancelButton
                 .setOnClickListener(new View.OnClickListener() {
 
-                    // The leave id is read when YES is pressed, using the holder's current adapter
-                    // position rather than the bound position, so it follows the row if the list
-                    // shifted after binding.
+                    // The leave id is read when the button is pressed, using the holder's current
+                    // adapter position rather than the bound position, so it follows the row if the
+                    // list shifted after binding, and YES cancels that leave even if the list
+                    // changes while the dialog is open.
                     @Override
                     public void onClick(View v) {
+
+                        final String leaveId = leaveDataModels.get(holder.getAdapterPosition()).getLeaveID();
 
                         // The dialog is not cancelable, so it closes only through YES or NO, and
                         // only YES forwards the leave id to leaveFragment.
@@ -245,9 +248,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 dialog.dismiss();
 
                                                 leaveFragment
-                                                        .OnCancelButtonClick(leaveDataModels
-                                                                .get(holder.getAdapterPosition())
-                                                                .getLeaveID());
+                                                        .OnCancelButtonClick(leaveId);
 
                                             }
                                         })

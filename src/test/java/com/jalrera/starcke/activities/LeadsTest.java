@@ -70,7 +70,7 @@ public class LeadsTest extends AppTest {
         assertEquals(AddLeadsAct.class.getName(), next.getComponent().getClassName());
         AddLeadsAct add = Robolectric.buildActivity(AddLeadsAct.class, next).setup().get();
 
-        ((AppCompatEditText) add.findViewById(R.id.add_leads_lead_name)).setText("Lotus Pharmacy");
+        ((AppCompatEditText) add.findViewById(R.id.add_leads_lead_name)).setText("Lotus \"Rx\" Pharmacy"); // quotes reach the server as typed
         ((AppCompatEditText) add.findViewById(R.id.add_leads_lead_mobile_no)).setText("9300000009");
 
         // Address through the place picker, from the device's fix.
@@ -102,8 +102,8 @@ public class LeadsTest extends AppTest {
         waitFor(add::isFinishing);
 
         LeadsAct again = Robolectric.buildActivity(LeadsAct.class).setup().get();
-        waitFor(() -> rowOf(again, "Lotus Pharmacy") >= 0);
-        assertEquals("9300000009", text(row(again, R.id.fragment_leave_recycleview_id, rowOf(again, "Lotus Pharmacy")), R.id.jaldi_leads_row_mobile_id));
+        waitFor(() -> rowOf(again, "Lotus \"Rx\" Pharmacy") >= 0);
+        assertEquals("9300000009", text(row(again, R.id.fragment_leave_recycleview_id, rowOf(again, "Lotus \"Rx\" Pharmacy")), R.id.jaldi_leads_row_mobile_id));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class LeadsTest extends AppTest {
         Spinner status = update.findViewById(R.id.update_lead_status_spinner_id);
         waitFor(() -> status.getAdapter() != null && status.getAdapter().getCount() == 5);
         status.setSelection(2); // "Interested", StatusID 4: the server lists its statuses in its own order
-        ((AppCompatEditText) update.findViewById(R.id.update_lead_remark_id)).setText("Call back next week");
+        ((AppCompatEditText) update.findViewById(R.id.update_lead_remark_id)).setText("Call \"Ravi\" back\nnext week"); // as typed
         update.findViewById(R.id.update_lead_submit_button_id).performClick();
         waitFor(update::isFinishing);
 
@@ -137,6 +137,6 @@ public class LeadsTest extends AppTest {
         ViewLeadHistory history = Robolectric.buildActivity(ViewLeadHistory.class, shadowOf(again).getNextStartedActivity()).setup().get();
         waitFor(() -> count(history, R.id.fragment_leave_recycleview_id) >= 2);
         assertEquals("Interested", text(row(history, R.id.fragment_leave_recycleview_id, 0), R.id.jaldi_leads_his_row_status_id));
-        assertEquals("Call back next week", text(row(history, R.id.fragment_leave_recycleview_id, 0), R.id.jaldi_leads_his_row_remark_id));
+        assertEquals("Call \"Ravi\" back\nnext week", text(row(history, R.id.fragment_leave_recycleview_id, 0), R.id.jaldi_leads_his_row_remark_id));
     }
 }

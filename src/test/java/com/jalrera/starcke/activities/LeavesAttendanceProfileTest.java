@@ -10,9 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +36,11 @@ import com.jalrera.starcke.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 public class LeavesAttendanceProfileTest extends AppTest {
@@ -180,6 +191,45 @@ public class LeavesAttendanceProfileTest extends AppTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Starcke - Problem with Data issue (Complaint Token - 101_"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User 101 with userid 101 and mobile number 9000000101"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User Message:- Sync never ends"));
+    }
+
+    @Test
+    public void complaintMailsTheGalleryImagesThroughTheFileProvider() throws Exception {
+        signIn("101", "3");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/shop.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        // The device's media store has indexed the photo as image 42, and nothing else.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+                if (args[0].equals("42")) rows.addRow(new Object[]{42, photo.getPath()});
+                return rows;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        shadowOf((Application) context()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        ComplaintTicketActivity complaint = Robolectric.buildActivity(ComplaintTicketActivity.class).setup().get();
+        complaint.findViewById(R.id.btAttachment).performClick();
+        Intent pick = shadowOf(complaint).getNextStartedActivityForResult().intent;
+        // The photo from the gallery and one from a cloud provider, which the media store lacks.
+        ClipData picked = ClipData.newRawUri("", Uri.parse("content://com.android.providers.media.documents/document/image%3A42"));
+        picked.addItem(new ClipData.Item(Uri.parse("content://com.example.cloud.documents/document/7")));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(complaint).receiveResult(pick, Activity.RESULT_OK, result);
+
+        ((LabelledSpinner) complaint.findViewById(R.id.complaint_ticket_issue_type_spinner_id)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        complaint.findViewById(R.id.complaint_ticket_submt_button_id).performClick();
+        Intent mail = shadowOf(complaint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<Uri> streams = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        assertEquals("com.jalrera.starcke.fileprovider", streams.get(0).getAuthority());
     }
 
     @Test

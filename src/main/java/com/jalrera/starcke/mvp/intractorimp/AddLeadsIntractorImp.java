@@ -68,7 +68,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         statusModelCall.enqueue(new Callback<StatusModel>() {
             @Override
             public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body() != null){
                     // Only success == 1 counts. Any other value is reported as having no status
                     // data.
                     if(response.body().getSuccess() == 1){
@@ -77,7 +77,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                         listener.OnStatusDownloadFail("No Status data to download", context.getString(R.string.alert), false);
                     }
                 }else{
-                    // Non-2xx HTTP response. It shows a dialog, not a toast.
+                    // Non-2xx HTTP response, or one with no body. It shows a dialog, not a toast.
                     listener.OnStatusDownloadFail(a_2.m(context, R.string.internalError,new StringBuilder(), " 107"), context.getString(R.string.alert), false);
                 }
             }
@@ -128,10 +128,10 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             jArray.put(jsonData);
             jsonObject.put("LeadList", jArray);
 
-            // Removes every backslash from the JSON text. For example, org.json writes "a/b" as
-            // "a\/b", and this turns it back into "a/b". It also drops backslashes that escape
-            // quotes inside values.
-            String Data =  jsonObject.toString().replaceAll("\\\\", "");
+            // Unescapes the slashes in the JSON text. For example, org.json writes "a/b" as
+            // "a\/b", and this turns it back into "a/b". Other escapes, such as those of quotes,
+            // backslashes and line breaks inside values, stay.
+            String Data =  jsonObject.toString().replace("\\/", "/");
 
             System.out.println("xxxxxxxxxxxx-------------jsonObject----------------" + Data);
 
@@ -148,7 +148,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         addLeadsCall.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body() != null){
                     if(response.body().getSuccess()==1){
                         listener.OnLeadAddSuccess(response.body().getMsg());
                     }else{
@@ -206,7 +206,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             // The body has the shape {"LeadHistoryList":[{...}]}, mirroring the add request.
             jsonObject.put("LeadHistoryList", jArray);
 
-            String Data =  jsonObject.toString().replaceAll("\\\\", "");
+            String Data =  jsonObject.toString().replace("\\/", "/");
 
             System.out.println("xxxxxxxxxxxx-------------jsonObject----------------" + Data);
 
@@ -222,7 +222,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         updateLeadsCall.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body() != null){
                     if(response.body().getSuccess()==1){
                         listener.OnLeadUpdateSuccess(response.body().getMsg());
                     }else{

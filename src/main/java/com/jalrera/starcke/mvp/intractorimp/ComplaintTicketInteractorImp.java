@@ -72,8 +72,9 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
         CallpostReqToSubmitComplaintTicket.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-2xx response fails with code 21 and is reported to the server.
-                if (!response.isSuccessful()) {
+                // A non-2xx response, or one with no body, fails with code 21 and is reported to
+                // the server.
+                if (!response.isSuccessful() || response.body() == null) {
                     applyLisner.OnIssueApplyFail(a_2.m(appContext, R.string.justErrorCode, new StringBuilder(), " 21"), appContext.getString(R.string.ServerNotresponding), false);
                     new CommonExceptionHandler(appContext, PreferenceUtils.getUserIdFromThePreference(appContext), "PostAddLeaves/", "Response is unsuccessfull", Data).saveExceptionToServer();
                     return;
@@ -102,6 +103,9 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Code 22 passes true as the last flag, unlike the other failures here. The
                 // failure is reported only when a connection exists.
                 applyLisner.OnIssueApplyFail(a_2.m(appContext, R.string.noInternetMessage, new StringBuilder(), " 22"), appContext.getString(R.string.noInternetAlert), true);
@@ -118,8 +122,8 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
      */
     @Override
     public void reqToMVPOnStop() {
-        // Retrofit delivers a cancelled enqueued call to onFailure, so cancelling here can still
-        // reach the listener.
+        // Retrofit delivers a cancelled enqueued call to onFailure, which ignores it, so a cancel
+        // here does not reach the listener.
         if (CallpostToGetTheIssueTypeList!=null){
             CallpostToGetTheIssueTypeList.cancel();
         }

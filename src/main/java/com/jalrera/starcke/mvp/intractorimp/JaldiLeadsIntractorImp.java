@@ -63,7 +63,7 @@ public class JaldiLeadsIntractorImp implements JaldiLeadsIntractor {
         jaldiLeadsModelCall.enqueue(new Callback<JaldiLeadsModel>() {
             @Override
             public void onResponse(Call<JaldiLeadsModel> call, Response<JaldiLeadsModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     // Only a success value of 1 delivers data. Any other value passes the server's
                     // error message with the alert title.
