@@ -315,11 +315,12 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
 
     /**
      * Uploads every stored location as Gson JSON together with the user id. Only a successful
-     * response deletes the stored locations; on a failure they stay for the next attempt.
+     * response deletes the locations it carried; on a failure they stay for the next attempt.
      */
     private void postOfflineDataToTheServer() {
 
         showProgressDialog();
+        final int sent = new OfflineDatabase(SyncActivity.this).getUserLocCount();
         callToSyncDataToTheServer =
                 ApiUtils.getAPIService("https://api.fieldsync.example/app/api/user/PostSaveOfflineCords/")
                         .postOfflineCoordinatesToTheServer(
@@ -338,7 +339,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), "Offline data synced successfully",
                             false, SyncActivity.this,
                             findViewById(R.id.activity_sync_top_view_id));
-                    new OfflineDatabase(SyncActivity.this).deleteAllLocFromDb();
+                    new OfflineDatabase(SyncActivity.this).deleteAllLocFromDb(sent);
                 } else {
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), getString(R.string.justErrorCode) + " 81",
                             false, SyncActivity.this,
@@ -351,6 +352,8 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // onStop cancelled it: the user left, and the connection did not fail.
+                if (call.isCanceled()) return;
                 dismissProgressDialog();
                 CommonFunc.commonDialog(SyncActivity.this, getString(R.string.noInternetAlert),
                         getString(R.string.noInternetMessage) + " 80",

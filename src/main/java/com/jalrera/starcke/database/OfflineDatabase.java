@@ -94,9 +94,10 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
     public int getCheckOutCountFromDb() { return count(CHECK_OUT, null); }
 
-    public void deleteAllCheckIn() { getWritableDatabase().delete(CHECK_IN, null, null); }
+    /** The deleteAll… methods take how many rows the upload read: rows stored since it was sent stay. */
+    public void deleteAllCheckIn(int sent) { deleteOldest(CHECK_IN, sent); }
 
-    public void deleteAllCheckOut() { getWritableDatabase().delete(CHECK_OUT, null, null); }
+    public void deleteAllCheckOut(int sent) { deleteOldest(CHECK_OUT, sent); }
 
     /** Record of an automatic check-out ("date---A---time"). */
     public long addLastCheckOutDetails(String details) {
@@ -177,7 +178,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
     public int getUserLocCount() { return count(USER_LOC, null); }
 
-    public void deleteAllLocFromDb() { getWritableDatabase().delete(USER_LOC, null, null); }
+    public void deleteAllLocFromDb(int sent) { deleteOldest(USER_LOC, sent); }
 
     // ---- direct visits: one queue, sent one by one by DirectVisitSaveService or all at once by the sync screen ----
 
@@ -194,7 +195,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
     public int getVisitCountNo() { return queueCount(DIRECT_VISIT, true); }
 
-    public void deleteAllVisits() { getWritableDatabase().delete(DIRECT_VISIT, null, null); }
+    public void deleteAllVisits(int sent) { deleteOldest(DIRECT_VISIT, sent); }
 
     public List<DirectVisitModel> getDirectVisitsFromDB(boolean fromSync) { return queue(DIRECT_VISIT, fromSync); }
 
@@ -296,6 +297,11 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
     private void dequeue(String table, String storedTimeStamp) {
         getWritableDatabase().delete(table, "StoredTimeStamp = ?", new String[]{storedTimeStamp});
+    }
+
+    /** A new row gets a rowid above the existing ones, so the oldest `count` rows are those an earlier read saw (if none were deleted since). */
+    private void deleteOldest(String table, int count) {
+        getWritableDatabase().execSQL("DELETE FROM " + table + " WHERE rowid IN (SELECT rowid FROM " + table + " ORDER BY rowid LIMIT ?)", new Object[]{count});
     }
 
     private void markAttempted(String table, String storedTimeStamp) {

@@ -98,11 +98,12 @@ public class GeofenceTrasitionService extends IntentService {
     private void afterGeoFenceEntryEventTOTheServer() {
 
 
-        // enqueue returns at once, and the outcome is handled only in the callbacks below.
+        // The call runs here on the service's worker thread, so the callbacks below have handled
+        // its outcome before onHandleIntent returns and the service stops.
         APIService apiService = ApiUtils.getAPIService("https://tracking.example/api/user/PostMeetingCheckIn/");
         // Mirrors the meeting id that is sent, so error reports can include the request body.
         Data = String.format("{\"MeetingID\":\"%s\"}", PreferenceUtils.getMeetingIdFromStartRoutePreference(GeofenceTrasitionService.this));
-        apiService.postToServerAfterUserEnteredTheGeoFencedRegion(PreferenceUtils.getMeetingIdFromStartRoutePreference(GeofenceTrasitionService.this)).enqueue(new Callback<ResponseBody>() {
+        execute(apiService.postToServerAfterUserEnteredTheGeoFencedRegion(PreferenceUtils.getMeetingIdFromStartRoutePreference(GeofenceTrasitionService.this)), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -141,7 +142,7 @@ public class GeofenceTrasitionService extends IntentService {
         APIService apiService = ApiUtils.getAPIService("https://tracking.example/api/user/PostMeetingCheckOut/");
         Data = String.format("{\"MeetingID\":\"%s\"}", PreferenceUtils.getMeetingIdFromStartRoutePreference(GeofenceTrasitionService.this));
 
-        apiService.postToServerAfterUserExitedTheGeoFencedRegion(PreferenceUtils.getMeetingIdFromStartRoutePreference(GeofenceTrasitionService.this)).enqueue(new Callback<CommRespModel>() {
+        execute(apiService.postToServerAfterUserExitedTheGeoFencedRegion(PreferenceUtils.getMeetingIdFromStartRoutePreference(GeofenceTrasitionService.this)), new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
 
@@ -166,6 +167,18 @@ public class GeofenceTrasitionService extends IntentService {
                 new CommonExceptionHandler(getServiceContext(GeofenceTrasitionService.this), PreferenceUtils.getUserIdFromThePreference(getServiceContext(GeofenceTrasitionService.this)), "PostMeetingCheckOut/",t.getMessage(),getData(GeofenceTrasitionService.this)).saveExceptionToServer();
             }
         });
+    }
+
+    /** Runs the call on the calling thread and hands its outcome to callback, as enqueue would. */
+    private static <T> void execute(Call<T> call, Callback<T> callback) {
+        Response<T> response;
+        try {
+            response = call.execute();
+        } catch (Exception exception) {
+            callback.onFailure(call, exception);
+            return;
+        }
+        callback.onResponse(call, response);
     }
 
     private Notification createNotification(String msg, PendingIntent notificationPendingIntent) {

@@ -94,16 +94,17 @@ public class TaskWorker extends Worker {
     private void postOfflineDataToTheServer(Context context) {
 
         APIService apiService = ApiUtils.getAPIService("https://tracking.example/api/user/PostSaveOfflineCords/");
+        final int sent = new OfflineDatabase(context).getUserLocCount();
         // Builds the same payload as the request below so that error reports can include it.
         Data = String.format("{\"OfflineCords\":\"%s\",\"UserId\":\"%s\"}", (new Gson()).toJson(new OfflineDatabase(context).getUserLocFromDb()),PreferenceUtils.getUserIdFromThePreference(context));
 
         apiService.postOfflineCoordinatesToTheServer((new Gson()).toJson(new OfflineDatabase(context).getUserLocFromDb()), PreferenceUtils.getUserIdFromThePreference(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Stored locations are deleted only after a successful upload. On failure they
-                // stay for a later run.
+                // The locations sent are deleted only after a successful upload; those stored
+                // since, and all of them on failure, stay for a later run.
                 if (response.isSuccessful()) {
-                    (new OfflineDatabase(context)).deleteAllLocFromDb();
+                    (new OfflineDatabase(context)).deleteAllLocFromDb(sent);
                 } else {
                     new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "PostSaveOfflineCords/", "Response is unsuccesfull",getData(TaskWorker.this)).saveExceptionToServer();
                 }
@@ -165,9 +166,9 @@ public class TaskWorker extends Worker {
 
         // 4, Perform checkIn, then checkout on success
         synchronized (TaskWorker.this){
-            // Any check-in still counted here is sent, and on success the pending check-outs
-            // follow.
-            if (offlineDatabase.getCheckInCountFromDb() > 0) {
+            // With no check-out pending (step 3 sent the check-ins otherwise), any check-in
+            // counted here is sent.
+            if (offlineDatabase.getCheckInCountFromDb() > 0 && offlineDatabase.getCheckOutCountFromDb() <= 0) {
                 syncActivityInteractor.reqToPerformCheckInFromServer(new SyncActivityInteractor.SyncCheckinReports() {
                     @Override
                     public void OnCheckInSuccesListner(String msg) {

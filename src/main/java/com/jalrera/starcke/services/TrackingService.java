@@ -71,11 +71,13 @@ import com.jalrera.starcke.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -100,6 +102,7 @@ public class TrackingService extends Service {
     private String templastAddress = "NA";
     private double templastlat = 0.0, templastLng = 0.0;
     private PendingIntent pendingIntentAlaram;
+    private CustomPhoneStateListener mPhoneStatelistener = null;
     private Location locationLastBest = null;
     private String Data = null;
 
@@ -561,8 +564,8 @@ public class TrackingService extends Service {
                 // shared with the GPS status post, so a later call of either method overwrites it.
                 Data = String.format("{\"UserId\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"BatteryStrength\":\"%s\",\"MobileNetwork\":\"%s\",\"Location\":\"%s\",\"MeetingID\":\"%s\",\"StartPoint\":\"%s\",\"EndPoint\":\"%s\",\"MockLocation\":\"%s\",\"UserActivity\":\"%s\",\"BatteryTemp\":\"%s\",\"NetworkType\":\"%s\"}",
                         PreferenceUtils.getUserIdFromThePreference(context),
-                        new DecimalFormat("#0.000000").format(longitude),
-                        new DecimalFormat("#0.000000").format(latitude),
+                        new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(longitude),
+                        new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(latitude),
                         tempBatteryStatus,
                         PreferenceUtils.getlatestSignalStatus(context),
                         address.replace("\\", "\\\\").replace("\"", "\\\""),
@@ -577,8 +580,8 @@ public class TrackingService extends Service {
                 apiService.postUserCoordinatesToServerInService
                         (
                                 PreferenceUtils.getUserIdFromThePreference(context),
-                                new DecimalFormat("#0.000000").format(longitude),
-                                new DecimalFormat("#0.000000").format(latitude),
+                                new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(longitude),
+                                new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(latitude),
                                 tempBatteryStatus,
                                 PreferenceUtils.getlatestSignalStatus(context),
                                 address.replace("\\", "\\\\").replace("\"", "\\\""),
@@ -1069,7 +1072,8 @@ public class TrackingService extends Service {
         editor.putString("signal_level_key", "NA");
         editor.apply();
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-        CustomPhoneStateListener mPhoneStatelistener = new CustomPhoneStateListener(context);
+        // One listener per service: a repeated start listens with it again, and onDestroy ends it.
+        if (mPhoneStatelistener == null) mPhoneStatelistener = new CustomPhoneStateListener(context);
         telephonyManager.listen(mPhoneStatelistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
@@ -1297,6 +1301,9 @@ public class TrackingService extends Service {
         }
         stopForeground(true);
         firstLocRecivedToStartActivityRec = false;
+        if (mPhoneStatelistener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStatelistener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     /**

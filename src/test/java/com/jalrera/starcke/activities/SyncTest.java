@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import com.jalrera.starcke.model.dbModels.DirectVisitModel;
 import com.jalrera.starcke.model.dbModels.OfflineDirectVisitModel;
 import com.jalrera.starcke.retrofitapi.ApiUtils;
 import com.jalrera.starcke.services.apipostservices.BUsinessSaveService;
+import com.jalrera.starcke.services.apipostservices.DirectVisitSaveService;
 import com.jalrera.starcke.services.apipostservices.MeetingStatusPostService;
 import com.jalrera.starcke.utils.CommonFunc;
 import com.jalrera.starcke.utils.ConstantUtils;
@@ -34,6 +38,7 @@ import com.jalrera.starcke.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +51,8 @@ import java.util.Locale;
 public class SyncTest extends AppTest {
 
     private final String tag = "S" + System.nanoTime();
+    /** A day 400 days ahead, for meetings of this test's own. */
+    private final String day = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L * 400));
     private OfflineDatabase db;
 
     private OfflineDatabase db() {
@@ -147,6 +154,28 @@ public class SyncTest extends AppTest {
     }
 
     @Test
+    public void rowsStoredWhileTheirUploadIsOnItsWayStayForTheNextSync() {
+        storeWaitingRecords("101");
+        SyncActivity sync = openSync();
+        for (int position : new int[]{0, 1, 3}) syncRow(sync, position).findViewById(R.id.configuration_row_button_id).performClick();
+        storeWaitingRecords("101"); // before the answers come
+        waitFor(() -> db().getUserLocCount() < 2 && db().getVisitCountNo() < 2 && db().getCheckInCountFromDb() < 2);
+        assertEquals(1, db().getUserLocCount());
+        assertEquals(1, db().getVisitCountNo());
+        assertEquals(1, db().getCheckInCountFromDb());
+    }
+
+    @Test
+    public void underACommaDecimalLocaleCoordinatesAreSentWithAPoint() {
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        storeWaitingRecords("101");
+        SyncActivity sync = openSync();
+        syncRow(sync, 3).findViewById(R.id.configuration_row_button_id).performClick();
+        waitFor(() -> synced(sync, 3));
+        assertEquals(1, requests("PostCheckIn", tag, "\"Latitude\":\"12.950000\",\"Longitude\":\"77.600000\""));
+    }
+
+    @Test
     public void offlineTheNoInternetDialogShowsAndNothingIsLost() {
         storeWaitingRecords("101");
         SyncActivity sync = openSync();
@@ -172,7 +201,7 @@ public class SyncTest extends AppTest {
         assertEquals(-1, sent("PostCheckOut", tag, 0));
 
         // With no check-in waiting the check-out goes; the server knows no such check-in and refuses it: the row stays.
-        db().deleteAllCheckIn();
+        db().deleteAllCheckIn(db().getCheckInCountFromDb());
         syncRow(openSync(), 4).findViewById(R.id.configuration_row_button_id).performClick();
         waitFor(() -> dialogMessage().startsWith("No check-in found"));
         assertEquals(1, db().getCheckOutCountFromDb());
@@ -211,6 +240,21 @@ public class SyncTest extends AppTest {
     }
 
     @Test
+    public void taskWorkerSendsACheckInAndOutOnceAndKeepsAPointStoredMeanwhile() throws Exception {
+        storeWaitingRecords("101");
+        runTaskWorkerThroughWorkManager();
+        // A point tracked right after the worker has sent its uploads, before their answers come.
+        new Handler(Looper.getMainLooper()).post(() -> db().addUserLocToDbWhenUserisOffline(new UserLocDataModel("101", "77.6", "12.95", "80", "NA",
+                tag + " later", "NA", "NA", "NA", "false", "STILL", "30", "Wi-Fi", String.valueOf(System.currentTimeMillis()))));
+        waitFor(() -> db().getCheckOutCountFromDb() == 0 && db().getUserLocCount() < 2);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, db().getUserLocCount());
+        assertEquals(1, requests("PostCheckIn", tag));
+        assertEquals(1, requests("PostCheckOut", tag));
+    }
+
+    @Test
     public void taskWorkerKeepsACheckOutTheServerRefuses() throws Exception {
         signIn("102", "3");
         PreferenceUtils.setUserHasCheckedIn(context(), "98" + System.nanoTime());
@@ -221,20 +265,20 @@ public class SyncTest extends AppTest {
         assertEquals(1, db().getCheckOutCountFromDb());
     }
 
-    @Test
-    public void meetingStatusServicePostsStatusThenCheckOutAndReports() throws Exception {
+    /** A meeting of user 101, named by this test's tag, that the server holds on day: its id. */
+    private String scheduledMeeting() throws Exception {
         signIn("101", "3");
-        String day = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L * 400));
         ApiUtils.getAPIService("https://accounts.example/app/api/user/PostScheduleMeeting/")
                 .postScheduleMeeting("101", "Pending", day, "10:00 AM", tag, "", "Loc", "12.9", "77.6", "1").execute();
         String meetingId = null;
         for (MeetingModel m : ApiUtils.getAPIService("https://accounts.example/app/api/user/PostMeetingCount/")
                 .postToGetTheMeetingList("101", day).execute().body())
             if (tag.equals(m.getFullName())) meetingId = m.getMeetingID();
-        PreferenceUtils.addMeetingIdToTheStaredRoute(context(), meetingId, "Bike", tag, 1);
-        db().addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"" + meetingId + "\",\"Status\":\"Completed\",\"Remarks\":\"done\"}",
-                false, String.valueOf(System.currentTimeMillis())));
+        return meetingId;
+    }
 
+    /** Starts the upload service with action (null: as its callers do) and returns the message it ends with. */
+    private String report(Class<? extends Service> service, String action) {
         String[] reported = new String[1];
         context().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -242,10 +286,34 @@ public class SyncTest extends AppTest {
                 reported[0] = intent.getStringExtra("msg");
             }
         }, new IntentFilter("SYNC_RECEIVER_ACTION"));
-        Robolectric.buildService(MeetingStatusPostService.class, new Intent(context(), MeetingStatusPostService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(service, new Intent(context(), service).setAction(action)).create().startCommand(0, 1);
         waitFor(() -> reported[0] != null);
+        return reported[0];
+    }
 
-        assertEquals("Meeting status synced...", reported[0]);
+    @Test
+    public void aSyncRunOfTheUploadServicesSendsEveryRowTheServerTakes() throws Exception {
+        String meetingId = scheduledMeeting();
+        for (int i = 0; i < 3; i++) {
+            db().addBusinessToDatabase(new DirectVisitModel("{\"UserId\":\"101\",\"ClientID\":\"1\",\"TotalAmount\":\"" + tag + i + "\"}", false, tag + i));
+            db().addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"" + meetingId + "\",\"Status\":\"Completed\",\"Remarks\":\"" + tag + i + "\"}", false, tag + i));
+            storeWaitingRecords("101"); // a direct visit among the rest
+            Thread.sleep(2); // visits are told apart by the millisecond they were stored
+        }
+        assertEquals("Business details synced.", report(BUsinessSaveService.class, "FromSync"));
+        assertEquals("Direct visit synced.", report(DirectVisitSaveService.class, "FromSync"));
+        assertEquals("Meeting status synced.", report(MeetingStatusPostService.class, "FromSync"));
+        assertEquals(0, db().getBusinessCount(true) + db().getVisitCountNo() + db().getMeetingStatusCount(true));
+    }
+
+    @Test
+    public void meetingStatusServicePostsStatusThenCheckOutAndReports() throws Exception {
+        String meetingId = scheduledMeeting();
+        PreferenceUtils.addMeetingIdToTheStaredRoute(context(), meetingId, "Bike", tag, 1);
+        db().addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"" + meetingId + "\",\"Status\":\"Completed\",\"Remarks\":\"done\"}",
+                false, String.valueOf(System.currentTimeMillis())));
+
+        assertEquals("Meeting status synced...", report(MeetingStatusPostService.class, null));
         assertEquals(0, db().getMeetingStatusCount(true));
         assertTrue(!PreferenceUtils.isMeetingIdPresentInTheStartRoutePreference(context()));
         int status = sent("PostUpdateExpenseNStatus", "MeetingID=\"" + meetingId + "\"", 1);

@@ -198,6 +198,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void initialDownloadWithEveryListStoredStopsAtOnce() {
+        signIn("101", "3");
+        DownloadDataService first = Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(first).isStoppedBySelf());
+        DownloadDataService again = Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(again).isStoppedBySelf());
+    }
+
+    @Test
     public void myVisitOpensTheSheetWithTheFixAndItsAddress() {
         checkedIn();
         NavigationActivity home = openHome("101");

@@ -19,18 +19,28 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.google.gson.Gson;
 import com.jalrera.starcke.AppTest;
 import com.jalrera.starcke.database.OfflineDatabase;
+import com.jalrera.starcke.model.MeetingModel;
+import com.jalrera.starcke.retrofitapi.ApiUtils;
 import com.jalrera.starcke.services.apipostservices.PostCheckInServices;
+import com.jalrera.starcke.utils.CommonFunc;
+import com.jalrera.starcke.utils.PreferenceUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -159,6 +169,41 @@ public class TrackingTest extends AppTest {
         detect();
         waitFor(() -> posted(2, "UserActivity=\"Walking\"") == 1);
         assertEquals(0, posted(1));
+    }
+
+    @Test
+    public void underACommaDecimalLocaleThePointIsPostedWithDecimalPoints() {
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        startTracking();
+        waitFor(() -> posted(0) == 1);
+    }
+
+    @Test
+    public void noSignalListenerOutlivesTheServiceThoughItWasStartedTwice() {
+        TrackingService service = startTracking();
+        service.onStartCommand(new Intent(context(), TrackingService.class), 0, 2); // as a start while it runs
+        service.onDestroy(); // as the check-out's stopService
+        shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+        assertEquals("NA", PreferenceUtils.getlatestSignalStatus(context()));
+    }
+
+    @Test
+    public void aFenceEntryHasReachedTheServerWhenItsServiceStops() throws IOException {
+        String name = "Client " + System.nanoTime();
+        ApiUtils.getAPIService("https://api.example/app/api/user/PostScheduleMeeting/").postScheduleMeeting("101", "Pending",
+                CommonFunc.getTodayDate(), "11:00 PM", name, "9111111111", "12.9716, 77.5946", "12.9716", "77.5946", "1").execute();
+        for (MeetingModel m : ApiUtils.getAPIService("https://api.example/app/api/user/PostMeetingCount/").postToGetTheMeetingList("101", CommonFunc.getTodayDate()).execute().body())
+            if (name.equals(m.getFullName())) PreferenceUtils.addMeetingIdToTheStaredRoute(context(), m.getMeetingID(), "Bike", name, 1);
+        String meeting = "MeetingID=\"" + PreferenceUtils.getMeetingIdFromStartRoutePreference(context()) + "\"";
+        Intent entry = new Intent(context(), GeofenceTrasitionService.class).putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[]{"GEOFENCE_ID"});
+        GeofenceTrasitionService service = Robolectric.buildService(GeofenceTrasitionService.class, entry).create().startCommand(0, 1).get();
+        long end = System.currentTimeMillis() + 20000;
+        while (!shadowOf(service).isStoppedBySelf()) assertTrue("timed out", System.currentTimeMillis() < end);
+        // Once it has stopped, its process may be ended: no call may be left on its way.
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiUtils.class, "client");
+        assertEquals(0, client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount());
+        waitFor(() -> requests("PostMeetingCheckIn", meeting) == 1);
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.jalrera.starcke.utils.NetworkUtils;
 import com.jalrera.starcke.utils.PreferenceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -76,7 +78,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         for(CheckInModels checkInModel: checkInModels)
         {
             // Rows with a null or empty user id are left out of the batch. A successful sync still
-            // removes them through deleteAllCheckIn.
+            // removes them through deleteAllCheckIn, which counts every row read here.
             if (checkInModel.getUserId()!=null){
                 if (!checkInModel.getUserId().isEmpty()){
                     JSONObject jsonObject=new JSONObject();
@@ -85,8 +87,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         Double longitude = Double.parseDouble(checkInModel.getLongitude());
                         // Fixed six decimals with at least one integer digit: 12.3456789 becomes
                         // "12.345679" and 5 becomes "5.000000".
-                        jsonObject.put("Latitude", new DecimalFormat("#0.000000").format(latitude));
-                        jsonObject.put("Longitude", new DecimalFormat("#0.000000").format(longitude));
+                        jsonObject.put("Latitude", new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(latitude));
+                        jsonObject.put("Longitude", new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(longitude));
                         String location=checkInModel.getLocation();
                         // Backslashes are doubled before quotes are escaped. In the reverse order,
                         // the backslash added before each quote would be doubled as well. For
@@ -129,8 +131,9 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                     // sends them again.
                     if (response.body().getSuccess()==1) {
 
-                        // Clears every stored check-in, not only the rows put into this batch.
-                        offlineDatabase.deleteAllCheckIn();
+                        // Clears every check-in read above, not only the rows put into this batch;
+                        // rows stored since stay.
+                        offlineDatabase.deleteAllCheckIn(checkInModels.size());
 
                         checkinReports.OnCheckInSuccesListner(response.body().getMsg());
                     } else {
@@ -188,8 +191,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
 
                             Double latitude = Double.parseDouble(checkOutModel.getLatitude());
                             Double longitude = Double.parseDouble(checkOutModel.getLongitude());
-                            jsonObject.put("Latitude",new DecimalFormat("#0.000000").format(latitude));
-                            jsonObject.put("Longitude", new DecimalFormat("#0.000000").format(longitude));
+                            jsonObject.put("Latitude",new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(latitude));
+                            jsonObject.put("Longitude", new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(longitude));
 
                             String location=checkOutModel.getLocation();
                             String newString = location.replace("\\", "\\\\").replace("\"","\\\"");
@@ -233,8 +236,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                 if(response.isSuccessful()) {
                     System.out.println("-------gggggggggggg-----CommRespModel----CheckOutList-----"+ new Gson().toJson(response.body()));
                     if (response.body().getSuccess()==1) {
-                        // Removes every stored check-out, including rows skipped above.
-                        offlineDatabase.deleteAllCheckOut();
+                        // Removes every check-out read above, including rows skipped there.
+                        offlineDatabase.deleteAllCheckOut(checkOutModels.size());
                         syncCheckOutReports.OnCheckOutSuccesListner(response.body().getMsg());
                     } else {
                         syncCheckOutReports.OnCheckOutFailListner(response.body().getMsg(),context.getString(R.string.alert),false);
@@ -292,8 +295,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         if (offlineDirectVisitModel.getLatitude()!=null){
                             Double latitude = Double.valueOf(offlineDirectVisitModel.getLatitude());
                             Double longitude = Double.valueOf(offlineDirectVisitModel.getLongitude());
-                            jsonObject.put("Latitude",new DecimalFormat("#0.000000").format(latitude));
-                            jsonObject.put("Longitude", new DecimalFormat("#0.000000").format(longitude));
+                            jsonObject.put("Latitude",new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(latitude));
+                            jsonObject.put("Longitude", new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(longitude));
                         }
                         else {
                             jsonObject.put("Latitude", "");
@@ -331,8 +334,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         if (offlineDirectVisitModel.getClientLat()!=null){
                             Double clientLat = Double.valueOf(offlineDirectVisitModel.getClientLat());
                             Double clientLng = Double.valueOf(offlineDirectVisitModel.getClientLng());
-                            jsonObject.put("ClientLat",new DecimalFormat("#0.000000").format(clientLat));
-                            jsonObject.put("ClientLng", new DecimalFormat("#0.000000").format(clientLng));
+                            jsonObject.put("ClientLat",new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(clientLat));
+                            jsonObject.put("ClientLng", new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(clientLng));
                         }
                         else {
                             jsonObject.put("ClientLat", "");
@@ -369,8 +372,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         if (offlineDirectVisitModel.getEndLatitude()!=null){
                             Double endlatitude = Double.valueOf(offlineDirectVisitModel.getEndLatitude());
                             Double endLongitude = Double.valueOf(offlineDirectVisitModel.getEndLongitude());
-                            jsonObject.put("EndLatitude",new DecimalFormat("#0.000000").format(endlatitude));
-                            jsonObject.put("EndLongitude", new DecimalFormat("#0.000000").format(endLongitude));
+                            jsonObject.put("EndLatitude",new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(endlatitude));
+                            jsonObject.put("EndLongitude", new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(endLongitude));
 
                         }
                         else {
@@ -416,8 +419,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                 if(response.isSuccessful()) {
                     System.out.println("-------hhhhhhhhhh-----DirectVisitList----directVisitList-----"+ new Gson().toJson(response.body()));
                     if (response.body().getSuccess()==1){
-                        // Clears every stored visit, not only the rows sent.
-                        offlineDatabase.deleteAllVisits();
+                        // Clears every visit read above, not only the rows sent.
+                        offlineDatabase.deleteAllVisits(offlineDirectVisitModels.size());
                         syncDirectVisitReport.OnDirectVisitSuccessListner(response.body().getMsg());
                     }
                     else{

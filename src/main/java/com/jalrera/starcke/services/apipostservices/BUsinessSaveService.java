@@ -104,6 +104,7 @@ public class BUsinessSaveService extends Service {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("Success")==1){
                         offlineDatabase.deleteBusinessBasedOnTimeStamp(storedTimeStamp);
+                        count = count - 1;
                     }else {
                         offlineDatabase.updateBusinessIsAttemptedOnce(storedTimeStamp);
                     }
@@ -139,9 +140,10 @@ public class BUsinessSaveService extends Service {
                 if (offlineDatabase.getBusinessCount(true)>0){
                     // Each stored entry is tried at most once per sync run
                     int failAttemtCount = offlineDatabase.getBusinessCount(true);
-                    // count lives as long as this service instance, but the limit is re-read on
-                    // every pass. With 3 stored entries and no deletions, count goes 1, 2, 3, and
-                    // the fourth check broadcasts.
+                    // count is the entries tried in this run and still stored (a deleted one is
+                    // taken off), so it stays below the re-read limit while any is untried. With 3
+                    // stored entries and no deletions, count goes 1, 2, 3, and the fourth check
+                    // broadcasts.
                     if (count<failAttemtCount){
                         count = count + 1;
                         new AsyncTaskToSaveTheDirectVisitToServer().execute();

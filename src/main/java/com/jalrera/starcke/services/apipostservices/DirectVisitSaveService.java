@@ -109,6 +109,7 @@ public class DirectVisitSaveService extends Service {
                     // or bad JSON (JSONException), or a null or empty response marks it attempted.
                     if (jsonObject.getInt("Success")==1){
                         offlineDatabase.deleteDirectVisitBasedOnTimeStamp(storedTimeStamp);
+                        count = count - 1;
                     }else {
                         offlineDatabase.updateDirectVisitIsAttemptedOnce(storedTimeStamp);
                     }
@@ -143,9 +144,9 @@ public class DirectVisitSaveService extends Service {
                 if (offlineDatabase.getDirectVisitCount(true)>0){
                     // Each stored entry is tried at most once per sync run
                     int failAttemtCount = offlineDatabase.getDirectVisitCount(true);
-                    // count is never reset within this instance and is compared with a freshly
-                    // read count. Example: 2 stored visits and no deletions give tasks at count 1
-                    // and 2, and the third check broadcasts.
+                    // count is the visits tried in this instance and still stored (a deleted one is
+                    // taken off), compared with a freshly read count. Example: 2 stored visits and
+                    // no deletions give tasks at count 1 and 2, and the third check broadcasts.
                     if (count<failAttemtCount){
                         count = count + 1;
                         new AsyncTaskToSaveTheDirectVisitToServer().execute();

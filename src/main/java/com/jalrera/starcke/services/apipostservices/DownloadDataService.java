@@ -68,8 +68,8 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         meetingDetailsIntractor = new MeetingDetailsIntractorImp();
         offlineDatabase = new OfflineDatabase(context);
 
-        // Each list is fetched only when its table is empty, so a start with all three tables
-        // filled requests nothing.
+        // Each list is fetched only when its table is empty. A start with all three tables
+        // filled requests nothing, so it broadcasts and stops at once.
         if (offlineDatabase.getPurposesFromDBCount()<=0){
             clientListDownloadPresentor.reqTOGetPurposeListFromPresenter(context);
         }
@@ -80,6 +80,10 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
 
         if (offlineDatabase.getClientsFromDBCount()<=0){
             clientListDownloadPresentor.reqToGetTheCompleteClientList(context);
+        }
+
+        if (offlineDatabase.getPurposesFromDBCount()>0 && offlineDatabase.getMotFromDBCount()>0 && offlineDatabase.getClientsFromDBCount()>0){
+            sendBroadcast();
         }
 
         return START_NOT_STICKY;
@@ -246,7 +250,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
 
         // From Android 12 (S) a PendingIntent must state its mutability, hence FLAG_MUTABLE there
         // and FLAG_CANCEL_CURRENT on older versions.
-        PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, NavigationActivity.class), Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_MUTABLE
         );
 
@@ -257,7 +261,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         mBuilder.setLargeIcon(bmp);
         mBuilder.setTicker("Downloading started");
         mBuilder.setContentText("Downloading data..");
-        mBuilder.setContentIntent(null);
+        mBuilder.setContentIntent(pendingIntent);
         mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
         // Notification id 12 identifies this notification. Another notification posted with the

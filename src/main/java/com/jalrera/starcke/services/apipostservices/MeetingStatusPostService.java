@@ -96,8 +96,8 @@ public class MeetingStatusPostService extends Service {
         else {
             if(offlineDatabase.getMeetingStatusCount(true)>0){
                 // In sync mode failed rows stay in the table, so count bounds the posts made by
-                // this service instance. It is compared with the rows left at each call, not with
-                // the starting total.
+                // this service instance. A deleted row is taken off count, so it is compared, as
+                // the rows tried and left, with the rows left at each call.
                 if(count<offlineDatabase.getMeetingStatusCount(true)){
                     count++;
                     new AsyncTaskToSaveTheDirectVisitToServer().execute();
@@ -171,6 +171,7 @@ public class MeetingStatusPostService extends Service {
                     }
                     else if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(getContext(MeetingStatusPostService.this))) {
                         getOfflineDatabase(MeetingStatusPostService.this).deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                        count--;
                         startSending(MeetingStatusPostService.this);
                     }
                 }
@@ -239,6 +240,7 @@ public class MeetingStatusPostService extends Service {
                 if(response.isSuccessful()){
                     if(PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(getContext(MeetingStatusPostService.this))){
                         getOfflineDatabase(MeetingStatusPostService.this).deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                        count--;
                         startSending(MeetingStatusPostService.this);
                     }
                 }
