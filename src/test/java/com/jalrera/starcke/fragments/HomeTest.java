@@ -200,6 +200,15 @@ public class HomeTest extends AppTest {
         assertTrue(db.getPurposesFromDBCount() > 0 && db.getMotFromDBCount() > 0 && db.getClientsFromDBCount() > 0);
     }
 
+    @Test
+    public void initialDownloadWithEveryListStoredStopsAtOnce() {
+        signIn("101", "3");
+        DownloadDataService first = Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(first).isStoppedBySelf());
+        DownloadDataService again = Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(again).isStoppedBySelf());
+    }
+
     /** Taps My Visit and "ok"; the page then waits for a GPS fix. */
     private static void startMyVisit(NavigationActivity home) {
         home.findViewById(R.id.fragment_my_visit_button_id).performClick();
