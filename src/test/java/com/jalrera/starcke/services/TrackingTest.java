@@ -198,8 +198,7 @@ public class TrackingTest extends AppTest {
         Intent entry = new Intent(context(), GeofenceTrasitionService.class).putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[]{"GEOFENCE_ID"});
         GeofenceTrasitionService service = Robolectric.buildService(GeofenceTrasitionService.class, entry).create().startCommand(0, 1).get();
-        long end = System.currentTimeMillis() + 20000;
-        while (!shadowOf(service).isStoppedBySelf()) assertTrue("timed out", System.currentTimeMillis() < end);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         // Once it has stopped, its process may be ended: no call may be left on its way.
         OkHttpClient client = ReflectionHelpers.getStaticField(ApiUtils.class, "client");
         assertEquals(0, client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount());
