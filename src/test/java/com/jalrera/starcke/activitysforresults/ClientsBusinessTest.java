@@ -220,6 +220,8 @@ public class ClientsBusinessTest extends AppTest {
         fixAt(12.9716, 77.5946);
         ActivityController<NearbyClients> nearby = Robolectric.buildActivity(NearbyClients.class).setup();
         waitFor(() -> count(nearby.get(), LIST) > 0);
+        // the fix's address lookup ends first: its result closes the loading dialog
+        waitFor(() -> !"NA".equals(((TextView) nearby.get().findViewById(R.id.activity_meeting_details_current_loc_address_id)).getText().toString()));
         assertEquals("Green Leaf Stores", pickDuringReload(nearby, "green"));
     }
 
