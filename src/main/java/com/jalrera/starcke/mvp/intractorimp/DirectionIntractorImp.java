@@ -211,16 +211,16 @@ public class DirectionIntractorImp implements DirectionIntractor {
 		// whatever the device's locale.
 		CallpostUserCoordinatesToServerInActivityForEnded = ApiUtils.getAPIService("https://api.example/tracker/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForEnded(
 				PreferenceUtils.getUserIdFromThePreference(RouteContext),
-				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon),
-				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lon),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lat),
 				batterylevel(RouteContext),
 				PreferenceUtils.getlatestSignalStatus(RouteContext), RouteCurrentAddress,
 				RouteMeetingId, "No",
 				"Yes",isMockLoc);// End
 		// Copy of the request, sent only with error reports.
 		Data = "{" + "\"UserId\":\"" + PreferenceUtils.getUserIdFromThePreference(RouteContext)
-				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon)
-				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat)
+				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lon)
+				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lat)
 				+ "\",\"BatteryStrength\":\"" + batterylevel(RouteContext)
 				+ "\",\"MobileNetwork\":\"" + PreferenceUtils.getlatestSignalStatus(RouteContext)
 				+ "\",\"Location\":\"" + RouteCurrentAddress + "\",\"MeetingID\":\""
@@ -297,16 +297,16 @@ public class DirectionIntractorImp implements DirectionIntractor {
 		Double lon = Double.valueOf(PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddressLng());
 		CallpostUserCoordinatesToServerInActivityForStarted = ApiUtils.getAPIService("https://api.example/tracker/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForStarted(
 				PreferenceUtils.getUserIdFromThePreference(RouteContext),
-				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon),
-				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lon),
+				new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lat),
 				batterylevel(RouteContext),
 				PreferenceUtils.getlatestSignalStatus(RouteContext),
 				PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddress(),
 				RouteMeetingId, "Yes",
 				"No","Started",isMockLoc);// Start
 		Data = "{" + "\"UserId\":\"" + PreferenceUtils.getUserIdFromThePreference(RouteContext)
-				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lon)
-				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(lat)
+				+ "\",\"Longitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lon)
+				+ "\",\"Latitude\":\"" + new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lat)
 				+ "\",\"BatteryStrength\":\"" + batterylevel(RouteContext)
 				+ "\",\"MobileNetwork\":\"" + PreferenceUtils.getlatestSignalStatus(RouteContext)
 				+ "\",\"Location\":\"" + RouteCurrentAddress + "\",\"MeetingID\":\""
