@@ -239,7 +239,9 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
                 while ((temp = r.readLine()) != null) {
                     response += temp;
                 }
+                r.close();
             }
+            urlConnection.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();

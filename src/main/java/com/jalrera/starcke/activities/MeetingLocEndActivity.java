@@ -462,7 +462,9 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
                     // Lines are joined without separators, which JSON parsing does not need.
                     result = result + inputLine;
                 }
+                in.close();
             }
+            connection.disconnect();
         } catch (Exception e) {
             //Error reading
             e.printStackTrace();

@@ -546,6 +546,10 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
 
     // Applies the server's new, updated and removed clients to the offline database
     public class AddNewDataToDatabase extends AsyncTask<CustomerDataModel, Void, CustomerDataModel> {
+        // The rows as they were when this task was made: the next answer refills the screen's list
+        // while a cancelled task may still be going through its own.
+        private final ArrayList<CustomerDataModel> customerDataModelsToPassNewelyAddedDataToAsynctask = new ArrayList<>(ClientNameActForRes.this.customerDataModelsToPassNewelyAddedDataToAsynctask);
+
         private AddNewDataToDatabase() {
         }
 

@@ -749,6 +749,10 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 	 * customerDataModelsToPassNewelyAddedDataToAsynctask, to the offline database.
 	 */
 	public class AddNewDataToDatabase extends AsyncTask<CustomerDataModel, String, CustomerDataModel> {
+		// The rows as they were when this task was made: the next answer refills the screen's list
+		// while a cancelled task may still be going through its own.
+		private final ArrayList<CustomerDataModel> customerDataModelsToPassNewelyAddedDataToAsynctask = new ArrayList<>(NearbyClients.this.customerDataModelsToPassNewelyAddedDataToAsynctask);
+
 		private AddNewDataToDatabase() {
 			super();
 		}
@@ -1058,7 +1062,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			int status = urlConnection.getResponseCode();
 			//if our request is ok, data is being retrieved...

@@ -263,7 +263,7 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
             dialogProgress.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialogProgress.setContentView(R.layout.loaging_layout);
         }
-        dialogProgress.isShowing();
+        dialogProgress.show();
     }
 
 

@@ -126,7 +126,7 @@ public class MeetingsFragment extends Fragment implements MeetingView,
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setContentView(R.layout.loaging_layout);
         }
-        dialog.isShowing();
+        dialog.show();
     }
 
     private void checkGPSisOnAndOpenMeetingDetailsActivity(final MeetingModel meetingModel) {

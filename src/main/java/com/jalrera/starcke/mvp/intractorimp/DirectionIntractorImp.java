@@ -392,7 +392,9 @@ public class DirectionIntractorImp implements DirectionIntractor {
 				while ((line = reader.readLine()) != null) {
 					result += line;
 				}
+				reader.close();
 			}
+			urlConnection.disconnect();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
