@@ -8,13 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.media.a_2;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -363,7 +364,7 @@ public class ClaimKnowActivity extends SupportActivity {
             appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_total_editetxt_id);
             amount = "" + appCompatEditText.getText().toString();
 
-            if (!a_2.C((AppCompatEditText) findViewById(R.id.activity_claim_know_remark_editetxt_id))) {
+            if (!((AppCompatEditText) findViewById(R.id.activity_claim_know_remark_editetxt_id)).getText().toString().isEmpty()) {
                 appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_remark_editetxt_id);
                 remarks = "" + appCompatEditText.getText().toString();
             }
@@ -669,7 +670,7 @@ public class ClaimKnowActivity extends SupportActivity {
             dialog = new Dialog(this);
             // Cannot be cancelled by the user while work is in progress.
             dialog.setCancelable(false);
-            a_2.z(0, dialog.getWindow());
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.loaging_layout);
         }
         if (!dialog.isShowing()) {

@@ -2,9 +2,9 @@ package com.jalrera.starcke.activities;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -346,7 +346,7 @@ public class LeadsAct extends SupportActivity implements SwipeRefreshLayout.OnRe
         if (dialogProgress == null) {
             dialogProgress = new android.app.Dialog(this);
             dialogProgress.setCancelable(false);
-            a_2.z(0, dialogProgress.getWindow());
+            dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             dialogProgress.setContentView(R.layout.loaging_layout);
         }

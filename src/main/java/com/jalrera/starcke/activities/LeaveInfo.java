@@ -1,8 +1,9 @@
 package com.jalrera.starcke.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public class LeaveInfo extends SupportActivity implements LeaveFragmentView, Swi
             dialog.setCancelable(false);
 
 
-            a_2.z(0, dialog.getWindow());
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             dialog.setContentView(R.layout.loaging_layout);
 

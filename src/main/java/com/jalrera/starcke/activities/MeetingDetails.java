@@ -2,13 +2,14 @@ package com.jalrera.starcke.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -208,7 +209,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         if (dialog == null) {
             dialog = new Dialog(this);
             dialog.setCancelable(false);
-            a_2.z(0, dialog.getWindow());
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.loaging_layout);
         }
 

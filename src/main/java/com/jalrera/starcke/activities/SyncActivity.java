@@ -6,9 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -80,7 +81,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
         thedialog.setMessage("Downloading Clients..");
         thedialog.setCancelable(false);
         thedialog.getWindow().setGravity(Gravity.CENTER);
-        a_2.z(WindowManager.LayoutParams.MATCH_PARENT, thedialog.getWindow());
+        thedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         thedialog.setContentView(R.layout.loaging_layout);
         thedialog.show();
     }
@@ -102,7 +103,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
         if (dialogProgress == null) {
             dialogProgress = new Dialog(SyncActivity.this);
             dialogProgress.setCancelable(false);
-            a_2.z(0, dialogProgress.getWindow());
+            dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogProgress.setContentView(R.layout.loaging_layout);
 
         }

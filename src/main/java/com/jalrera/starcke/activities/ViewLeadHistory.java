@@ -1,8 +1,9 @@
 package com.jalrera.starcke.activities;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ViewLeadHistory extends SupportActivity implements SwipeRefreshLayo
                 if (dialogProgress == null) {
                     dialogProgress = new Dialog(ViewLeadHistory.this);
                     dialogProgress.setCancelable(false);
-                    a_2.z(0, dialogProgress.getWindow());
+                    dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     dialogProgress.setContentView(R.layout.loaging_layout);
                 }

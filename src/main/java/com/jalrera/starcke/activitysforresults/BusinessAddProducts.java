@@ -3,9 +3,9 @@ package com.jalrera.starcke.activitysforresults;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -142,11 +142,11 @@ public class BusinessAddProducts extends SupportActivity implements BusinessAddP
             @Override
             public void onClick(View view) {
                 // Quantity is checked before price, so only the first missing field is reported.
-                if (a_2.C((AppCompatEditText) dialog.findViewById(R.id.select_qty_dialog_qty_edittext_id)))
+                if (((AppCompatEditText) dialog.findViewById(R.id.select_qty_dialog_qty_edittext_id)).getText().toString().isEmpty())
                 {
                     Toast.makeText(BusinessAddProducts.this,"Please enter quantity",Toast.LENGTH_SHORT).show();
                 }
-                else if (a_2.C((AppCompatEditText) dialog.findViewById(R.id.select_qty_dialog_qty_price_id)))
+                else if (((AppCompatEditText) dialog.findViewById(R.id.select_qty_dialog_qty_price_id)).getText().toString().isEmpty())
                 {
                     Toast.makeText(BusinessAddProducts.this,"Please enter price",Toast.LENGTH_SHORT).show();
                 }
@@ -214,7 +214,7 @@ public class BusinessAddProducts extends SupportActivity implements BusinessAddP
         {
             dialogprogress = new Dialog(BusinessAddProducts.this);
             dialogprogress.setCancelable(false);
-            a_2.z(0, dialogprogress.getWindow());
+            dialogprogress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             dialogprogress.setContentView(R.layout.loaging_layout);
         }

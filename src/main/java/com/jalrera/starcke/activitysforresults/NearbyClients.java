@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -14,7 +15,6 @@ import android.location.LocationListener;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -216,7 +216,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 	public void dialogprogress() {
 		dialog = new Dialog(NearbyClients.this);
 		dialog.setCancelable(false);
-		a_2.z(0, dialog.getWindow());
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.loaging_layout);
 	}
 
@@ -245,7 +245,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 		thedialog = new ProgressDialog(NearbyClients.this);
 		thedialog.setCancelable(false);
 		thedialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-		a_2.z(0, thedialog.getWindow());
+		thedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		thedialog.setContentView(R.layout.loaging_layout);
 		thedialog.show();
 		
@@ -266,7 +266,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 		if(dialogProgress == null) {
 			dialogProgress = new Dialog(NearbyClients.this);
 			dialogProgress.setCancelable(false);
-			a_2.z(0, dialogProgress.getWindow());
+			dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialogProgress.setContentView(R.layout.loaging_layout);
 		}
 		if (!dialogProgress.isShowing()) {

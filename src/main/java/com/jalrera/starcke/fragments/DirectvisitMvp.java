@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -278,7 +280,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             public void afterTextChanged(Editable s) {
                 // Shows the remarks error as soon as the field becomes empty and clears it once
                 // text is entered.
-                if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id))) {
+                if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_notes_inputlayout_id)).setError("Please enter remarks");
                     viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id).requestFocus();
                 } else {
@@ -362,15 +364,15 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             public void onClick(View v) {
                 // Checks run in order and stop at the first failure. A mobile number shorter than
                 // 10 characters is rejected, and the landline is optional.
-                if (android.support.v4.media.a_2.C((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_name_id))) {
+                if (((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_name_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) dialogAddClient.findViewById(R.id.add_client_dialog_customer_name_inputlayout_id)).setError("Please enter client name!");
-                } else if (android.support.v4.media.a_2.C((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_contact_person_name_id))) {
+                } else if (((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_contact_person_name_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) dialogAddClient.findViewById(R.id.add_client_dialog_contact_person_name_inputlayout_id)).setError("Please enter contact person name!");
-                } else if (android.support.v4.media.a_2.C((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id))) {
+                } else if (((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_inputlayout_id)).setError("Please enter mobile no!");
                 } else if (((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).getText().toString().length() < 10) {
                     ((TextInputLayout) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_inputlayout_id)).setError("Please enter valid mobile no!");
-                } else if (android.support.v4.media.a_2.C((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_location_id))) {
+                } else if (((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_location_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) dialogAddClient.findViewById(R.id.add_client_dialog_customer_location_inputlayout_id)).setError("Please enter location");
                 } else {
                     // Spaces are removed from both phone numbers. The coordinates come from
@@ -799,19 +801,19 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 // Validation failed, so the submit cool-down is cancelled.
                 mLastClickTime = 0;
                 return false;
-            } else if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_mobile_no_edittext_id))) {
+            } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_mobile_no_edittext_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_customer_name_inputlayout_id)).setError("Please enter client name / phone no will get auto-fill");
                 // Mobile and location are filled from the chosen client, so their errors go on the
                 // client-name field.
                 viewFragment.findViewById(R.id.fragment_direct_vist_customer_name_edittext_id).requestFocus();
                 mLastClickTime = 0;
                 return false;
-            } else if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_location_edittext_id))) {
+            } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_location_edittext_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_customer_name_inputlayout_id)).setError("Please enter client name / location will get auto-fill");
                 viewFragment.findViewById(R.id.fragment_direct_vist_customer_name_edittext_id).requestFocus();
                 mLastClickTime = 0;
                 return false;
-            } else if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_directvisit_meeting_purpose_id))) {
+            } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_directvisit_meeting_purpose_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_directvisit_meeting_purpose_inputlayout_id)).setError("Please enter visit purpose");
                 viewFragment.findViewById(R.id.fragment_directvisit_meeting_purpose_id).requestFocus();
                 mLastClickTime = 0;
@@ -820,28 +822,28 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 CommonFunc.commonDialog(getActivity(), getString(R.string.alert), "Please select mode of travel", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
                 mLastClickTime = 0;
                 return false;
-            } else if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_in_time_id))) {
+            } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_in_time_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_add_in_time_inputlayout_id)).setError("Please enter the intime");
                 ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_in_time_id)).requestFocus();
                 mLastClickTime = 0;
                 return false;
-            } else if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_out_time_id))) {
+            } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_out_time_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_add_out_time_inputlayout_id)).setError("Please enter the outtime");
                 ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_out_time_id)).requestFocus();
                 mLastClickTime = 0;
                 return false;
-            } else if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id))) {
+            } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_notes_inputlayout_id)).setError("Please enter remarks");
                 ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id)).requestFocus();
                 mLastClickTime = 0;
                 return false;
             } else if (((AppCompatCheckBox) viewFragment.findViewById(R.id.fragment_direct_followup_checkbox)).isChecked()) {
-                if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id))) {
+                if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_inputlayout_id)).setError("Please enter follow up date");
                     ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id)).requestFocus();
                     mLastClickTime = 0;
                     return false;
-                } else if (android.support.v4.media.a_2.C((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_edittext_id))) {
+                } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_edittext_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_inputlayout_id)).setError("Please enter follow up time");
                     ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_edittext_id)).requestFocus();
                     mLastClickTime = 0;
@@ -1624,7 +1626,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             // Not cancellable, so the user cannot close it and unlock a second location fetch
             // while one is running.
             dialogProgress.setCancelable(false);
-            android.support.v4.media.a_2.z(0, dialogProgress.getWindow());
+            dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogProgress.setContentView(R.layout.loaging_layout);
         }
         if (!dialogProgress.isShowing()) {

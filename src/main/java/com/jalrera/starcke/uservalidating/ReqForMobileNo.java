@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.media.a_2;
-import android.support.v4.media.b;
 import android.view.View;
 import android.widget.Toast;
 
@@ -63,7 +63,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onVerificationFailed(FirebaseException e) {
             dismissProgressDialog();
-            Toast.makeText(ReqForMobileNo.this, b.d("").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ReqForMobileNo.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -97,7 +97,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
     {
         autoStartBuilder=new AlertDialog.Builder(this)
                 .setTitle("Alert!!")
-                .setMessage(b.d("Dear user, Please enable Autostart for ").append(getString(R.string.app_name)).append(" , Skip if already enabled.").toString())
+                .setMessage("Dear user, Please enable Autostart for " + getString(R.string.app_name) + " , Skip if already enabled.")
                 .setCancelable(true)
                 .setPositiveButton("enable", new DialogInterface.OnClickListener() {
                     @Override
@@ -137,7 +137,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
                 {
                 if(CommonFunc.isGooglePlayServicesAvailable(this))
                     {
-                    if(a_2.C((AppCompatEditText) findViewById(R.id.activity_req_for_mobile_no_editext_id)))
+                    if(((AppCompatEditText) findViewById(R.id.activity_req_for_mobile_no_editext_id)).getText().toString().isEmpty())
                         {
                         ((AppCompatEditText) findViewById(R.id.activity_req_for_mobile_no_editext_id)).setError("Please enter mobile no");
                         }
@@ -168,7 +168,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_req_for_mobile_no);
         getDeviceBatteryStatus();
         findViewById(R.id.activity_req_for_mobile_no_generate_otp_button_id).setOnClickListener(this);
-        ((AppCompatEditText) findViewById(R.id.activity_req_for_country_code)).setText(b.d("").append(CommonFunc.GetCountryZipCode(ReqForMobileNo.this)).toString());
+        ((AppCompatEditText) findViewById(R.id.activity_req_for_country_code)).setText("" + CommonFunc.GetCountryZipCode(ReqForMobileNo.this));
     }
 
     public void showProgressDialog()
@@ -178,7 +178,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             dialogProgress = new Dialog(this);
             }
         dialogProgress.setCancelable(false);
-        a_2.z(0, dialogProgress.getWindow());
+        dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogProgress.setContentView(R.layout.loaging_layout);
         if (!dialogProgress.isShowing())
             {
@@ -406,7 +406,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
                     // An invalid code, or a network, quota or expired-session failure: close the progress and say why
                     dismissProgressDialog();
                     if (task.getException() != null) {
-                        Toast.makeText(ReqForMobileNo.this, b.d("").append(task.getException().getMessage()).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ReqForMobileNo.this, "" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

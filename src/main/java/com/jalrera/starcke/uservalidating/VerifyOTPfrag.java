@@ -3,11 +3,11 @@ package com.jalrera.starcke.uservalidating;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.media.a_2;
-import android.support.v4.media.b;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
                  * if  not empty trigger the apis.
                  */
 
-                if (!a_2.C(editText)) {
+                if (!editText.getText().toString().isEmpty()) {
                     PhoneAuthCredential credential = PhoneAuthProvider.getCredential(getArguments().getString("mVerificationId"), editText.getText().toString());
                     signInWithPhoneAuthCredential(credential);
                 } else {
@@ -87,7 +87,7 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_verify_otp_resend_otp_textview_id)).setText(b.d("Max wait time : ").append(millisUntilFinished / 1000).toString());
+            ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_verify_otp_resend_otp_textview_id)).setText("Max wait time : " + millisUntilFinished / 1000);
         }
 
         @SuppressLint("MissingPermission")
@@ -104,7 +104,7 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
             dialogProgress = new Dialog(getActivity());
         }
         dialogProgress.setCancelable(false);
-        a_2.z(0, dialogProgress.getWindow());
+        dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogProgress.setContentView(R.layout.loaging_layout);
         if (!dialogProgress.isShowing())
             dialogProgress.show();
@@ -261,7 +261,7 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
                 } else {
                     // Sign in failed (an invalid code, or a network, quota or expired-session failure), display a message
                     if (task.getException() != null) {
-                        Toast.makeText(getActivity(), "" + b.d("").append(task.getException().getLocalizedMessage()).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "" + task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

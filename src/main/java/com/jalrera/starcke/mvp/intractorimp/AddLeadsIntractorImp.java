@@ -1,7 +1,6 @@
 package com.jalrera.starcke.mvp.intractorimp;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.jalrera.starcke.R;
@@ -78,7 +77,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                     }
                 }else{
                     // Non-2xx HTTP response, or one with no body. It shows a dialog, not a toast.
-                    listener.OnStatusDownloadFail(a_2.m(context, R.string.internalError,new StringBuilder(), " 107"), context.getString(R.string.alert), false);
+                    listener.OnStatusDownloadFail(context.getString(R.string.internalError) + " 107", context.getString(R.string.alert), false);
                 }
             }
 
@@ -86,7 +85,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             public void onFailure(Call<StatusModel> call, Throwable t) {
                 // No HTTP response at all, from a network error or a cancel. This is the only kind
                 // of failure shown as a toast.
-                listener.OnStatusDownloadFail(a_2.m(context, R.string.noInternetMessage,new StringBuilder(), " 106"), context.getString(R.string.noInternetAlert), true);
+                listener.OnStatusDownloadFail(context.getString(R.string.noInternetMessage) + " 106", context.getString(R.string.noInternetAlert), true);
             }
         });
 
@@ -156,14 +155,14 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                         new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "PostAddLeadDetails/", response.body().getMsg(), getData(AddLeadsIntractorImp.this)).saveExceptionToServer();;
                     }
                 }else{
-                    listener.OnLeadAddFail(a_2.m(context, R.string.internalError,new StringBuilder(), " 109"), context.getString(R.string.alert), false);
+                    listener.OnLeadAddFail(context.getString(R.string.internalError) + " 109", context.getString(R.string.alert), false);
                     new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "PostAddLeadDetails/", "Response is unsuccesfull", getData(AddLeadsIntractorImp.this)).saveExceptionToServer();;
                 }
             }
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
-                listener.OnLeadAddFail(a_2.m(context, R.string.noInternetMessage,new StringBuilder(), " 108"), context.getString(R.string.noInternetAlert), true);
+                listener.OnLeadAddFail(context.getString(R.string.noInternetMessage) + " 108", context.getString(R.string.noInternetAlert), true);
 
                 // The exception report is skipped while the device is offline.
                 if(NetworkUtils.isConnected(context)) {
@@ -230,14 +229,14 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                         new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "PostUpdateLeadStatus/", response.body().getMsg(), getData(AddLeadsIntractorImp.this)).saveExceptionToServer();;
                     }
                 }else{
-                    listener.OnLeadupdateFail(a_2.m(context, R.string.internalError,new StringBuilder(), " 113"), context.getString(R.string.alert), false);
+                    listener.OnLeadupdateFail(context.getString(R.string.internalError) + " 113", context.getString(R.string.alert), false);
                     new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "PostUpdateLeadStatus/", "Response is unsuccessfull", getData(AddLeadsIntractorImp.this)).saveExceptionToServer();;
                 }
             }
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
-                listener.OnLeadupdateFail(a_2.m(context, R.string.noInternetMessage,new StringBuilder(), " 112"), context.getString(R.string.noInternetAlert), true);
+                listener.OnLeadupdateFail(context.getString(R.string.noInternetMessage) + " 112", context.getString(R.string.noInternetAlert), true);
 
                 if(NetworkUtils.isConnected(context)) {
                     new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "PostUpdateLeadStatus/", t.getMessage(), getData(AddLeadsIntractorImp.this)).saveExceptionToServer();

@@ -1,8 +1,6 @@
 package com.jalrera.starcke.mvp.intractorimp;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
-import android.support.v4.media.b;
 
 import com.jalrera.starcke.R;
 import com.jalrera.starcke.model.AttendanceModel;
@@ -55,17 +53,17 @@ public class AttendanceIntractorImp implements AttendanceIntractor {
 
                     // On a non-2xx reply the alert title is internalError and the message is built
                     // from justErrorCode.
-                    listener.OnAttendanceListDownlodeFail(a_2.m(context, R.string.justErrorCode,new StringBuilder(), " 33"), context.getString(R.string.internalError), false);
+                    listener.OnAttendanceListDownlodeFail(context.getString(R.string.justErrorCode) + " 33", context.getString(R.string.internalError), false);
                 }
 
             }
 
             @Override
             public void onFailure(Call<AtttendanceMainListModel> call, Throwable t) {
-                System.out.println(b.d("ggggggggggggggg------------t-------------------").append(t.getLocalizedMessage()).toString());
+                System.out.println("ggggggggggggggg------------t-------------------" + t.getLocalizedMessage());
                 // No HTTP response, from a network error or a cancel. Only this path asks for a
                 // toast.
-                listener.OnAttendanceListDownlodeFail(a_2.m(context, R.string.noInternetMessage,new StringBuilder(), " 34"), context.getString(R.string.noInternetAlert), true);
+                listener.OnAttendanceListDownlodeFail(context.getString(R.string.noInternetMessage) + " 34", context.getString(R.string.noInternetAlert), true);
 
             }
         });

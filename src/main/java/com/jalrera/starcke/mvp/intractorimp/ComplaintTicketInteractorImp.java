@@ -1,7 +1,6 @@
 package com.jalrera.starcke.mvp.intractorimp;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.widget.Toast;
 
 import com.jalrera.starcke.R;
@@ -75,7 +74,7 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
                 // A non-2xx response, or one with no body, fails with code 21 and is reported to
                 // the server.
                 if (!response.isSuccessful() || response.body() == null) {
-                    applyLisner.OnIssueApplyFail(a_2.m(appContext, R.string.justErrorCode, new StringBuilder(), " 21"), appContext.getString(R.string.ServerNotresponding), false);
+                    applyLisner.OnIssueApplyFail(appContext.getString(R.string.justErrorCode) + " 21", appContext.getString(R.string.ServerNotresponding), false);
                     new CommonExceptionHandler(appContext, PreferenceUtils.getUserIdFromThePreference(appContext), "PostAddLeaves/", "Response is unsuccessfull", Data).saveExceptionToServer();
                     return;
                 }
@@ -93,10 +92,10 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
                         new CommonExceptionHandler(appContext, PreferenceUtils.getUserIdFromThePreference(appContext), "PostAddLeaves/", jsonobj.getString("Msg"), Data).saveExceptionToServer();
                     }
                 } catch (JSONException e) {
-                    applyLisner.OnIssueApplyFail(a_2.m(appContext, R.string.justErrorCode, new StringBuilder(), " 20"), appContext.getString(R.string.internalError), false);
+                    applyLisner.OnIssueApplyFail(appContext.getString(R.string.justErrorCode) + " 20", appContext.getString(R.string.internalError), false);
                     new CommonExceptionHandler(appContext, PreferenceUtils.getUserIdFromThePreference(appContext), "PostAddLeaves/", e.getMessage(), Data).saveExceptionToServer();
                 } catch (IOException e) {
-                    applyLisner.OnIssueApplyFail(a_2.m(appContext, R.string.justErrorCode, new StringBuilder(), " 20"), appContext.getString(R.string.internalError), false);
+                    applyLisner.OnIssueApplyFail(appContext.getString(R.string.justErrorCode) + " 20", appContext.getString(R.string.internalError), false);
                     new CommonExceptionHandler(appContext, PreferenceUtils.getUserIdFromThePreference(appContext), "PostAddLeaves/", e.getMessage(), Data).saveExceptionToServer();
                 }
             }
@@ -108,7 +107,7 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
                 }
                 // Code 22 passes true as the last flag, unlike the other failures here. The
                 // failure is reported only when a connection exists.
-                applyLisner.OnIssueApplyFail(a_2.m(appContext, R.string.noInternetMessage, new StringBuilder(), " 22"), appContext.getString(R.string.noInternetAlert), true);
+                applyLisner.OnIssueApplyFail(appContext.getString(R.string.noInternetMessage) + " 22", appContext.getString(R.string.noInternetAlert), true);
                 if (NetworkUtils.isConnected(appContext)){
                     new CommonExceptionHandler(appContext, PreferenceUtils.getUserIdFromThePreference(appContext), "PostAddLeaves/", t.getMessage(), Data).saveExceptionToServer();
                 }

@@ -3,8 +3,6 @@ package com.jalrera.starcke.mvp.intractorimp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
-import android.support.v4.media.a_2;
-import android.support.v4.media.b;
 
 import com.google.gson.Gson;
 import com.jalrera.starcke.R;
@@ -47,7 +45,7 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
         OfflineDatabase offlineDatabase = new OfflineDatabase(context);
 
         contextDirectVisit = context;
-        System.out.println(b.d("uuuuuuuuuggsggrtg--------DirectVisitTOServer-----1-").append(new Gson().toJson(saveOfflineDirectVisit)).toString());
+        System.out.println("uuuuuuuuuggsggrtg--------DirectVisitTOServer-----1-" + new Gson().toJson(saveOfflineDirectVisit));
 
         this.contextDirectVisit = context;
         // The context and listener are kept in fields because sendBroadcast uses
@@ -151,7 +149,7 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
                 // A non-2xx response fails with code 85 and, unlike the issue request, is not
                 // reported to the server.
                 if (!response.isSuccessful()) {
-                    addingNewClientLisner.OnAddingNewCLientFail(a_2.m(context, R.string.justErrorCode, new StringBuilder(), " 85"),context.getString(R.string.internalError), false);
+                    addingNewClientLisner.OnAddingNewCLientFail(context.getString(R.string.justErrorCode) + " 85",context.getString(R.string.internalError), false);
                     return;
                 }
                 // On success Msg must hold the new client's numeric id. Integer.parseInt throws
@@ -168,7 +166,7 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
                 // Code 84 passes false as the last flag, unlike code 22 in the issue request.
-                addingNewClientLisner.OnAddingNewCLientFail(a_2.m(context, R.string.noInternetMessage, new StringBuilder(), " 84"),context.getString(R.string.noInternetAlert), false);
+                addingNewClientLisner.OnAddingNewCLientFail(context.getString(R.string.noInternetMessage) + " 84",context.getString(R.string.noInternetAlert), false);
             }
         });
 
