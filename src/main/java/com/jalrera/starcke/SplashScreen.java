@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.net.Uri;
@@ -163,8 +164,7 @@ public class SplashScreen extends AppCompatActivity {
                         CommonFunc.OpenDateTimeSettingsScreen(SplashScreen.this);
                     }
                 });
-                AlertDialog alertDialog1 = builder.create();
-                alertDialog1.show();
+                builder.create().show();
             }
 
         } catch (Exception ex) {
@@ -393,7 +393,7 @@ public class SplashScreen extends AppCompatActivity {
     private void getLastLocationFromGoogleApiClient() {
         try {
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(SplashScreen.this);
-            if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? true : (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if (ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(SplashScreen.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mFusedLocationClient.requestLocationUpdates(locationRequest,
                         locationCallback,
                         null);
@@ -622,7 +622,7 @@ public class SplashScreen extends AppCompatActivity {
                 this.dialog = new Dialog(this);
                 this.dialog.setCancelable(false);
                 Window window = this.dialog.getWindow();
-                Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(0));
+                Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.dialog.setContentView(R.layout.loaging_layout);
             }
 
