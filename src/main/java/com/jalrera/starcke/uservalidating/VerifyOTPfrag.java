@@ -286,8 +286,8 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater i, @Nullable ViewGroup p, @Nullable Bundle b) {
-        viewFragment = i.inflate(R.layout.fragment_verify_otpfrag, p, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        viewFragment = inflater.inflate(R.layout.fragment_verify_otpfrag, container, false);
 
         countDownTimer.start();
 
