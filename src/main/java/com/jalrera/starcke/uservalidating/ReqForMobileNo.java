@@ -168,7 +168,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_req_for_mobile_no);
         getDeviceBatteryStatus();
         findViewById(R.id.activity_req_for_mobile_no_generate_otp_button_id).setOnClickListener(this);
-        ((AppCompatEditText) findViewById(R.id.activity_req_for_country_code)).setText("" + CommonFunc.GetCountryZipCode(ReqForMobileNo.this));
+        ((AppCompatEditText) findViewById(R.id.activity_req_for_country_code)).setText(CommonFunc.GetCountryZipCode(ReqForMobileNo.this));
     }
 
     public void showProgressDialog()
