@@ -21,11 +21,10 @@ class HelpActivity : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val linearLayout = findViewById<RelativeLayout>(R.id.content_support)
-        val inflater = layoutInflater
+        val contentSupport = findViewById<RelativeLayout>(R.id.content_support)
         // The support layout is inflated into the content_support container from SupportActivity,
         // so the button and text lookups below only find their views after this inflate.
-        inflater.inflate(R.layout.activity_support2, linearLayout)
+        layoutInflater.inflate(R.layout.activity_support2, contentSupport)
 
         // The !! throws if the activity's theme provides no action bar.
         supportActionBar!!.title = "Help"
@@ -42,7 +41,7 @@ class HelpActivity : SupportActivity() {
         findViewById<AppCompatButton>(R.id.activity_support_send_data_button_id).setOnClickListener { onSendDataClicked(this@HelpActivity,it) }
 
 
-        val tvAppVersion = findViewById<AppCompatTextView>(R.id.activity_support_app_version_id) as AppCompatTextView
+        val tvAppVersion = findViewById<AppCompatTextView>(R.id.activity_support_app_version_id)
 
         tvAppVersion.text = "App Version~ " + CommonFunc.getTheCUrrentAppVersionOfTheDevice(this)
     }
