@@ -146,7 +146,7 @@ public class NavigationActivity extends AppCompatActivity {
 
         // Set here because the home selection made in setupViewPager happens before the listener
         // is attached, so the listener does not set the first title.
-        getSupportActionBar().setTitle("Home");;
+        getSupportActionBar().setTitle("Home");
 
         // findviewbyid must run before setupViewPager, which uses both viewPager and navigation.
         findviewbyid();
@@ -261,7 +261,7 @@ public class NavigationActivity extends AppCompatActivity {
 
     private void findviewbyid() {
 
-        viewPager = (NoSwipePager) findViewById(R.id.content_base_viewpager_id);
+        viewPager = findViewById(R.id.content_base_viewpager_id);
 
         navigation = findViewById(R.id.navigation);
         // A null tint lets each drawable show its own colours, so the selected and unselected
@@ -364,7 +364,7 @@ public class NavigationActivity extends AppCompatActivity {
 
             switch (item.getItemId()) {
                 case R.id.navigation_home:
-                    getSupportActionBar().setTitle("Home");;
+                    getSupportActionBar().setTitle("Home");
                     // The pager index must match the addFrag order: 0 home, 1 meetings, 2 direct
                     // visit, 3 business, 4 claims.
                     getViewPager(NavigationActivity.this).setCurrentItem(0, true);
@@ -546,15 +546,15 @@ public class NavigationActivity extends AppCompatActivity {
             // Cancelling runs the check again, so the dialog keeps returning until accepted. Any
             // other non-OK result shows code 93.
             if (resultCode != Activity.RESULT_OK) {
-                String showToast;
+                String toastText;
                 if (resultCode == Activity.RESULT_CANCELED) {
                     checkGPSisOn();
-                    showToast = "Please grant Gps access by clicking OK in the shown dialog";
+                    toastText = "Please grant Gps access by clicking OK in the shown dialog";
                 } else {
-                    showToast = "Device gps is not responding.. Please refresh your device.. Error code 93";
+                    toastText = "Device gps is not responding.. Please refresh your device.. Error code 93";
                 }
 
-                Toast.makeText(this, showToast, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
             }
         }
 
