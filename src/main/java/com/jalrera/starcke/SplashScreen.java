@@ -177,7 +177,7 @@ public class SplashScreen extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2500:
+            case PermissionUtils.REQUEST_CODE_APP_SETTINGS:
                 if (resultCode == Activity.RESULT_OK) {
                     finish();
                     startActivity(new Intent(SplashScreen.this, SplashScreen.class));

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionUtils {
 
     /** Request code of the app-settings screen; SplashScreen restarts itself on its result. */
-    private static final int REQUEST_CODE_APP_SETTINGS = 2500;
+    public static final int REQUEST_CODE_APP_SETTINGS = 2500;
 
     private static boolean isGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
