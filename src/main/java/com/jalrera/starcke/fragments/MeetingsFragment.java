@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,9 +89,9 @@ public class MeetingsFragment extends Fragment implements MeetingView,
      * "No" only closes the dialog. "Re-Schedule" passes true and "Cancel" passes false to
      * reqToCancelTheMeeting, and afterMeetingCancelSuccess branches on that same flag.
      */
-    public void onMeetingLongClick(MeetingModel meetingModelGlobal) {
+    public void onMeetingLongClick(MeetingModel meetingModel) {
         new AlertDialog.Builder(getActivity()).setTitle("Alert!!")
-                .setMessage("Do you want to cancel or re-schedule meeting with " + meetingModelGlobal.getFullName() + " ?")
+                .setMessage("Do you want to cancel or re-schedule meeting with " + meetingModel.getFullName() + " ?")
                 .setCancelable(true).setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -102,14 +103,14 @@ public class MeetingsFragment extends Fragment implements MeetingView,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        meetingPresentor.reqToCancelTheMeeting(meetingModelGlobal,getActivity(), true,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
+                        meetingPresentor.reqToCancelTheMeeting(meetingModel,getActivity(), true,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
                     }
                 }).setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                meetingPresentor.reqToCancelTheMeeting(meetingModelGlobal,getActivity(), false,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
+                meetingPresentor.reqToCancelTheMeeting(meetingModel,getActivity(), false,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
             }
         }).create().show();
     }
@@ -123,7 +124,7 @@ public class MeetingsFragment extends Fragment implements MeetingView,
         if (dialog == null) {
             dialog = new Dialog(getActivity());
             dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.loaging_layout);
         }
         dialog.show();
@@ -308,30 +309,28 @@ public class MeetingsFragment extends Fragment implements MeetingView,
         Calendar calendarToGetTheToDayDate = Calendar.getInstance();
         calendarToGetTheToDayDate.setTime(date);
 
-        // The picker opens on today: onDate holds the year, onMonth the zero-based month and onDay
-        // the day of month, in DatePickerDialog's argument order.
-        int onDate = calendarToGetTheToDayDate.get(Calendar.YEAR);
-        int onMonth = calendarToGetTheToDayDate.get(Calendar.MONTH);
-        int onDay = calendarToGetTheToDayDate.get(Calendar.DATE);
+        // The picker opens on today; todayMonth is zero-based, as DatePickerDialog expects.
+        int todayYear = calendarToGetTheToDayDate.get(Calendar.YEAR);
+        int todayMonth = calendarToGetTheToDayDate.get(Calendar.MONTH);
+        int todayDay = calendarToGetTheToDayDate.get(Calendar.DATE);
 
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                // i is the year, i1 the zero-based month and i2 the day. Day and month are padded
-                // to two digits, e.g. day 5 with month index 2 gives "05/03/" followed by the
-                // year.
-                String daySet = "" + i2;
-                String monthSet = "" + (i1 + 1);
-                if (i2 < 10) {
-                    daySet = "0" + i2;
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                // The month is zero-based. Day and month are padded to two digits, e.g. day 5
+                // with month index 2 gives "05/03/" followed by the year.
+                String daySet = "" + dayOfMonth;
+                String monthSet = "" + (month + 1);
+                if (dayOfMonth < 10) {
+                    daySet = "0" + dayOfMonth;
                 }
-                if (i1 + 1 < 10) {
-                    monthSet = "0" + (i1 + 1);
-                    Log.e("month ", " " + (i1 + 1));
+                if (month + 1 < 10) {
+                    monthSet = "0" + (month + 1);
+                    Log.e("month ", " " + (month + 1));
                 }
 
-                ((AppCompatEditText) MeetingsFragment.getViewFragment(MeetingsFragment.this).findViewById(R.id.fragment_meeting_date_id)).setText(daySet + "/" + monthSet + "/" + i);
+                ((AppCompatEditText) MeetingsFragment.getViewFragment(MeetingsFragment.this).findViewById(R.id.fragment_meeting_date_id)).setText(daySet + "/" + monthSet + "/" + year);
 
                 // The field text is sent as is, so the list reloads for the picked date in
                 // dd/MM/yyyy form.
@@ -340,7 +339,7 @@ public class MeetingsFragment extends Fragment implements MeetingView,
                                 findViewById(R.id.fragment_meeting_date_id)).getText().toString(), (AppCompatActivity) getActivity(), MeetingsFragment.getViewFragment(MeetingsFragment.this).findViewById(R.id.fragment_meeting_scrollview_id));
 
             }
-        }, onDate, onMonth, onDay);
+        }, todayYear, todayMonth, todayDay);
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -356,8 +355,8 @@ public class MeetingsFragment extends Fragment implements MeetingView,
 
 
     @Override
-    public void afterCustomerTagFail(String message, String action, boolean reschedule) {
-        CommonFunc.commonDialog(getActivity(), action, message, reschedule,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
+    public void afterCustomerTagFail(String message, String dialogTitle, boolean isInternetError) {
+        CommonFunc.commonDialog(getActivity(), dialogTitle, message, isInternetError,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
     }
 
     @Override
@@ -368,8 +367,8 @@ public class MeetingsFragment extends Fragment implements MeetingView,
     }
 
     @Override
-    public void afterMeetingCancelFail(String message, String action, boolean reschedule) {
-        CommonFunc.commonDialog(getActivity(), action, message, reschedule,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
+    public void afterMeetingCancelFail(String message, String dialogTitle, boolean isInternetError) {
+        CommonFunc.commonDialog(getActivity(), dialogTitle, message, isInternetError,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
 
     }
 
@@ -509,8 +508,8 @@ public class MeetingsFragment extends Fragment implements MeetingView,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewFragment = inflater.inflate(R.layout.fragment_meetings, container, false);
         ((SwipeRefreshLayout) viewFragment.findViewById(R.id.fragment_meeting_swipe_referesh_id)).setOnRefreshListener(this);
-        ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_meeting_date_id)).setOnClickListener(this);
-        (viewFragment.findViewById(R.id.fragment_meeting_add_meeting)).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_meeting_date_id).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_meeting_add_meeting).setOnClickListener(this);
         // Presentor and offline database are created with the view; the handlers below assume both
         // exist.
         meetingPresentor = new MeetingPresentorImp(MeetingsFragment.this);
