@@ -70,7 +70,7 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
         // The month field works as a button that opens the month picker. Its text is the value
         // sent to the server.
         viewFragment.findViewById(R.id.activity_claim_monthly_editetxt_month).setOnClickListener(this);
-        ((AppCompatEditText) viewFragment.findViewById(R.id.activity_claim_monthly_editetxt_month)).setText("" + CommonFunc.getTodayMonthAndYear());
+        ((AppCompatEditText) viewFragment.findViewById(R.id.activity_claim_monthly_editetxt_month)).setText(CommonFunc.getTodayMonthAndYear());
         ((SwipeRefreshLayout) viewFragment.findViewById(R.id.activity_claim_monthly_swiperefresh_id)).setOnRefreshListener(this);
         return viewFragment;
     }
@@ -85,11 +85,11 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
 
 
     @SuppressLint("WrongConstant")
-    private void reqToDownlodeClaims(String selectedTempString) {
+    private void reqToDownlodeClaims(String monthYear) {
         showProgressDialog();
         APIService mAPIService = ApiUtils.getAPIService("https://accounts.claims.example/app/api/user/PostClaimDetails/");
         HashMap<String, String> postAsForm = new HashMap<>();
-        postAsForm.put("MonthYear", selectedTempString);
+        postAsForm.put("MonthYear", monthYear);
         System.out.println("fffffffffff-------------123------------" + PreferenceUtils.getUserIdFromThePreference(getActivity()));
         postAsForm.put("UserId", PreferenceUtils.getUserIdFromThePreference(getActivity()));
         // Kept in the field before enqueueing so that a stop during the request can cancel it.
@@ -111,7 +111,7 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
                         showAlert(ClaimsFragment.this,false,"");
                         ((RecyclerView) getViewFragment(ClaimsFragment.this).findViewById(R.id.activity_claim_monthly_recycleview_id)).setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayout.VERTICAL, false));
                         ((RecyclerView) getViewFragment(ClaimsFragment.this).findViewById(R.id.activity_claim_monthly_recycleview_id)).setAdapter(new ClaimMonthlyAdapter((ArrayList<ClaimMonthlyDataModel>) response.body().getData()));
-                        System.out.println("bbbbbbbbbbbbbbbb----------Gson-----" + new Gson().toJson((ArrayList<ClaimMonthlyDataModel>) response.body().getData()));
+                        System.out.println("bbbbbbbbbbbbbbbb----------Gson-----" + new Gson().toJson(response.body().getData()));
                     } else {
                         // An empty adapter replaces the list, so rows from a previously loaded
                         // month do not stay on screen under the message.
@@ -169,8 +169,8 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
                 dialog.dismiss();
             }
         });
-        final NumberPicker yearNumberPicker = (NumberPicker) dialog.findViewById(R.id.period_dialog_year_numpicker);
-        final NumberPicker monthNumberPicker = (NumberPicker) dialog.findViewById(R.id.period_dialog_month_numpicker);
+        final NumberPicker yearNumberPicker = dialog.findViewById(R.id.period_dialog_year_numpicker);
+        final NumberPicker monthNumberPicker = dialog.findViewById(R.id.period_dialog_month_numpicker);
         yearNumberPicker.setMaxValue(2018);
         yearNumberPicker.setMinValue(2018);
         monthNumberPicker.setMaxValue(12);
@@ -228,7 +228,7 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
                         break;
                 }
                 System.out.println("bbbbbbbbbbbb-----value-------" + value);
-                ((AppCompatEditText) getViewFragment(ClaimsFragment.this).findViewById(R.id.activity_claim_monthly_editetxt_month)).setText("" + value);
+                ((AppCompatEditText) getViewFragment(ClaimsFragment.this).findViewById(R.id.activity_claim_monthly_editetxt_month)).setText(value);
                 requestClaims(ClaimsFragment.this, value);
             }
         });
@@ -285,7 +285,7 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
                     setSelectedMonthTemp(ClaimsFragment.this, String.valueOf(selectedMonth + 1));
                     setSelectedYearTemp(ClaimsFragment.this, String.valueOf(selectedYear));
                     System.out.println("bbbbbbbbbbbb-----value-------" + CommonFunc.decodeMonth(selectedMonth) + " " + getSelectedYearTemp(ClaimsFragment.this));
-                    ((AppCompatEditText) getViewFragment(ClaimsFragment.this).findViewById(R.id.activity_claim_monthly_editetxt_month)).setText("" + CommonFunc.decodeMonth(selectedMonth) + " " + getSelectedYearTemp(ClaimsFragment.this));
+                    ((AppCompatEditText) getViewFragment(ClaimsFragment.this).findViewById(R.id.activity_claim_monthly_editetxt_month)).setText(CommonFunc.decodeMonth(selectedMonth) + " " + getSelectedYearTemp(ClaimsFragment.this));
                     // Sends the same text written into the field, so later reloads in onResume or
                     // onRefresh ask for the same month.
                     requestClaims(ClaimsFragment.this, CommonFunc.decodeMonth(selectedMonth) + " " + getSelectedYearTemp(ClaimsFragment.this));
@@ -385,18 +385,18 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
 
             public ClaimHolder(View itemView) {
                 super(itemView);
-                textViewStatus = (AppCompatTextView) itemView.findViewById(R.id.claims_row_status_id);
-                textViewStartLoc = (AppCompatTextView) itemView.findViewById(R.id.claims_row_start_location_id);
-                textViewEndLoc = (AppCompatTextView) itemView.findViewById(R.id.claims_row_end_location_id);
-                textViewDistanceTravelled = (AppCompatTextView) itemView.findViewById(R.id.claims_row_distance_travelled_id);
-                textViewModeOfTravell = (AppCompatTextView) itemView.findViewById(R.id.claims_row_mode_of_travel_id);
-                textViewBaseFare = (AppCompatTextView) itemView.findViewById(R.id.claims_row_base_fare_id);
-                textViewAmount = (AppCompatTextView) itemView.findViewById(R.id.claims_row_amount_id);
-                textViewOtherExpence = (AppCompatTextView) itemView.findViewById(R.id.claims_row_other_expences_id);
-                textViewOnDate = (AppCompatTextView) itemView.findViewById(R.id.claims_row_on_date_id);
-                textViewClaimAmount = (AppCompatTextView) itemView.findViewById(R.id.claims_row_claim_amount_id);
-                textViewRemark = (AppCompatTextView) itemView.findViewById(R.id.claims_row_remark);
-                linearLayoutCompat = (LinearLayoutCompat) itemView.findViewById(R.id.claim_monthly_row_linear_layout_id);
+                textViewStatus = itemView.findViewById(R.id.claims_row_status_id);
+                textViewStartLoc = itemView.findViewById(R.id.claims_row_start_location_id);
+                textViewEndLoc = itemView.findViewById(R.id.claims_row_end_location_id);
+                textViewDistanceTravelled = itemView.findViewById(R.id.claims_row_distance_travelled_id);
+                textViewModeOfTravell = itemView.findViewById(R.id.claims_row_mode_of_travel_id);
+                textViewBaseFare = itemView.findViewById(R.id.claims_row_base_fare_id);
+                textViewAmount = itemView.findViewById(R.id.claims_row_amount_id);
+                textViewOtherExpence = itemView.findViewById(R.id.claims_row_other_expences_id);
+                textViewOnDate = itemView.findViewById(R.id.claims_row_on_date_id);
+                textViewClaimAmount = itemView.findViewById(R.id.claims_row_claim_amount_id);
+                textViewRemark = itemView.findViewById(R.id.claims_row_remark);
+                linearLayoutCompat = itemView.findViewById(R.id.claim_monthly_row_linear_layout_id);
             }
 
             public AppCompatTextView getTextViewStatus() {
@@ -513,8 +513,8 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
     /**
      * Starts a claims request for the given month text on the given fragment.
      */
-    public static void requestClaims(ClaimsFragment claimsFragment, String selectedTempString) {
-        claimsFragment.reqToDownlodeClaims(selectedTempString);
+    public static void requestClaims(ClaimsFragment claimsFragment, String monthYear) {
+        claimsFragment.reqToDownlodeClaims(monthYear);
     }
 
 }
