@@ -235,8 +235,8 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
         viewFragment.findViewById(R.id.fragment_add_out_time_id).setOnClickListener(this);
         viewFragment.findViewById(R.id.refresh_distance_button).setOnClickListener(this);
 
-        ((LabelledSpinner) viewFragment.findViewById(R.id.fragment_direct_vist_travel_by_spinner_id)).setOnClickListener(this);
-        ((AppCompatAutoCompleteTextView) viewFragment.findViewById(R.id.fragment_direct_vist_customer_name_edittext_id)).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_direct_vist_travel_by_spinner_id).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_direct_vist_customer_name_edittext_id).setOnClickListener(this);
         viewFragment.findViewById(R.id.fragment_direct_vist_button_id).setOnClickListener(this);
         ((AppCompatCheckBox) viewFragment.findViewById(R.id.fragment_direct_followup_checkbox)).setOnCheckedChangeListener(this);
         ((LabelledSpinner) viewFragment.findViewById(R.id.fragment_direct_vist_travel_by_spinner_id)).setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
@@ -518,7 +518,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 double lat = data.getDoubleExtra("SELECT_LOCATION_LATITUDE", 0.0);
                 double lng = data.getDoubleExtra("SELECT_LOCATION_LONGITUDE", 0.0);
                 String address = String.valueOf(data.getStringExtra("PLACE_PICKER_ADDRESS"));
-                ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_location_id)).setText("" + address);
+                ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_location_id)).setText(address);
 
 
                 latLngOfSelectedClient = new LatLng(lat, lng);
@@ -763,17 +763,17 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     }
 
     /**
-     * Receives the outcome of a location-settings resolution that the host activity started. Flag
-     * 0 repeats the settings check for the path given by the request code. Any other flag goes
-     * straight to requesting a location.
+     * Receives the outcome of a location-settings resolution that the host activity started. A
+     * cancelled result repeats the settings check for the path given by the request code. Any
+     * other result goes straight to requesting a location.
      */
-    public void OnGpsStatusChangeForDirectVisit(int flag, int REQUEST_CHECK_SETTINGS) {
+    public void OnGpsStatusChangeForDirectVisit(int resultCode, int requestCode) {
 
-        if (flag == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             dismissProgressDialog();
-            if (REQUEST_CHECK_SETTINGS == ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_ADD_NEW_CLIENT) {
+            if (requestCode == ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_ADD_NEW_CLIENT) {
                 checkForLocationSettings(true);
-            } else if (REQUEST_CHECK_SETTINGS == ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_DIRECT_VISIT) {
+            } else if (requestCode == ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_DIRECT_VISIT) {
                 checkForLocationSettings(false);
             }
         } else {
@@ -824,28 +824,28 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 return false;
             } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_in_time_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_add_in_time_inputlayout_id)).setError("Please enter the intime");
-                ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_in_time_id)).requestFocus();
+                viewFragment.findViewById(R.id.fragment_add_in_time_id).requestFocus();
                 mLastClickTime = 0;
                 return false;
             } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_out_time_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_add_out_time_inputlayout_id)).setError("Please enter the outtime");
-                ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_add_out_time_id)).requestFocus();
+                viewFragment.findViewById(R.id.fragment_add_out_time_id).requestFocus();
                 mLastClickTime = 0;
                 return false;
             } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id)).getText().toString().isEmpty()) {
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_notes_inputlayout_id)).setError("Please enter remarks");
-                ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id)).requestFocus();
+                viewFragment.findViewById(R.id.fragment_direct_vist_notes_edittext_id).requestFocus();
                 mLastClickTime = 0;
                 return false;
             } else if (((AppCompatCheckBox) viewFragment.findViewById(R.id.fragment_direct_followup_checkbox)).isChecked()) {
                 if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_inputlayout_id)).setError("Please enter follow up date");
-                    ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id)).requestFocus();
+                    viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id).requestFocus();
                     mLastClickTime = 0;
                     return false;
                 } else if (((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_edittext_id)).getText().toString().isEmpty()) {
                     ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_inputlayout_id)).setError("Please enter follow up time");
-                    ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_edittext_id)).requestFocus();
+                    viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_edittext_id).requestFocus();
                     mLastClickTime = 0;
                     return false;
                 } else {
@@ -865,8 +865,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
         locationB.setLatitude(locationOfUserCurrentLoc.getLatitude());
         locationB.setLongitude(locationOfUserCurrentLoc.getLongitude());
 
-        float distance = locationA.distanceTo(locationB);
-        return distance;
+        return locationA.distanceTo(locationB);
     }
 
     private void calculateTheDistance() {
@@ -888,9 +887,9 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
         locationB.setLongitude(locationOfUserCurrentLoc.getLongitude());
 
         float distance = locationA.distanceTo(locationB);
-        // Rounding mode 4 is half-up to one decimal. For example 1234 m gives 1.234 and shows "1.2
-        // Kms", and 1250 m gives 1.25 and shows "1.3 Kms".
-        BigDecimal distanceKm = new BigDecimal(distance / 1000).setScale(1, 4);
+        // Rounded half-up to one decimal. For example 1234 m gives 1.234 and shows "1.2 Kms",
+        // and 1250 m gives 1.25 and shows "1.3 Kms".
+        BigDecimal distanceKm = new BigDecimal(distance / 1000).setScale(1, BigDecimal.ROUND_HALF_UP);
         ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_directvisit_distance_travelled_id)).setText(distanceKm + " Kms");
 
     }
@@ -929,10 +928,10 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                                     resolvable.startResolutionForResult(getActivity(), ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_DIRECT_VISIT);
                                 }
                             } catch (IntentSender.SendIntentException e) {
-                                CommonFunc.commonDialog(getActivity(), "GPS not working in your device. Please refresh your device", "" + getString(R.string.justErrorCode) + " 99", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
+                                CommonFunc.commonDialog(getActivity(), "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode) + " 99", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
                             } catch (ClassCastException e) {
 
-                                CommonFunc.commonDialog(getActivity(), "GPS not working in your device. Please refresh your device", "" + getString(R.string.justErrorCode) + " 99", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
+                                CommonFunc.commonDialog(getActivity(), "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode) + " 99", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
                             }
 
                             break;
@@ -941,7 +940,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                         // an error dialog.
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 
-                            CommonFunc.commonDialog(getActivity(), "GPS not working in your device. Please refresh your device", "" + getString(R.string.justErrorCode) + " 87", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
+                            CommonFunc.commonDialog(getActivity(), "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode) + " 87", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
                             break;
                     }
                 }
@@ -1073,8 +1072,8 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     }
 
     @Override
-    public void afterAddingNewClientFail(String msg, String dialogMsg, boolean isBackRed) {
-        CommonFunc.commonDialog(getActivity(), dialogMsg, msg, isBackRed, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
+    public void afterAddingNewClientFail(String msg, String dialogTitle, boolean isInternetError) {
+        CommonFunc.commonDialog(getActivity(), dialogTitle, msg, isInternetError, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
     }
 
     /**
@@ -1132,8 +1131,8 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     }
 
     @Override
-    public void afterDirectVisitSaveFail(String msg, String dialogMsg, boolean isBackRed) {
-        CommonFunc.commonDialog(getActivity(), dialogMsg, msg, isBackRed, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
+    public void afterDirectVisitSaveFail(String msg, String dialogTitle, boolean isInternetError) {
+        CommonFunc.commonDialog(getActivity(), dialogTitle, msg, isInternetError, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
     }
 
     /**
@@ -1169,7 +1168,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 }
 
                 ((AppCompatEditText) viewFragment.findViewById(viewId)).setText(dayString + "/" + monthString + "/" + year);
-                ((AppCompatEditText) viewFragment.findViewById(viewId)).clearFocus();
+                viewFragment.findViewById(viewId).clearFocus();
                 ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_edittext_id)).setText("");
                 ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_followup_date_inputlayout_id)).setErrorEnabled(false);
 
@@ -1231,7 +1230,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                             ((AppCompatEditText) viewFragment.findViewById(viewId)).setText(_12HourSDF.format(_24HourDt).toUpperCase());
                             ((TextInputLayout) viewFragment.findViewById(R.id.fragment_direct_vist_followup_time_inputlayout_id)).setErrorEnabled(false);
                         }
-                        ((AppCompatEditText) viewFragment.findViewById(viewId)).clearFocus();
+                        viewFragment.findViewById(viewId).clearFocus();
 
                     }
                 }, mHour, mMinute, false);
@@ -1273,7 +1272,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                         // The current seconds and milliseconds stay in calendar, so an out time in
                         // the same minute still passes the later comparison.
                         intimemillis = calendar.getTimeInMillis();
-                        ((AppCompatEditText) viewFragment.findViewById(viewId)).clearFocus();
+                        viewFragment.findViewById(viewId).clearFocus();
                     }
                 }, mHour, mMinute, false);
         timePickerDialog.setTitle("Select Time");
@@ -1320,7 +1319,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                         } else {
                             CommonFunc.commonDialog(getActivity(), getString(R.string.alert), "Outtime should be assigned after intime", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
                         }
-                        ((AppCompatEditText) viewFragment.findViewById(viewId)).clearFocus();
+                        viewFragment.findViewById(viewId).clearFocus();
                     }
                 }, mHour, mMinute, false);
 
@@ -1349,9 +1348,9 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     }
 
     @Override
-    public void afterMOTlistDownlodeFail(String msg, String dialogMsg, boolean isBackRed) {
+    public void afterMOTlistDownlodeFail(String msg, String dialogTitle, boolean isInternetError) {
         dismissProgressDialog();
-        CommonFunc.commonDialog(getActivity(), dialogMsg, msg, isBackRed, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
+        CommonFunc.commonDialog(getActivity(), dialogTitle, msg, isInternetError, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_direct_vist_linearlayout));
         // Only when nothing is loaded yet: position 1 becomes "Click to refresh" and isRefresh
         // makes choosing it reload from the server.
         if (TempModeOfTravelDataModels.size() <= 0) {
@@ -1658,8 +1657,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
 
         @Override
         public final String doInBackground(String... params) {
-            String result = CommonFunc.makeserverConnectionComm(params[0]);
-            return result;
+            return CommonFunc.makeserverConnectionComm(params[0]);
         }
 
 
@@ -1750,15 +1748,15 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
 
         @Override
         public final Float doInBackground(Void... params) {
-            Location locationPickup = new Location("locationClient");
+            Location clientLocation = new Location("locationClient");
 
             // A client with no stored coordinates is measured from latitude 0, longitude 0, which
             // almost always exceeds 500 m and brings up the confirmation dialog.
-            locationPickup.setLatitude(Double.parseDouble((customerDataModel.getLatitude() != null) ? customerDataModel.getLatitude() : "0.0"));
+            clientLocation.setLatitude(Double.parseDouble((customerDataModel.getLatitude() != null) ? customerDataModel.getLatitude() : "0.0"));
 
-            locationPickup.setLongitude(Double.parseDouble((customerDataModel.getLongitude() != null) ? customerDataModel.getLongitude() : "0.0"));
+            clientLocation.setLongitude(Double.parseDouble((customerDataModel.getLongitude() != null) ? customerDataModel.getLongitude() : "0.0"));
 
-            return locationPickup.distanceTo(locationOfUserCurrentLoc);
+            return clientLocation.distanceTo(locationOfUserCurrentLoc);
         }
 
         @RequiresApi(api = 19)
@@ -1772,7 +1770,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
 
             // For example, result 1234 m gives 1.234 km, stored as 1.2. This value appears in the
             // dialog text and in the remark saved with the visit.
-            distanceKms = new BigDecimal(distanceInKillometer).setScale(1, 4);
+            distanceKms = new BigDecimal(distanceInKillometer).setScale(1, BigDecimal.ROUND_HALF_UP);
 
             // within 500 metres of the client the visit is submitted directly
             if (result < 500) {
