@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
     public BroadcastReceiver dataDownloadReceiver = new BroadcastReceiver() {
         @Override
 
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Both dialogs are closed before the action is checked, so any broadcast on this
             // receiver ends the wait.
             dismissProgressDialog();
@@ -440,20 +440,20 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
     }
 
     @Override
-    public void afterDirectVisitSaveSuccess(String s) {
+    public void afterDirectVisitSaveSuccess(String message) {
         // The last location is stored only when the preference write returns true. The table is
         // cleared first so that it holds a single row, and the success dialog appears only in that
         // case.
         if (PreferenceUtils.addLastSubmitedAddress(lat, lng, latestAddress, getActivity())) {
             offlineDatabase.deleteAllLastLoc();
             offlineDatabase.insertLastLocValue(latestAddress, lat, lng);
-            CommonFunc.commonDialog(getActivity(), getString(R.string.alert), s, false, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
+            CommonFunc.commonDialog(getActivity(), getString(R.string.alert), message, false, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
         }
     }
 
     @Override
-    public void afterDirectVisitSaveFail(String s, String buttonname, boolean dismiss) {
-        CommonFunc.commonDialog(getActivity(), buttonname, s, dismiss, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
+    public void afterDirectVisitSaveFail(String message, String dialogTitle, boolean isInternetError) {
+        CommonFunc.commonDialog(getActivity(), dialogTitle, message, isInternetError, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
     }
 
     @Override
@@ -463,8 +463,8 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
     }
 
     @Override
-    public void afterMOTlistDownlodeFail(String s, String buttonname, boolean dismiss) {
-        CommonFunc.commonDialog(getActivity(), buttonname, s, dismiss, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
+    public void afterMOTlistDownlodeFail(String message, String dialogTitle, boolean isInternetError) {
+        CommonFunc.commonDialog(getActivity(), dialogTitle, message, isInternetError, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
     }
 
     @Override
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
         viewFragment.findViewById(R.id.fragment_home_check_in_out).setOnClickListener(this);
         viewFragment.findViewById(R.id.fragment_home_view_button_id).setOnClickListener(this);
         viewFragment.findViewById(R.id.fragment_my_visit_button_id).setOnClickListener(this);
-        textViewNoOfMeetings = (AppCompatTextView) viewFragment.findViewById(R.id.fragment_home_no_of_meet_today);
+        textViewNoOfMeetings = viewFragment.findViewById(R.id.fragment_home_no_of_meet_today);
         offlineDatabase = new OfflineDatabase(getActivity());
         meetingDetailsPresentor = new MeetingDetailsPresentorImp(HomeFragment.this);
         directVisitPresentor = new DirectVisitPresentorImp(HomeFragment.this);
@@ -690,14 +690,14 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(String gpsLoaction) {
-            super.onPostExecute(gpsLoaction);
+        protected void onPostExecute(String checkInCheckOutStatus) {
+            super.onPostExecute(checkInCheckOutStatus);
             dismissProgressDialog();
             // With no service running, this starts check-in unless the user is already checked in,
             // in which case it starts check-out. The button text and the "cin"/"cout" preference
             // mark the service as running; setTheButtonTextDefaultText and
             // checkIsCheckingInRunning read that state back.
-            if (gpsLoaction == null) {
+            if (checkInCheckOutStatus == null) {
                 if (!PreferenceUtils.getIsUserCheckedInManually(getActivity(), false, null, null, null, null)) {
                     Intent postCheckInServicesIntent = new Intent(getActivity(), PostCheckInServices.class);
                     getActivity().startService(postCheckInServicesIntent);
@@ -709,9 +709,9 @@ public class HomeFragment extends Fragment implements BaseView, View.OnClickList
                     ((AppCompatButton) viewFragment.findViewById(R.id.fragment_home_check_in_out)).setText("Checking-Out...");
                     PreferenceUtils.setCheckInOutServiceRunning(getActivity(), true, "cout");
                 }
-            } else if (gpsLoaction.equals("Check-In")) {
+            } else if (checkInCheckOutStatus.equals("Check-In")) {
                 CommonFunc.commonDialog(getActivity(), getString(R.string.alert), "Check-in under process please wait..", false, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
-            } else if (gpsLoaction.equals("Check-Out")) {
+            } else if (checkInCheckOutStatus.equals("Check-Out")) {
                 CommonFunc.commonDialog(getActivity(), getString(R.string.alert), "Check-out under process please wait..", false, ((AppCompatActivity) getActivity()), viewFragment.findViewById(R.id.fragment_home_scroolview));
             } else {
                 Toast.makeText(getActivity(), "Open app again", Toast.LENGTH_SHORT).show();
