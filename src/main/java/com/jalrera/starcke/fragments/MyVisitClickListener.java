@@ -6,8 +6,8 @@ public final class MyVisitClickListener implements View.OnClickListener {
     public final int id;
     public final MyVisitFragment fragment;
 
-    public MyVisitClickListener(MyVisitFragment myVisitFragment, int i) {
-        this.id = i;
+    public MyVisitClickListener(MyVisitFragment myVisitFragment, int id) {
+        this.id = id;
         this.fragment = myVisitFragment;
     }
 
@@ -15,8 +15,7 @@ public final class MyVisitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // One listener serves two buttons: id 0 goes to the first button handler, any other id to
         // the second.
-        int i = this.id;
-        if (i != 0) {
+        if (this.id != 0) {
             MyVisitFragment.onCloseClicked(this.fragment, view);
         } else {
             MyVisitFragment.onSaveClicked(this.fragment, view);

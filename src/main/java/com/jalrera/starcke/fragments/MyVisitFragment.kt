@@ -71,7 +71,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
         // as plain text, without the bold and colour.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             // set the current address text view from the HTML text
-            viewFragMyvisit!!.findViewById<AppCompatTextView>(R.id.fragment_my_visit_current_address_textview_id).setText(Html.fromHtml(htmlText, 0))
+            viewFragMyvisit!!.findViewById<AppCompatTextView>(R.id.fragment_my_visit_current_address_textview_id).setText(Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY))
         } else {
             // below the N version (24)  we have to use a different procedure
             viewFragMyvisit!!.findViewById<AppCompatTextView>(R.id.fragment_my_visit_current_address_textview_id).setText("Current Address :" + arguments!!.getString("CurrentVisitAddress")!!)
@@ -85,7 +85,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
 
     companion object {
 
-        @JvmStatic fun onSaveClicked(fragment: MyVisitFragment, it: View?) {
+        @JvmStatic fun onSaveClicked(fragment: MyVisitFragment, view: View?) {
             // Position 0 is the "Select mode of travel" placeholder, so it counts as no choice.
             if (fragment.viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).spinner.selectedItemPosition == 0) {
                 Toast.makeText(fragment.activity, "Please select mode of travel", Toast.LENGTH_SHORT).show()
@@ -93,7 +93,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
                 val mot: String = fragment.viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).spinner.selectedItem.toString()
                 // The id is looked up by spinner position, which relies on MOTArray and
                 // TempModeOfTravelDataModels having the same order.
-                val motId = ((fragment.TempModeOfTravelDataModels[fragment.viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).spinner.selectedItemPosition].motId)).toString()
+                val motId = fragment.TempModeOfTravelDataModels[fragment.viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).spinner.selectedItemPosition].motId.toString()
                 try {
                     // Any exception from saving is only printed, so the sheet stays open and shows
                     // no message.
