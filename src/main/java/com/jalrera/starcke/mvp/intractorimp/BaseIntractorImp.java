@@ -37,33 +37,33 @@ public class BaseIntractorImp implements BaseIntractor {
     }
 
     @Override
-    public void reqToPerformCheckInFromServer(final CheckInLisner lisner, final Context context, final String json,String latitude,String longitude,Boolean isMeetingPlane)
+    public void reqToPerformCheckInFromServer(final CheckInLisner lisner, final Context context, final String address,String latitude,String longitude,Boolean isMockLocation)
     {
-        performCheckIn(lisner,context,json,latitude,longitude,isMeetingPlane);
+        performCheckIn(lisner,context,address,latitude,longitude,isMockLocation);
     }
 
-    private void performCheckIn(final CheckInLisner lisner, Context context,final String json,String latitude,String longitude,Boolean isMeetingPlane) {
+    private void performCheckIn(final CheckInLisner lisner, Context context,final String address,String latitude,String longitude,Boolean isMockLocation) {
         System.out.println("uuuuuuuuuuuuuuu--------performCheckIn-----1-"+latitude);
         System.out.println("uuuuuuuuuuuuuuu----performCheckIn---------2-"+longitude);
         contextCheckin = context;
         OfflineDatabase offlineDatabase = new OfflineDatabase(context);
         final String currentTime = String.valueOf(CommonFunc.getCurrentSystemTimeStamp());
-        String jJson = json;
+        String cleanAddress = address;
         // Input containing a double quote gets its backslashes doubled first and then loses every
         // double quote. For example, {"k":"x\y"} becomes {k:x\\y}. Input without quotes is stored
         // unchanged.
-        if(json.contains("\""))
-            jJson =json.replace("\\","\\\\").replace("\"","");
+        if(address.contains("\""))
+            cleanAddress =address.replace("\\","\\\\").replace("\"","");
        // A negative insert result counts as "not stored" and is the only path to the failure
        // callback.
-       if( offlineDatabase.insertCheckInValue(jJson,latitude,longitude,currentTime,String.valueOf(isMeetingPlane))>=0){
+       if( offlineDatabase.insertCheckInValue(cleanAddress,latitude,longitude,currentTime,String.valueOf(isMockLocation))>=0){
            // The && chain stops at the first preference write that returns false. The remaining
            // steps are then skipped and neither listener callback fires.
            if (PreferenceUtils.setUserHasCheckedIn(context,currentTime) && PreferenceUtils.addCheckInTimeToSharedPreference(context, CommonFunc.getCurrentSystemTimeStamp())
-                   && PreferenceUtils.addLastSubmitedAddress(latitude,longitude,jJson,context)) {
+                   && PreferenceUtils.addLastSubmitedAddress(latitude,longitude,cleanAddress,context)) {
                // Clearing first leaves the last-location table holding only this check-in's row.
                offlineDatabase.deleteAllLastLoc();
-               offlineDatabase.insertLastLocValue(jJson,latitude,longitude);
+               offlineDatabase.insertLastLocValue(cleanAddress,latitude,longitude);
                CommonFunc.startWorkManager(context);
                CommonFunc.performSync(context,"SYNC_ADAPTER_FLAG_FOR_CHECK_IN_SYNC");
                lisner.OnCheckInSuccesLisner(currentTime);
@@ -76,24 +76,24 @@ public class BaseIntractorImp implements BaseIntractor {
     }
 
     @Override
-    public void reqToPerformCheckOutFromServer(final CheckOutLisner lisner, final Context context,String json,String latitude,String longitude,Boolean isMeetingPlane) {
+    public void reqToPerformCheckOutFromServer(final CheckOutLisner lisner, final Context context,String address,String latitude,String longitude,Boolean isMockLocation) {
         // Check-out is refused while a meeting id is still in the start-route preference.
         if (!PreferenceUtils.isMeetingIdPresentInTheStartRoutePreference(context)) {
-            performCheckOut(lisner,context,json,latitude,longitude,isMeetingPlane);
+            performCheckOut(lisner,context,address,latitude,longitude,isMockLocation);
         } else {
             lisner.OnCheckOutFailLisner("Please finish the started meetings then checkout", context.getString(R.string.alert), false);
         }
     }
 
-    private void performCheckOut(final CheckOutLisner lisner,final Context context,final String json,String latitude,String longitude,Boolean isMeetingPlane) {
+    private void performCheckOut(final CheckOutLisner lisner,final Context context,final String address,String latitude,String longitude,Boolean isMockLocation) {
         System.out.println("uuuuuuuuuuuuuuu--------performCheckOut-----1-"+latitude);
         System.out.println("uuuuuuuuuuuuuuu----performCheckOut---------2-"+longitude);
         OfflineDatabase offlineDatabase = new OfflineDatabase(context);
         final String currentTime = String.valueOf(CommonFunc.getCurrentSystemTimeStamp());
-        String jJson = json;
-        if(json.contains("\""))
-            jJson =json.replace("\\","\\\\").replace("\"","");
-        if( offlineDatabase.insertCheckOutValue(jJson,latitude,longitude,currentTime,String.valueOf(isMeetingPlane))>=0){
+        String cleanAddress = address;
+        if(address.contains("\""))
+            cleanAddress =address.replace("\\","\\\\").replace("\"","");
+        if( offlineDatabase.insertCheckOutValue(cleanAddress,latitude,longitude,currentTime,String.valueOf(isMockLocation))>=0){
             // Storing 0L as the check-in time marks the user as no longer checked in.
             if(PreferenceUtils.setUserHasCheckedOut(context) && PreferenceUtils.addCheckInTimeToSharedPreference(context, 0L)
                     && PreferenceUtils.clearLastSubmitedAddress(context)) {
