@@ -101,16 +101,16 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
     /**
      * builds the intent and broadcasts it for directVisit Save lisner
      * @param timerRunning         sent as DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER
-     * @param mScore         sent as DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER_TIME
+     * @param time         sent as DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER_TIME
      * @param mode         sent as DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER_UNIT
      */
-    private void sendBroadcast(Boolean timerRunning, long mScore, String mode ) {
+    private void sendBroadcast(Boolean timerRunning, long time, String mode ) {
         // build the intent here (using data)
         Intent intent = new Intent("DIRECTVISIT_SUBMIT_LISNER_BROADCAST_NAME");
         // These extra keys and the action name must match whatever receiver listens for this
         // broadcast.
         intent.putExtra("DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER", timerRunning);
-        intent.putExtra("DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER_TIME", mScore);
+        intent.putExtra("DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER_TIME", time);
         intent.putExtra("DIRECTVISIT_SUBMIT_LISNER_BROADCAST_TIMER_UNIT", mode);
         // and broadcast it
         contextDirectVisit.sendBroadcast(intent);
@@ -120,8 +120,8 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
     /**
      * method to add new client to server
      * @param fullName name of the client
-     * @param email phone number of the client (sent as Phone)
-     * @param phone landline number of the client (sent as Landline)
+     * @param mobile phone number of the client (sent as Phone)
+     * @param landline landline number of the client (sent as Landline)
      * @param location location of the client
      * @param status status of the client
      * @param userId id of the logged user
@@ -132,17 +132,17 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
      * @param addingNewClientLisner lisner for updating UI based on the response
      */
     @Override
-    public void reqToAddNewClientTOServer(String fullName, String email, String phone, String location, String status, String userId, String contactPerson, String latitude, String longitude, final Context context, final OnAddingNewClientLisner addingNewClientLisner) {
+    public void reqToAddNewClientTOServer(String fullName, String mobile, String landline, String location, String status, String userId, String contactPerson, String latitude, String longitude, final Context context, final OnAddingNewClientLisner addingNewClientLisner) {
 
 
         APIService userService = ApiUtils.getAPIService("https://api.service-host.example/app/api/user/PostAddClients/");
-        // email goes in the Phone slot and phone in the Landline slot, matching how the request
+        // mobile goes in the Phone slot and landline in the Landline slot, matching how the request
         // maps them. Location is recorded here unaltered.
-        Data =String.format("{\"FullName\":\"%s\",\"Phone\":\"%s\",\"Landline\":\"%s\",\"Location\":\"%s\",\"Status\":\"%s\",\"UserId\":\"%s\",\"ContactPerson\":\"%s\",\"Latitude\":\"%s\",\"Longitude\":\"%s\"}",fullName,email,phone,location,status,userId,contactPerson,latitude,longitude);
+        Data =String.format("{\"FullName\":\"%s\",\"Phone\":\"%s\",\"Landline\":\"%s\",\"Location\":\"%s\",\"Status\":\"%s\",\"UserId\":\"%s\",\"ContactPerson\":\"%s\",\"Latitude\":\"%s\",\"Longitude\":\"%s\"}",fullName,mobile,landline,location,status,userId,contactPerson,latitude,longitude);
 
         // Only location is changed before sending. Backslashes are doubled and double quotes
         // removed, so the characters a\"b become a\\b.
-        CallpostAddTheNewClient = userService.postAddTheNewClient(fullName, email, phone, location.replace("\\","\\\\").replace("\"",""), status, userId, contactPerson, latitude, longitude);
+        CallpostAddTheNewClient = userService.postAddTheNewClient(fullName, mobile, landline, location.replace("\\","\\\\").replace("\"",""), status, userId, contactPerson, latitude, longitude);
         CallpostAddTheNewClient.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
@@ -156,7 +156,7 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
                 // otherwise. The client is stored locally before the listener is told.
                 if (response.body().getSuccess()==1){
                     // on success the message carries the id of the new client
-                    new OfflineDatabase(context).addClientToDatabase(new CustomerDataModel(Integer.parseInt(response.body().getMsg()), fullName, contactPerson, email, phone, location, "NA", longitude, latitude, "1", "NewClient"));
+                    new OfflineDatabase(context).addClientToDatabase(new CustomerDataModel(Integer.parseInt(response.body().getMsg()), fullName, contactPerson, mobile, landline, location, "NA", longitude, latitude, "1", "NewClient"));
                     addingNewClientLisner.OnAddingNewClientSuccess(response.body().getMsg());
                 } else {
                     addingNewClientLisner.OnAddingNewCLientFail(response.body().getMsg(), context.getString(R.string.alert), false);
