@@ -21,12 +21,12 @@ public class MyProfileIntractorImp implements MyProfileIntractor{
         {
             userProfileFetchLisner.OnUserProfileFetchSuccess(
 
-                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", 0).getString("SESSION_PREFERENCE_FULLNAME","NA"),
-                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", 0).getString("SESSION_PREFERENCE_EMAIL","NA"),
-                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", 0).getString("SESSION_PREFERENCE_MOBILE_NO","NA"),
-                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", 0).getBoolean("SESSION_PREFERENCE_IS_REMINDER_SET_BOOLEAN", false),
-                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", 0).getInt("SESSION_PREFERENCE_IS_REMINDER_TIME_INT", 0),
-                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", 0).getString("SESSION_PREFERENCE_PROFILE_PIC", "NA"));
+                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getString("SESSION_PREFERENCE_FULLNAME","NA"),
+                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getString("SESSION_PREFERENCE_EMAIL","NA"),
+                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getString("SESSION_PREFERENCE_MOBILE_NO","NA"),
+                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getBoolean("SESSION_PREFERENCE_IS_REMINDER_SET_BOOLEAN", false),
+                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getInt("SESSION_PREFERENCE_IS_REMINDER_TIME_INT", 0),
+                    context.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getString("SESSION_PREFERENCE_PROFILE_PIC", "NA"));
         }
         else
         {
@@ -40,7 +40,7 @@ public class MyProfileIntractorImp implements MyProfileIntractor{
      */
     @Override
     public void reqToReminderSwitchButtonChange(Context context) {
-        String TempString = null;
+        String message = null;
         Intent tempintent = new Intent("BROADCAST_FROM_MY_PROFILE");
         tempintent.putExtra("FLAG_ACTION", "BROADCAST_FOR_MY_PROFILE_ALARAM_ON_OFF_ACTION");// to make sure that calling boradcast is intended for my profile
         if (PreferenceUtils.isUserSubScribedToReminder(context))
@@ -48,15 +48,15 @@ public class MyProfileIntractorImp implements MyProfileIntractor{
             //change the reminder value to false
             PreferenceUtils.changeTheUserReminderSubscription(context, false);
             tempintent.putExtra("BROADCAST_BOOLEAN_VALUE_FOR_MY_PROFILE_REMINDER_OFF_ON",false);// to filter the appropriate action
-            TempString="Reminder turned OFF";
+            message="Reminder turned OFF";
         }
         else {
             // change the reminder value to true
             PreferenceUtils.changeTheUserReminderSubscription(context, true);
             tempintent.putExtra("BROADCAST_BOOLEAN_VALUE_FOR_MY_PROFILE_REMINDER_OFF_ON",true);// to filter the appropriate action
-            TempString="Reminder turned ON for next upcoming meetings";
+            message="Reminder turned ON for next upcoming meetings";
         }
-        Toast.makeText(context, TempString, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         context.sendBroadcast(tempintent);
     }
 
@@ -73,8 +73,8 @@ public class MyProfileIntractorImp implements MyProfileIntractor{
         tempintent.putExtra("BROADCAST_INT_VALUE_SET_REMINDER_IN_SERVICE",ReminderValue);// to filter the appropriate action
         //set the value to the service
         context.sendBroadcast(tempintent);
-        String Tempstring="You will get a meeting reminder "+ReminderValue+" min early before meeting starts for upcoming meetings";
+        String message="You will get a meeting reminder "+ReminderValue+" min early before meeting starts for upcoming meetings";
         // report the confirmation to the listener
-        onMeetingReminderSetResponse.OnMeetingReminderSetSuccess(Tempstring,ReminderValue);
+        onMeetingReminderSetResponse.OnMeetingReminderSetSuccess(message,ReminderValue);
     }
 }
