@@ -175,20 +175,18 @@ public class MeetingStatusFragmentIntractorImp implements MeetingStatusFragmentI
         protected Object doInBackground(Object[] args) {
 
             // Runs on a worker thread. args[0] is the map passed to execute.
-            String MeetingStatusResponseMessge = ServerConnectionUtils.performPostCall("https://accounts.company.example/client/api/user/PostUpdateExpenseNStatus/", (HashMap<String, String>) args[0]);
-
-            return MeetingStatusResponseMessge;
+            return ServerConnectionUtils.performPostCall("https://accounts.company.example/client/api/user/PostUpdateExpenseNStatus/", (HashMap<String, String>) args[0]);
         }
 
         @Override
-        protected void onPostExecute(Object args0) {
-            super.onPostExecute((String) args0);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
-            System.out.println("uuuuuuuuuuuu----response---------" + (String) args0);
+            System.out.println("uuuuuuuuuuuu----response---------" + result);
             try {
                 // A response that is not JSON, or lacks "Success", throws JSONException and goes
                 // to the catch below.
-                JSONObject syncResponseobj = new JSONObject((String) args0);
+                JSONObject syncResponseobj = new JSONObject((String) result);
                 if (syncResponseobj.getInt("Success")==1)
                 {
                     // While a meeting id is still stored, the checkout call runs and reports the
@@ -230,7 +228,7 @@ public class MeetingStatusFragmentIntractorImp implements MeetingStatusFragmentI
      * Sends the checkout for the meeting id stored in the start route preference. Data is replaced
      * so error reports carry this request's body.
      */
-    private void afterGeoFenceExitEventTOTheServer(String a)
+    private void afterGeoFenceExitEventTOTheServer(String timeStamp)
     {
         Call<CommRespModel> mPostOnGeoFenceexitEvent= ApiUtils.getAPIService("https://accounts.company.example/client/api/user/PostMeetingCheckOut/").postToServerAfterUserExitedTheGeoFencedRegion(
                 PreferenceUtils.getMeetingIdFromStartRoutePreference(TempContext));
