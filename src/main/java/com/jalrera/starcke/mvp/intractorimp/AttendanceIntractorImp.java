@@ -30,7 +30,7 @@ public class AttendanceIntractorImp implements AttendanceIntractor {
      * fromDate and toDate pass through unchanged, alongside the stored user id and subscription
      * id.
      */
-    private void performMeetingListDownlode(final Context context, String fromDate,
+    private void performAttendanceListDownlode(final Context context, String fromDate,
                                             String toDate, final AttendanceIntractor.AttendanceListDownloadListener listener){
 
         APIService apiService = ApiUtils.getAPIService("https://api.example/app/api/user/PostAttendanceList/");
@@ -77,7 +77,7 @@ public class AttendanceIntractorImp implements AttendanceIntractor {
         // Without a login no call is made, and the listener gets SessionLost before this method
         // returns.
         if(PreferenceUtils.checkUserisLogedin(context)) {
-            performMeetingListDownlode(context, fromDate, toDate, listener);
+            performAttendanceListDownlode(context, fromDate, toDate, listener);
         }else
         {
             listener.OnAttendanceListDownlodeFail(context.getString(R.string.SessionLost), context.getString(R.string.alert), false);

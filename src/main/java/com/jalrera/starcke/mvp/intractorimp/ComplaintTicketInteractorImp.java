@@ -44,13 +44,13 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
         // The request is sent only for a logged-in user. Otherwise a toast is shown and the
         // listener is never called.
         if (PreferenceUtils.checkUserisLogedin(appContext)) {
-            postTheLeaveToServer(appContext, issueTypeID, selectedDate, dueDate, issueRemarks, applyLisner);
+            postTheIssueToServer(appContext, issueTypeID, selectedDate, dueDate, issueRemarks, applyLisner);
         } else {
             Toast.makeText(appContext, "Session Lost Login back", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void postTheLeaveToServer(final Context appContext, final String issueTypeId, final String selectedDate, String dueDate, final String issueRemarks, final OnIssueApplyLisner applyLisner) {
+    private void postTheIssueToServer(final Context appContext, final String issueTypeId, final String selectedDate, String dueDate, final String issueRemarks, final OnIssueApplyLisner applyLisner) {
         // The null check must come before isEmpty, which would throw on null. A null or empty due
         // date becomes selectedDate, so the request covers a single day.
         if (dueDate==null){
