@@ -36,15 +36,15 @@ public class ViewLeadsHistoryIntractorImp implements ViewLeadsHistoryIntractor {
     }
 
     /**
-     * Each request replaces the stored call that OnStopMvp cancels. reqData is passed to
+     * Each request replaces the stored call that OnStopMvp cancels. leadId is passed to
      * postToGetLeadHistory as it is.
      */
     @Override
-    public void reqToGetLeadHistory(final Context context, String reqData, final OnLeadHistoryDownloadLisner downloadLisner) {
+    public void reqToGetLeadHistory(final Context context, String leadId, final OnLeadHistoryDownloadLisner downloadLisner) {
 
         String url = "https://accounts.example/app/api/user/PostLeadHistoryDetails/";
         APIService mAPIService = ApiUtils.getAPIService(url);
-        leadHistoryModelCall = mAPIService.postToGetLeadHistory(reqData);
+        leadHistoryModelCall = mAPIService.postToGetLeadHistory(leadId);
         leadHistoryModelCall.enqueue(new Callback<LeadHistoryModel>() {
             @Override
             public void onResponse(Call<LeadHistoryModel> call, Response<LeadHistoryModel> response) {
