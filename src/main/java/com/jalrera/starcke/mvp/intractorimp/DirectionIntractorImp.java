@@ -93,13 +93,13 @@ public class DirectionIntractorImp implements DirectionIntractor {
 		}
 
 		@Override
-		protected void onPostExecute(String string) {
+		protected void onPostExecute(String result) {
 			// dealing with result
-			if (string != null) {
+			if (result != null) {
 				// makeserverConnection returns an empty string on failure, so a failed lookup ends
 				// here as a JSONException rather than as null.
 				try {
-					JSONObject obj = new JSONObject(string);
+					JSONObject obj = new JSONObject(result);
 					JSONArray array = obj.getJSONArray("results");
 					if (array.length() > 0) {
 						String formatted_address = array.getJSONObject(0).getString("formatted_address");
