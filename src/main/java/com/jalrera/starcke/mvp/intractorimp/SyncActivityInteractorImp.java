@@ -400,14 +400,14 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
 
         }
 
-        JSONObject jsonObject1=new JSONObject();
+        JSONObject jsonObjectDirectVisit=new JSONObject();
         try {
-            jsonObject1.put("DirectVisitList",jsonArray);
+            jsonObjectDirectVisit.put("DirectVisitList",jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String jsonFinal = jsonObject1.toString();
+        String jsonFinal = jsonObjectDirectVisit.toString();
 
         System.out.println("lllllllll------directVisit details to server-------"+jsonFinal);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonFinal );
