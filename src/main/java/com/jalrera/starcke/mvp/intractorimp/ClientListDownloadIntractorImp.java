@@ -90,8 +90,6 @@ public class ClientListDownloadIntractorImp implements ClientListDownloadIntract
 
     @Override
     public void reqToDownloadPurposeFromServer(Context context, final OnPurposeListDownloadLisner lisner) {
-        // Copied to a final local so the anonymous callback can capture it.
-        final Context context1 = context;
         ApiUtils.getAPIService("https://api.example/app/api/user/PostPurposeList/")
                 .postToGetThePurposeList(PreferenceUtils.getsubscriptionIdFromThePreference(context)).enqueue(new Callback<PurposeListResModel>() {
             @Override
@@ -100,18 +98,18 @@ public class ClientListDownloadIntractorImp implements ClientListDownloadIntract
                     if (response.body().getSuccess() == 1) {
                         lisner.OnPurposeListDownloadSuccess((ArrayList) response.body().getPurposeList());
                     } else {
-                        lisner.OnPurposeListDownloadFail(response.body().getMsg(), context1.getString(R.string.internalError), false);
+                        lisner.OnPurposeListDownloadFail(response.body().getMsg(), context.getString(R.string.internalError), false);
                     }
                 } else {
                     // A non-2xx status reports "server not responding" with no numeric code.
-                    lisner.OnPurposeListDownloadFail(context1.getString(R.string.ServerNotresponding), context1.getString(R.string.internalError), false);
+                    lisner.OnPurposeListDownloadFail(context.getString(R.string.ServerNotresponding), context.getString(R.string.internalError), false);
                 }
             }
 
             @Override
             public void onFailure(Call<PurposeListResModel> call, Throwable t) {
                 // The last argument is true only for transport failures.
-                lisner.OnPurposeListDownloadFail(context1.getString(R.string.noInternetMessage), context1.getString(R.string.noInternetAlert), true);
+                lisner.OnPurposeListDownloadFail(context.getString(R.string.noInternetMessage), context.getString(R.string.noInternetAlert), true);
             }
         });
     }
