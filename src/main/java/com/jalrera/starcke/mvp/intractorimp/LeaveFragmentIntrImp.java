@@ -56,11 +56,11 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
          * session-lost message and retry false, and no request is sent.
          */
         @Override
-        public void postToDOwnlodeTheLeaveListFromServer(Context Context, LeaveListLoadLisner leaveListLoadLisner) {
-            if (PreferenceUtils.checkUserisLogedin(Context)) {
-                postToDownlodeTheLeaveList(Context, leaveListLoadLisner);
+        public void postToDOwnlodeTheLeaveListFromServer(Context context, LeaveListLoadLisner leaveListLoadLisner) {
+            if (PreferenceUtils.checkUserisLogedin(context)) {
+                postToDownlodeTheLeaveList(context, leaveListLoadLisner);
             } else {
-                leaveListLoadLisner.OnLeaveListLoadfail(Context.getString(R.string.SessionLost), Context.getString(R.string.alert), false);
+                leaveListLoadLisner.OnLeaveListLoadfail(context.getString(R.string.SessionLost), context.getString(R.string.alert), false);
             }
         }
 
@@ -120,8 +120,8 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
         /**
          * Called only after the login check above. The request is keyed by the stored user ID.
          */
-        private void postToDownlodeTheLeaveList(Context Context, LeaveListLoadLisner leaveListLoadLisner) {
-            callpostToGetTheLeaveList = ApiUtils.getAPIService("https://accounts.example/app/api/user/PostLeaveList/").postToGetTheLeaveList(PreferenceUtils.getUserIdFromThePreference(Context));
+        private void postToDownlodeTheLeaveList(Context context, LeaveListLoadLisner leaveListLoadLisner) {
+            callpostToGetTheLeaveList = ApiUtils.getAPIService("https://accounts.example/app/api/user/PostLeaveList/").postToGetTheLeaveList(PreferenceUtils.getUserIdFromThePreference(context));
 
             callpostToGetTheLeaveList.enqueue(new Callback<LeaveModel>() {
                 @Override
@@ -138,19 +138,19 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
                                 leaveListLoadLisner.OnLeaveListLoadSuccess((ArrayList<LeaveModel.DataBean>) model.getData());
                             }
                             else{
-                                leaveListLoadLisner.OnLeaveListLoadfail(model.getErrorMsg(), Context.getString(R.string.alert), false);
+                                leaveListLoadLisner.OnLeaveListLoadfail(model.getErrorMsg(), context.getString(R.string.alert), false);
                             }
                         } else {
-                            leaveListLoadLisner.OnLeaveListLoadfail(Context.getString(R.string.contact_support)+" 23", Context.getString(R.string.internalError), false);
+                            leaveListLoadLisner.OnLeaveListLoadfail(context.getString(R.string.contact_support)+" 23", context.getString(R.string.internalError), false);
                         }
                     } else {
-                        leaveListLoadLisner.OnLeaveListLoadfail(Context.getString(R.string.justErrorCode)+" 24", Context.getString(R.string.alert), false);
+                        leaveListLoadLisner.OnLeaveListLoadfail(context.getString(R.string.justErrorCode)+" 24", context.getString(R.string.alert), false);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<LeaveModel> call, Throwable t) {
-                    leaveListLoadLisner.OnLeaveListLoadfail(Context.getString(R.string.noInternetMessage)+" 25", Context.getString(R.string.noInternetAlert), true);
+                    leaveListLoadLisner.OnLeaveListLoadfail(context.getString(R.string.noInternetMessage)+" 25", context.getString(R.string.noInternetAlert), true);
                 }
             });
 

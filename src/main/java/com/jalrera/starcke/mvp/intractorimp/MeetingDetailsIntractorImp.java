@@ -38,10 +38,10 @@ private  Call<ModeOfTravelModel> CallpostToGetTheListOfMOT=null;
     }
 
     @Override
-    public void reqToGetTheMOTListFromTheServer(Context Context, final OnMOTDetailsDownlodeLisner onMOTDetailsDownlodeLisner) {
+    public void reqToGetTheMOTListFromTheServer(Context context, final OnMOTDetailsDownlodeLisner onMOTDetailsDownlodeLisner) {
 
         final APIService apiService = ApiUtils.getAPIService("https://accounts.example/app/api/user/PostTravelByList/");
-        CallpostToGetTheListOfMOT = apiService.postToGetTheListOfMOT(PreferenceUtils.getsubscriptionIdFromThePreference(Context));
+        CallpostToGetTheListOfMOT = apiService.postToGetTheListOfMOT(PreferenceUtils.getsubscriptionIdFromThePreference(context));
 
         CallpostToGetTheListOfMOT.enqueue(new Callback<ModeOfTravelModel>() {
             @Override
@@ -57,27 +57,27 @@ private  Call<ModeOfTravelModel> CallpostToGetTheListOfMOT=null;
                             if (response.body().getData() != null) {
                                 onMOTDetailsDownlodeLisner.OnMOTListDownlodeSuccess((ArrayList) response.body().getData());
                             } else {
-                                onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(Context.getString(R.string.justErrorCode)+" 66", Context.getString(R.string.internalError), true);
+                                onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(context.getString(R.string.justErrorCode)+" 66", context.getString(R.string.internalError), true);
                             }
                         } else {
                             // This is the only branch that shows the server's message, and the
                             // only one with retry false.
-                            onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(response.body().getErrorMessage(), Context.getString(R.string.alert), false);
+                            onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(response.body().getErrorMessage(), context.getString(R.string.alert), false);
                         }
                     } else {
 
-                        onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(Context.getString(R.string.justErrorCode)+" 65", Context.getString(R.string.internalError), true);
+                        onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(context.getString(R.string.justErrorCode)+" 65", context.getString(R.string.internalError), true);
                     }
                 } else {
 
-                    onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(Context.getString(R.string.justErrorCode)+" 64", Context.getString(R.string.internalError), true);
+                    onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(context.getString(R.string.justErrorCode)+" 64", context.getString(R.string.internalError), true);
                 }
             }
 
             @Override
             public void onFailure(Call<ModeOfTravelModel> call, Throwable t) {
                 // Suffix 63 covers both transport errors and cancellation.
-                onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(Context.getString(R.string.noInternetMessage)+" 63", Context.getString(R.string.noInternetAlert), true);
+                onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(context.getString(R.string.noInternetMessage)+" 63", context.getString(R.string.noInternetAlert), true);
             }
         });
 
