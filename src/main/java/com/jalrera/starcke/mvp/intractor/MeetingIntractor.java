@@ -18,12 +18,12 @@ public interface MeetingIntractor {
                                            MeetingListDownlodeLisner listener);
 
     /**
-     * The success callback hands isAutocancel and the MeetingModel back to the caller.
+     * The success callback hands isReschedule and the MeetingModel back to the caller.
      */
     void reqToCancelTheMeetingFromTheServer(MeetingModel meetingModel, Context context, OnCancelTheMeetingLisner listner,
-                                            boolean isAutocancel);
+                                            boolean isReschedule);
 
-    void reqToTag(Context context, String meetAuoId, String tag_id, String tag_name, String tag_desc, OnTagLisner listener);
+    void reqToTag(Context context, String location, String latitude, String longitude, String client, OnTagLisner listener);
 
     interface MeetingListDownlodeLisner{
 
@@ -35,7 +35,7 @@ public interface MeetingIntractor {
 
         void OnMeetingCancelFailLisner(String message, String alert, boolean isToast);
 
-        void OnMeetingCancelSuccessLisner(String message, boolean isAutocancel, MeetingModel mm );
+        void OnMeetingCancelSuccessLisner(String message, boolean isReschedule, MeetingModel mm );
     }
 
     interface OnTagLisner{

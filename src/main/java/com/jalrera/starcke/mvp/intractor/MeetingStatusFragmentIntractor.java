@@ -7,10 +7,11 @@ public interface MeetingStatusFragmentIntractor {
     void onStopMvpIntractor();
 
     /**
-     * The status is an int code. The reason and the coordinates travel as strings beside it.
+     * The status is an int code. The follow-up time and date, the attachment and the remarks travel
+     * as strings beside it.
      */
-    void reqToUplodeTheMeetingStatusToTheServer(Context context, int status, String Autoid, String userId, OnMeetingStatusUplodeLisner listner,
-                                                String reason, String latitude, String longitude);
+    void reqToUplodeTheMeetingStatusToTheServer(Context context, int status, String followUpTime, String followUpDate, OnMeetingStatusUplodeLisner listner,
+                                                String attachment, String visitRemarks, String distanceRemarks);
 
     interface OnMeetingStatusUplodeLisner{
 

@@ -17,7 +17,7 @@ public interface MyProfileIntractor {
 
         void OnMeetingReminderSetSuccess(String message, int minute);
 
-        void OnMeetingReminderSetFail(String message, String login_try_again, boolean istoast);
+        void OnMeetingReminderSetFail(String message, String alert, boolean isToast);
     }
 
     /**
@@ -25,7 +25,7 @@ public interface MyProfileIntractor {
      * failures.
      */
     interface UserProfileFetchLisner{
-        void OnUserProfileFetchSuccess(String userName, String userperfix, String userAddress, boolean isCheckedIn, int userMeetingReminderTime, String photoNmae);
+        void OnUserProfileFetchSuccess(String userName, String email, String mobile, boolean isReminderOn, int reminderMinutes, String profilePic);
 
         void OnUserProfileFetchFail(String message, String alert, boolean isToast);
 
