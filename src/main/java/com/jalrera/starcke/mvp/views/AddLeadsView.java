@@ -16,20 +16,20 @@ public interface AddLeadsView {
 
     void afterProductsModelDownlodeSuccess(ArrayList<ProductsDataModel> productsList);
 
-    void afterProductsModelDownlodeFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterProductsModelDownlodeFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void afterStatusModelDownlodeSuccess(ArrayList<StatusDataModel> statusList);
 
-    void afterStatusModelDownloadFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterStatusModelDownloadFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
 
     void afterLeadAddsuccess(String message);
 
-    void afterLeadAddFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterLeadAddFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
 
     void afterUpdateLeadSuccess(String message);
 
-    void afterUpdateLeadFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterUpdateLeadFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
 }

@@ -14,7 +14,7 @@ public interface AttendanceView {
 
     void afterAttendanceListDownlodeSuccess(ArrayList<AttendanceModel> attnList);
 
-    void afterAttendanceListDownlodeFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterAttendanceListDownlodeFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
 
 }

@@ -12,11 +12,11 @@ public interface BaseView {
 
     void afterCheckInSuccess(String message);
 
-    void afterCheckInFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterCheckInFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void afterCheckOutSuccess(String message);
 
-    void afterCheckOutFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterCheckOutFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void afterPeriodicDataSendingSyncRequestSuccess();
 

@@ -14,5 +14,5 @@ public interface BusinessAddProductsView {
 
     void afterProductsModelDownlodeSuccess(ArrayList<ProductsDataModel> productsList);
 
-    void afterProductsModelDownlodeFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterProductsModelDownlodeFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 }

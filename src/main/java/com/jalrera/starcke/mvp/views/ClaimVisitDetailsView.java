@@ -14,5 +14,5 @@ public interface ClaimVisitDetailsView {
 
     void OnClaimsVisitDetailsDOwnlodeSuccess(ArrayList<ClaimsVisitDetailsDataModel> claimsList);
 
-    void OnClaimVisitDetailsDownlodeFail(String errorTitle, String errorMessage, boolean isShowTryAgain);
+    void OnClaimVisitDetailsDownlodeFail(String errorMessage, String errorTitle, boolean isShowTryAgain);
 }

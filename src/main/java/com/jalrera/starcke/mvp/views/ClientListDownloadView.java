@@ -19,18 +19,15 @@ public interface ClientListDownloadView {
      */
     void afterGettingClientCountSuccess(int count);
 
-    void afterGettingClientCountFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterGettingClientCountFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void afterClientListDownloadSuccess(ArrayList<CustomerDataModel> customerDataModels);
 
-    void afterClientListDownloadFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterClientListDownloadFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
 
-    /**
-     * Meeting purposes arrive as PurposeList items, not CustomerDataModel.
-     */
-    void downloadMeetingPurposeListSuccess(ArrayList<PurposeList> customerDataModels);
+    void downloadMeetingPurposeListSuccess(ArrayList<PurposeList> purposeList);
 
-    void downloadMeetingPurposeListFailed(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void downloadMeetingPurposeListFailed(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
 }

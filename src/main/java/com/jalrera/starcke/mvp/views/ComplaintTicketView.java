@@ -11,13 +11,13 @@ public interface ComplaintTicketView {
 
     void afterIssueTypesDownlodeSuccess(ArrayList<IssueTypeDataModel> issueTypeList);
 
-    void afterIssueTypeDownlodeFail(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+    void afterIssueTypeDownlodeFail(String errorMnessage,String errorTitle,boolean isShowTryAgain);
 
     /**
      * This success callback takes the same title, message and retry flag as the failure ones, so
      * the caller supplies the success text too.
      */
-    void afterComplainTicketApplySuccess(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+    void afterComplainTicketApplySuccess(String errorMnessage,String errorTitle,boolean isShowTryAgain);
 
-    void afterComplainTicketApplyApplyFail(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+    void afterComplainTicketApplyApplyFail(String errorMnessage,String errorTitle,boolean isShowTryAgain);
 }

@@ -11,10 +11,10 @@ public interface DirectVisitView {
 
     void afterDirectVisitSaveSuccess(String message);
 
-    void afterDirectVisitSaveFail(String errorTitle,String errorMessage,boolean isDisplayTryAgain);
+    void afterDirectVisitSaveFail(String errorMessage,String errorTitle,boolean isDisplayTryAgain);
 
     void afterAddingNewClientSuccess(String message);
 
-    void afterAddingNewClientFail(String errorTitle,String errorMessage,boolean isDisplayTryAgain);
+    void afterAddingNewClientFail(String errorMessage,String errorTitle,boolean isDisplayTryAgain);
 
 }

@@ -8,11 +8,11 @@ public interface DirectionView {
      */
     void performEndRoute(String message);
 
-    void performEndRouteFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void performEndRouteFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void performStartRoute(String message);
 
-    void performStartRouteFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void performStartRouteFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void setTheButtonText(String buttonText);
 

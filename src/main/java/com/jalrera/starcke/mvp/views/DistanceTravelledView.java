@@ -6,9 +6,9 @@ public interface DistanceTravelledView {
     void dismissProgressDialog();
 
     /**
-     * Distance and time arrive together in one string, with the date as a separate string.
+     * The time taken comes first, then the distance travelled, each as a string.
      */
-    void afterDistanceTravelledDownlodeSuccess(String distanceAndTime, String date);
+    void afterDistanceTravelledDownlodeSuccess(String timeTaken, String distanceTravelled);
 
-    void afterDistanceTravelledDownlodeFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterDistanceTravelledDownlodeFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 }

@@ -14,5 +14,5 @@ public interface JaldiLeadsView {
 
     void afterJaldiLeadsDownloadSuccess(ArrayList<JaldiLeadsDataModel> leadsList);
 
-    void afterJaldiLeadsDownloadFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterJaldiLeadsDownloadFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 }

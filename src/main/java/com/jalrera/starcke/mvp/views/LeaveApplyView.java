@@ -11,14 +11,14 @@ public interface LeaveApplyView {
 
     void afterLeaveTypesDownlodeSuccess(ArrayList<LeaveTypeDataModel> leaveTypeList);
 
-    void afterLeaveTypeDownlodeFail(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+    void afterLeaveTypeDownlodeFail(String errorMnessage,String errorTitle,boolean isShowTryAgain);
 
     /**
      * Success takes a title, a message and a retry flag, just like the failures.
      */
-    void afterLeaveApplySuccess(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+    void afterLeaveApplySuccess(String errorMnessage,String errorTitle,boolean isShowTryAgain);
 
-    void afterLeaveApplyFail(String errorTitle,String errorMnessage,boolean isShowTryAgain);
+    void afterLeaveApplyFail(String errorMnessage,String errorTitle,boolean isShowTryAgain);
 
     /**
      * No-argument signal that the inputs passed checks, separate from the apply result.

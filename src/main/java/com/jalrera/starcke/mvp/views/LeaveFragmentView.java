@@ -15,9 +15,9 @@ public interface LeaveFragmentView {
 
     void afterLeavesListDownlodeSuccess(ArrayList<LeaveDataModel> leavesList);
 
-    void afterLeavesListDownlodeFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterLeavesListDownlodeFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void afterLeaveCancelSuccess(String message);
 
-    void afterLeaveCancelFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterLeaveCancelFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 }

@@ -15,5 +15,5 @@ public interface LocalClaimsView {
      */
     void OnLocalClaimsDateDownlodeSuccess(ArrayList<VisitByDateDataModel> visitList);
 
-    void OnLocalClaimsDateDownlodeFail(String errorTitle, String errorMessage, boolean isShowTryAgain);
+    void OnLocalClaimsDateDownlodeFail(String errorMessage, String errorTitle, boolean isShowTryAgain);
 }

@@ -12,7 +12,7 @@ public interface MeetingDetailsView {
     /**
      * Mode-of-travel list. Failure carries a title, a message and a retry flag.
      */
-    void afterMOTlistDownlodeSuccess(ArrayList<ModeOfTravelDataModel> tccList);
+    void afterMOTlistDownlodeSuccess(ArrayList<ModeOfTravelDataModel> motList);
 
-    void afterMOTlistDownlodeFail(String errorTitle, String errorMessage, boolean isShowTryAgain);
+    void afterMOTlistDownlodeFail(String errorMessage, String errorTitle, boolean isShowTryAgain);
 }

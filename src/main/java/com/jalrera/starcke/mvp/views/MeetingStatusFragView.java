@@ -7,7 +7,7 @@ public interface MeetingStatusFragView {
 
     void afterMeetingStatusAndexpenceUpdatedToServerIsSuccess(String message);
 
-    void afterMeetingStatusAndexpenceUpdatedToServerIsFail(String errorTitle, String errorMessage, boolean isShowTryAgain);
+    void afterMeetingStatusAndexpenceUpdatedToServerIsFail(String errorMessage, String errorTitle, boolean isShowTryAgain);
 
     /**
      * No-argument signal that the inputs passed checks, separate from the server update result.

@@ -11,17 +11,17 @@ public interface MeetingView {
 
     void afterMeetingsListDownlodeSuccess(ArrayList<MeetingModel> meetingsList);
 
-    void afterMeetingsListDownlodeFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterMeetingsListDownlodeFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     /**
      * Cancel success also returns a boolean and the MeetingModel concerned, unlike the other
      * successes, which pass only a message.
      */
-    void afterMeetingCancelSuccess(String message, boolean getPosition, MeetingModel meetingModel);
+    void afterMeetingCancelSuccess(String message, boolean isReschedule, MeetingModel meetingModel);
 
-    void afterMeetingCancelFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterMeetingCancelFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
     void afterCustomerTagSuccess(String message);
 
-    void afterCustomerTagFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterCustomerTagFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 }

@@ -5,9 +5,9 @@ public interface MyProfileView {
     /**
      * Fills the whole profile in one call, with the reminder time as an int.
      */
-    void setTheMyprofileData(String userName, String emailId, String phoneNumber, boolean isCustomerServer, int meetingeReminingTime, String profileUrl);
+    void setTheMyprofileData(String userName, String emailId, String phoneNumber, boolean isReminderOn, int reminderMinutes, String profileUrl);
 
-    void OnMeetingReminderSetFail(String errorTitle, String errorMessage, boolean isShowTryAgain);
+    void OnMeetingReminderSetFail(String errorMessage, String errorTitle, boolean isShowTryAgain);
 
     void OnMeetingReminderSetSucccess(String message,int time);
 

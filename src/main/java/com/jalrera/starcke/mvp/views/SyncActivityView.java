@@ -11,5 +11,5 @@ public interface SyncActivityView {
     /**
      * The third argument, isTryAgain, is the retry flag that other views call isShowTryAgain.
      */
-    void syncFailure(String errorTitle,String errorMessage,boolean isTryAgain);
+    void syncFailure(String errorMessage,String errorTitle,boolean isTryAgain);
 }

@@ -14,7 +14,7 @@ public interface ViewLeadsHistoryView {
 
     void afterLeadHistoryDownloadSuccess(ArrayList<LeadsHistoryDataModel> historyList);
 
-    void afterLeadHistoryDownloadFail(String errorTitle,String errorMessage,boolean isShowTryAgain);
+    void afterLeadHistoryDownloadFail(String errorMessage,String errorTitle,boolean isShowTryAgain);
 
 
 }
