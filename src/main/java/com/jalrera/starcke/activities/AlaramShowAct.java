@@ -87,7 +87,7 @@ public class AlaramShowAct extends AppCompatActivity
     }
 
     private void swipeButtonStuff() {
-        SwipeButton swipeButton = (SwipeButton)findViewById(R.id.activity_alaram_show_ok_button_id);
+        SwipeButton swipeButton = findViewById(R.id.activity_alaram_show_ok_button_id);
         SwipeButtonCustomItems swipeButtonCustomItems = new SwipeButtonCustomItems() {
             @Override
             public void onSwipeConfirm()
