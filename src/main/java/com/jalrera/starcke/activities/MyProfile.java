@@ -71,13 +71,12 @@ public class MyProfile extends SupportActivity implements MyProfileView, View.On
     }
 
     @Override
-    public void setTheMyprofileData(String userName, String emailId, String phoneNumber, boolean isCustomerServer, int meetingeReminingTime, String profileUrl) {
+    public void setTheMyprofileData(String userName, String emailId, String phoneNumber, boolean isReminderOn, int meetingeReminingTime, String profileUrl) {
 
         ((AppCompatTextView) findViewById(R.id.activity_my_profile_name_id)).setText(userName);
         ((AppCompatTextView) findViewById(R.id.activity_my_profile_email_id)).setText(emailId);
         ((AppCompatTextView) findViewById(R.id.activity_my_profile_mobile_id)).setText(phoneNumber);
-        // isCustomerServer carries the stored reminder on/off flag.
-        ((SwitchCompat) findViewById(R.id.activity_my_profile_reminder_switch_id)).setChecked(isCustomerServer);
+        ((SwitchCompat) findViewById(R.id.activity_my_profile_reminder_switch_id)).setChecked(isReminderOn);
         ((AppCompatEditText) findViewById(R.id.activity_my_profile_reminder_minutes_id)).setText(String.valueOf(meetingeReminingTime));
     }
 
