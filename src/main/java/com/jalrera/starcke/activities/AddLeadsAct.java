@@ -242,7 +242,7 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
                 String productsName = "";
                 // Marks the first selected name so the separator goes only between names, e.g.
                 // "A", then "A, B".
-                boolean flag = true;
+                boolean isFirst = true;
                 for(int i = 0; i < productsDataModelsGlobel.size(); i++)
                 {
                     if(productsDataModelsGlobel.get(i).isProductsSelected())
@@ -254,9 +254,9 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if(flag)
+                        if(isFirst)
                         {
-                            flag = false;
+                            isFirst = false;
                             productsName = productsDataModelsGlobel.get(i).getProductName();
                         }
                         else
@@ -301,8 +301,7 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(AddLeadsAct.this).inflate(R.layout.products_dialod_row, parent, false);
-            ProductsHolder productsHolder = new ProductsHolder(view);
-            return productsHolder;
+            return new ProductsHolder(view);
         }
         public class ProductsHolder extends RecyclerView.ViewHolder
         {
@@ -372,19 +371,19 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
                 AddLeadsAct.this,
                 new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        String currentTime = "" + dayOfMonth;
+                        String currentDay = "" + dayOfMonth;
                         // DatePicker months are zero-based, hence +1. Day 5 with monthOfYear 2
                         // gives "05" and "03".
                         String currentMonth = "" + (monthOfYear+1);
                         if(dayOfMonth < 10)
                         {
-                            currentTime = "0" + dayOfMonth;
+                            currentDay = "0" + dayOfMonth;
                         }
                         if((monthOfYear+1) < 10)
                         {
                             currentMonth = "0" + (monthOfYear+1);
                         }
-                        ((AppCompatEditText) findViewById(viewId)).setText(currentTime + "/" + currentMonth + "/" + year);
+                        ((AppCompatEditText) findViewById(viewId)).setText(currentDay + "/" + currentMonth + "/" + year);
                         ((AppCompatEditText) findViewById(viewId)).clearFocus();
                     }
                 }, year, month, day);
@@ -408,21 +407,21 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
     }
 
     @Override
-    public void afterLeadAddFail(String message, String title, boolean issessionExpaired)
+    public void afterLeadAddFail(String message, String title, boolean isShowTryAgain)
     {
-        CommonFunc.commonDialog(this, title, message, issessionExpaired, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
+        CommonFunc.commonDialog(this, title, message, isShowTryAgain, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
     }
 
     @Override
-    public void afterStatusModelDownloadFail(String message, String title, boolean issessionExpaired)
+    public void afterStatusModelDownloadFail(String message, String title, boolean isShowTryAgain)
     {
-        CommonFunc.commonDialog(this, title, message, issessionExpaired, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
+        CommonFunc.commonDialog(this, title, message, isShowTryAgain, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
     }
 
     @Override
-    public void afterProductsModelDownlodeFail(String message, String title, boolean issessionExpaired)
+    public void afterProductsModelDownlodeFail(String message, String title, boolean isShowTryAgain)
     {
-        CommonFunc.commonDialog(this, title, message, issessionExpaired, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
+        CommonFunc.commonDialog(this, title, message, isShowTryAgain, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
     }
 
     @Override
@@ -432,7 +431,7 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
     }
 
     @Override
-    public void afterUpdateLeadFail(String title, String message, boolean issessionExpaired)
+    public void afterUpdateLeadFail(String message, String title, boolean isShowTryAgain)
     {
 
     }
@@ -495,8 +494,7 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
                             if (validate()) {
                                 // Without a picked place these parse to 0.0, 0.0.
                                 LatLng defaultLocation = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
-                                // "" + 1 passes the string "1".
-                                addLeadsPresentor.reqToAddLeadsToTheServer(this, "" + 1, ((AppCompatEditText) findViewById(R.id.add_leads_lead_name)).getText().toString(), ((AppCompatEditText) findViewById(R.id.add_leads_lead_mobile_no)).getText().toString(), ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).getText().toString(), defaultLocation, null, tempSelectedProductId, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
+                                addLeadsPresentor.reqToAddLeadsToTheServer(this, "1", ((AppCompatEditText) findViewById(R.id.add_leads_lead_name)).getText().toString(), ((AppCompatEditText) findViewById(R.id.add_leads_lead_mobile_no)).getText().toString(), ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).getText().toString(), defaultLocation, null, tempSelectedProductId, this, findViewById(R.id.add_leads_lead_name_scroolview_id));
                             }
                         }
                     }
@@ -543,7 +541,7 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView, View.O
                 // String.valueOf turns a missing address into the text "null", so a successful
                 // pick never leaves the field empty.
                 String address = String.valueOf(data.getStringExtra("PLACE_PICKER_ADDRESS"));
-                ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).setText(""+address);
+                ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).setText(address);
                 // Stored as strings and parsed back into a LatLng at submit.
                 lat = String.valueOf(latitude);
                 lng = String.valueOf(longitude);
