@@ -458,9 +458,9 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                 final double longitude = data.getDoubleExtra("SELECT_LOCATION_LONGITUDE", 0.0);
                 // String.valueOf turns a missing address extra into the text "null", not an empty
                 // field.
-                final String cityName = String.valueOf(data.getStringExtra("PLACE_PICKER_ADDRESS"));
+                final String address = String.valueOf(data.getStringExtra("PLACE_PICKER_ADDRESS"));
 
-                ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_location_id)).setText(cityName + "");
+                ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_location_id)).setText(address);
 
                 // Whichever of the place picker and the GPS lookup finishes last decides the
                 // coordinates sent with the new client.
@@ -768,10 +768,10 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
      * Using the phone content type makes the picker return a phone data row, so the NUMBER column
      * can be queried directly.
      */
-    private void openContacts(int SELECT_CONTACT) {
+    private void openContacts(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        startActivityForResult(intent, SELECT_CONTACT);
+        startActivityForResult(intent, requestCode);
     }
 
 
@@ -1014,20 +1014,20 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                 String strDate = f12Hours.format(date);
 
 
-                Calendar calender1 = Calendar.getInstance();
-                Calendar calender2 = Calendar.getInstance();
+                Calendar pickedTime = Calendar.getInstance();
+                Calendar now = Calendar.getInstance();
 
-                // calender1 keeps today's date and the current seconds, with only hour and minute
+                // pickedTime keeps today's date and the current seconds, with only hour and minute
                 // replaced. At 10:30:20, picking 11:30 gives 11:30:20, which is not less than now
                 // plus 3,600,000 ms, so it is accepted. Picking 11:29 is rejected.
-                calender1.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                calender1.set(Calendar.MINUTE, minute);
+                pickedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                pickedTime.set(Calendar.MINUTE, minute);
 
                 // A meeting for today must be at least one hour ahead
                 if (CommonFunc.getTodayDate().equals(((AppCompatEditText) findViewById(R.id.activity_add_meeting_date_id)).getText().toString())) {
 
                     // 60 * 60 * 1000 = 3,600,000 ms. A rejected time leaves the field as it was.
-                    if (calender1.getTimeInMillis() < calender2.getTimeInMillis() + (60 * 60 * 1000)) {
+                    if (pickedTime.getTimeInMillis() < now.getTimeInMillis() + (60 * 60 * 1000)) {
 
                         CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), "Meeting should be assigned before 1 hour", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
 
