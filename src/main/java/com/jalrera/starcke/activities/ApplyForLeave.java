@@ -154,10 +154,9 @@ public class ApplyForLeave extends SupportActivity implements LeaveApplyView, Vi
     }
 
     @Override
-    public void afterLeaveTypeDownlodeFail(String errorTitle, String errorMnessage, boolean isShowTryAgain) {
+    public void afterLeaveTypeDownlodeFail(String errorMessage, String errorTitle, boolean isShowTryAgain) {
 
-        // As in LeaveInfo, the second argument is the dialog title and the first its message.
-        CommonFunc.commonDialog(this, errorMnessage, errorTitle, isShowTryAgain, this, findViewById(R.id.activity_apply_for_leave_top_view_id));
+        CommonFunc.commonDialog(this, errorTitle, errorMessage, isShowTryAgain, this, findViewById(R.id.activity_apply_for_leave_top_view_id));
     }
 
     /**
@@ -184,16 +183,15 @@ public class ApplyForLeave extends SupportActivity implements LeaveApplyView, Vi
     }
 
     @Override
-    public void afterLeaveApplySuccess(String errorTitle, String errorMnessage, boolean isShowTryAgain) {
+    public void afterLeaveApplySuccess(String message, String title, boolean isShowTryAgain) {
 
-        // The first argument is the server's message.
-        Toast.makeText(this, errorTitle, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
-    public void afterLeaveApplyFail(String errorTitle, String errorMnessage, boolean isShowTryAgain) {
+    public void afterLeaveApplyFail(String errorMessage, String errorTitle, boolean isShowTryAgain) {
 
-        CommonFunc.commonDialog(this, errorMnessage, errorTitle, isShowTryAgain, this, findViewById(R.id.activity_apply_for_leave_top_view_id));
+        CommonFunc.commonDialog(this, errorTitle, errorMessage, isShowTryAgain, this, findViewById(R.id.activity_apply_for_leave_top_view_id));
     }
 }
