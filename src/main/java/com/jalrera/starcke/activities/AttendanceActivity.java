@@ -103,12 +103,12 @@ public class AttendanceActivity extends SupportActivity
 
 
 
-        AppCompatEditText appCompatEditText_to = (AppCompatEditText)findViewById(R.id.activity_attendance_todate_id);
+        AppCompatEditText appCompatEditText_to = findViewById(R.id.activity_attendance_todate_id);
         appCompatEditText_to.setText(CommonFunc.getTodayDate());
         appCompatEditText_to.setOnClickListener(this);
 
 
-        AppCompatEditText appCompatEditText = (AppCompatEditText)findViewById(R.id.activity_attendance_fromdate_id);
+        AppCompatEditText appCompatEditText = findViewById(R.id.activity_attendance_fromdate_id);
         appCompatEditText.setText(CommonFunc.getTodayDate());
         appCompatEditText.setOnClickListener(this);
 
@@ -130,10 +130,10 @@ public class AttendanceActivity extends SupportActivity
 
         // Every resume, including the first after onCreate, sets both fields back to today and
         // reloads, so dates picked before leaving the screen are dropped.
-        AppCompatEditText appCompatEditText_to = (AppCompatEditText)findViewById(R.id.activity_attendance_todate_id);
+        AppCompatEditText appCompatEditText_to = findViewById(R.id.activity_attendance_todate_id);
         appCompatEditText_to.setText(CommonFunc.getTodayDate());
 
-        AppCompatEditText appCompatEditText = (AppCompatEditText)findViewById(R.id.activity_attendance_fromdate_id);
+        AppCompatEditText appCompatEditText = findViewById(R.id.activity_attendance_fromdate_id);
         appCompatEditText.setText(CommonFunc.getTodayDate());
 
         attendancePresentor.reqToGetTheListOfAttendanceFromPresentor(this, ((AppCompatEditText)findViewById(R.id.activity_attendance_fromdate_id)).getText().toString(),
@@ -176,7 +176,7 @@ public class AttendanceActivity extends SupportActivity
                     Log.e("month ", " " + selectedMonth);
                 }
 
-                AppCompatEditText appCompatEditText = (AppCompatEditText)findViewById(R.id.activity_attendance_fromdate_id);
+                AppCompatEditText appCompatEditText = findViewById(R.id.activity_attendance_fromdate_id);
                 // Written as day/month/year, the same form the reload below reads back from both
                 // fields.
                 appCompatEditText.setText( selectedDAy + "/" + month_selected + "/" + seletedYear);
@@ -233,7 +233,7 @@ public class AttendanceActivity extends SupportActivity
                     Log.e("month ", " " + selectedMonth);
                 }
 
-                AppCompatEditText appCompatEditText = (AppCompatEditText)findViewById(R.id.activity_attendance_todate_id);
+                AppCompatEditText appCompatEditText = findViewById(R.id.activity_attendance_todate_id);
                 appCompatEditText.setText( selectedDAy + "/" + month_selected + "/" + seletedYear);
                 // Choosing a to-date reloads at once, using the new to-date and whatever the
                 // from-date field currently holds.
@@ -255,7 +255,7 @@ public class AttendanceActivity extends SupportActivity
     }
 
     @Override
-    public void afterAttendanceListDownlodeFail(String title, String message, boolean isFromOffline)
+    public void afterAttendanceListDownlodeFail(String message, String title, boolean isShowTryAgain)
     {
         try
         {
