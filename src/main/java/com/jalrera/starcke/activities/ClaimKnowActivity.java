@@ -98,7 +98,7 @@ public class ClaimKnowActivity extends SupportActivity {
             uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
         }
 
-        RelativeLayout contentFrameLayout = (RelativeLayout) findViewById(R.id.content_support);
+        RelativeLayout contentFrameLayout = findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_claim_know, contentFrameLayout);
 
         //----------------Back navigation handling
@@ -117,10 +117,10 @@ public class ClaimKnowActivity extends SupportActivity {
         AppCompatTextView appCompatTextView = null;
         // A visit with no company name shows "Check out" in place of it.
         if (claimsVisitDetailsDataModel.getCompanyName() != null) {
-            appCompatTextView = (AppCompatTextView) findViewById(R.id.activity_claim_know_company_name_id);
+            appCompatTextView = findViewById(R.id.activity_claim_know_company_name_id);
             appCompatTextView.setText("" + claimsVisitDetailsDataModel.getCompanyName());
         } else {
-            appCompatTextView = (AppCompatTextView) findViewById(R.id.activity_claim_know_company_name_id);
+            appCompatTextView = findViewById(R.id.activity_claim_know_company_name_id);
             appCompatTextView.setText("Check out");
         }
 
@@ -128,11 +128,11 @@ public class ClaimKnowActivity extends SupportActivity {
 
         //---------------date comes as a separate intent extra
         System.out.println("jjjjjjjjjjjjjjj------B-----------"+ getIntent().getStringExtra("date"));
-        appCompatTextView = (AppCompatTextView) findViewById(R.id.activity_claim_know_date_id);
+        appCompatTextView = findViewById(R.id.activity_claim_know_date_id);
         // A missing "date" extra is shown as the text "null" because of the string concatenation.
         appCompatTextView.setText("" + getIntent().getStringExtra("date"));
 
-        appCompatTextView = (AppCompatTextView) findViewById(R.id.activity_claim_know_kms_id);
+        appCompatTextView = findViewById(R.id.activity_claim_know_kms_id);
         appCompatTextView.setText("" + claimsVisitDetailsDataModel.getDistanceTravelled() + " kms");
 
         // Base claim is distance times base fare. The distance text must parse as a number: empty
@@ -143,21 +143,21 @@ public class ClaimKnowActivity extends SupportActivity {
         // shown as 6.8.
         final BigDecimal baseAmount = new BigDecimal(amount).setScale(1, BigDecimal.ROUND_HALF_UP);
 
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_amount_editetxt_id);
+        AppCompatEditText appCompatEditText = findViewById(R.id.activity_claim_know_amount_editetxt_id);
         appCompatEditText.setText("" + baseAmount);
 
-        appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_total_editetxt_id);
+        appCompatEditText = findViewById(R.id.activity_claim_know_total_editetxt_id);
         appCompatEditText.setText("" + baseAmount);
 
         //---other expens watcher
-        AppCompatEditText otherAppCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_other_editetxt_id);
+        AppCompatEditText otherAppCompatEditText = findViewById(R.id.activity_claim_know_other_editetxt_id);
         otherAppCompatEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty field, or a lone "." that parseDouble would reject, puts the base
                 // amount back as the total.
                 if(!charSequence.toString().isEmpty()){
@@ -166,15 +166,15 @@ public class ClaimKnowActivity extends SupportActivity {
                         // Total is the other expense plus the rounded base. Example: other "20"
                         // with base 24.5 shows "44.5".
                         double totalAmount = otherAmount+Double.parseDouble(""+baseAmount);
-                        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_total_editetxt_id);
+                        AppCompatEditText appCompatEditText = findViewById(R.id.activity_claim_know_total_editetxt_id);
                         appCompatEditText.setText(""+totalAmount);
                     }else{
-                        AppCompatEditText appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_total_editetxt_id);
+                        AppCompatEditText appCompatEditText = findViewById(R.id.activity_claim_know_total_editetxt_id);
                         appCompatEditText.setText(""+baseAmount);
                     }
 
                 }else{
-                    AppCompatEditText appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_total_editetxt_id);
+                    AppCompatEditText appCompatEditText = findViewById(R.id.activity_claim_know_total_editetxt_id);
                     appCompatEditText.setText(""+baseAmount);
                 }
 
@@ -243,9 +243,9 @@ public class ClaimKnowActivity extends SupportActivity {
 
             public TravelImageHolder(View itemView) {
                 super(itemView);
-                imageView = (AppCompatImageView) itemView.findViewById(R.id.fragment_travel_image_row_imageview_id);
-                deleteImageView = (AppCompatImageView) itemView.findViewById(R.id.fragment_travel_image_row_delete_imageview);
-                imageCaption = (AppCompatTextView) itemView.findViewById(R.id.fragment_travel_image_row_image_caption_id);
+                imageView = itemView.findViewById(R.id.fragment_travel_image_row_imageview_id);
+                deleteImageView = itemView.findViewById(R.id.fragment_travel_image_row_delete_imageview);
+                imageCaption = itemView.findViewById(R.id.fragment_travel_image_row_image_caption_id);
             }
         }
 
@@ -359,14 +359,14 @@ public class ClaimKnowActivity extends SupportActivity {
             }
 
             /*-----other expense*/
-            AppCompatEditText appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_other_editetxt_id);
-            otherExpenses = "" + appCompatEditText.getText().toString();
-            appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_total_editetxt_id);
-            amount = "" + appCompatEditText.getText().toString();
+            AppCompatEditText appCompatEditText = findViewById(R.id.activity_claim_know_other_editetxt_id);
+            otherExpenses = appCompatEditText.getText().toString();
+            appCompatEditText = findViewById(R.id.activity_claim_know_total_editetxt_id);
+            amount = appCompatEditText.getText().toString();
 
             if (!((AppCompatEditText) findViewById(R.id.activity_claim_know_remark_editetxt_id)).getText().toString().isEmpty()) {
-                appCompatEditText = (AppCompatEditText) findViewById(R.id.activity_claim_know_remark_editetxt_id);
-                remarks = "" + appCompatEditText.getText().toString();
+                appCompatEditText = findViewById(R.id.activity_claim_know_remark_editetxt_id);
+                remarks = appCompatEditText.getText().toString();
             }
         }
 
@@ -409,8 +409,7 @@ public class ClaimKnowActivity extends SupportActivity {
             hm.put("MotBaseFare", String.valueOf(getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getBaseFare()));
 
             System.out.println("yyyyyyyyyyyyy-------PostClaimDataToServer--doInBackground---------" + hm.toString());
-            String response = postAddClaims(hm);
-            return response;
+            return postAddClaims(hm);
         }
 
         @Override
@@ -457,7 +456,7 @@ public class ClaimKnowActivity extends SupportActivity {
         // add the buttons
         builder.setPositiveButton("Gallary", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 if (PermissionUtils.checkStoragePermission(ClaimKnowActivity.this)) {
                     triggerOpenGallery(ClaimKnowActivity.this);
@@ -576,7 +575,7 @@ public class ClaimKnowActivity extends SupportActivity {
         travelImageModels.clear();
         travelImageModels.add(new TravelImageModel(null, null, true));
         travelImageAdapter = new TravelImageAdapter();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_claim_know_recycleview_id);
+        RecyclerView recyclerView = findViewById(R.id.activity_claim_know_recycleview_id);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ClaimKnowActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(travelImageAdapter);
@@ -708,9 +707,9 @@ public class ClaimKnowActivity extends SupportActivity {
     }
 
     //----------Set and Get start ____________
-    public static String postAddClaims(HashMap < String, String >loginModel) {
+    public static String postAddClaims(HashMap < String, String >claimParams) {
         String url = "https://service.example/app/api/user/PostAddClaims/";
-        return performPostCall(url, loginModel);
+        return performPostCall(url, claimParams);
 
     }
 
