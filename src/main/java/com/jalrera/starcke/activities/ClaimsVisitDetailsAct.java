@@ -165,13 +165,13 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
     }
 
     @Override
-    public void OnClaimVisitDetailsDownlodeFail(String alert, String msg, boolean isnointernet) {
+    public void OnClaimVisitDetailsDownlodeFail(String message, String title, boolean isnointernet) {
         if (CommonFunc.isActivityPresent(ClaimsVisitDetailsAct.this)) {
             // An empty list replaces the adapter so that rows from an earlier load are cleared.
             // The alert text takes their place.
             ArrayList<ClaimsVisitDetailsDataModel> claimsVisitDetailsDataModels = new ArrayList<>();
             findViewById(R.id.fragment_leave_alert_textview_id).setVisibility(View.VISIBLE);
-            ((AppCompatTextView) findViewById(R.id.fragment_leave_alert_textview_id)).setText(alert);
+            ((AppCompatTextView) findViewById(R.id.fragment_leave_alert_textview_id)).setText(message);
             ((RecyclerView) findViewById(R.id.fragment_leave_recycleview_id)).setLayoutManager(new LinearLayoutManager(ClaimsVisitDetailsAct.this, LinearLayoutManager.VERTICAL, false));
             ((RecyclerView) findViewById(R.id.fragment_leave_recycleview_id)).setAdapter(new ClaimsVisitDetailsAdapter(claimsVisitDetailsDataModels));
         }
@@ -230,7 +230,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RelativeLayout relativeLayout = findViewById(R.id.content_support);
-        getLayoutInflater().inflate(R.layout.claims_visit_common_layout, (ViewGroup) relativeLayout);
+        getLayoutInflater().inflate(R.layout.claims_visit_common_layout, relativeLayout);
         // The screen title is whatever action string the launching intent carried.
         getSupportActionBar().setTitle(getIntent().getAction());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
