@@ -87,8 +87,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RelativeLayout fl = findViewById(R.id.content_support);
-        LayoutInflater inflator = getLayoutInflater();
-        inflator.inflate(R.layout.activity_complaint_ticket, fl);
+        getLayoutInflater().inflate(R.layout.activity_complaint_ticket, fl);
         getSupportActionBar().setTitle("Complaints");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -256,10 +255,9 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
 
         @NonNull
         @Override
-        public ComplaintsImageHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ComplaintsImageHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(ComplaintTicketActivity.this).inflate(R.layout.fragment_travel_image_row, viewGroup, false);
-            ComplaintsImageHolder complaintsImageHolder = new ComplaintsImageHolder(view);
-            return complaintsImageHolder;
+            return new ComplaintsImageHolder(view);
         }
 
         public class ComplaintsImageHolder extends RecyclerView.ViewHolder {
@@ -275,7 +273,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ComplaintsImageHolder complaintsImageHolder, int i) {
+        public void onBindViewHolder(@NonNull ComplaintsImageHolder complaintsImageHolder, int position) {
             if (((TravelImageModel) getTravelImageModels(ComplaintTicketActivity.this).get(complaintsImageHolder.getAdapterPosition())).isAddImageButton()) {
                 complaintsImageHolder.deleteImageView.setVisibility(View.GONE);
                 complaintsImageHolder.imageView.setImageDrawable(ContextCompat.getDrawable(ComplaintTicketActivity.this, R.drawable.ic_add_image));
@@ -346,24 +344,24 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
-    public static void launchGallery(ComplaintTicketActivity projectAttachments) {
-        projectAttachments.openGalary();
+    public static void launchGallery(ComplaintTicketActivity complaintTicketActivity) {
+        complaintTicketActivity.openGalary();
     }
 
-    public static void launchCamera(ComplaintTicketActivity projectAttachments) {
-        projectAttachments.opencamera();
+    public static void launchCamera(ComplaintTicketActivity complaintTicketActivity) {
+        complaintTicketActivity.opencamera();
     }
 
-    public static void addAttachmentBitmap(ComplaintTicketActivity projectAttachments, Bitmap bitmapToSet) {
-        projectAttachments.addattachmentImageToLinkedList(bitmapToSet);
+    public static void addAttachmentBitmap(ComplaintTicketActivity complaintTicketActivity, Bitmap bitmapToSet) {
+        complaintTicketActivity.addattachmentImageToLinkedList(bitmapToSet);
     }
 
-    public static LinkedList getTravelImageModels(ComplaintTicketActivity travelRequestPage) {
-        return travelRequestPage.travelImageModels;
+    public static LinkedList getTravelImageModels(ComplaintTicketActivity complaintTicketActivity) {
+        return complaintTicketActivity.travelImageModels;
     }
 
-    public static void triggerUploadImageSelection(ComplaintTicketActivity travelRequestPage) {
-        travelRequestPage.selectUploadImage();
+    public static void triggerUploadImageSelection(ComplaintTicketActivity complaintTicketActivity) {
+        complaintTicketActivity.selectUploadImage();
     }
 
     private int randomnumber() {
