@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.jalrera.starcke.R;
 import com.jalrera.starcke.basicactivities.SupportActivity;
@@ -103,7 +102,7 @@ public class LeadsAct extends SupportActivity implements SwipeRefreshLayout.OnRe
 
         findViewById(R.id.fragment_leave_searchview).setVisibility(View.VISIBLE);
 
-        SearchView searchView = (SearchView) findViewById(R.id.fragment_leave_searchview);
+        SearchView searchView = findViewById(R.id.fragment_leave_searchview);
 
         Spanned spanned = null;
 
@@ -211,7 +210,7 @@ public class LeadsAct extends SupportActivity implements SwipeRefreshLayout.OnRe
 
         ((SwipeRefreshLayout) findViewById(R.id.fragment_leave_swipe_refresh_id)).setOnRefreshListener(this);
 
-         ((FloatingActionButton) findViewById(R.id.fragment_leave_add_leave_floatbutton)).setOnClickListener(this);
+         findViewById(R.id.fragment_leave_add_leave_floatbutton).setOnClickListener(this);
 
 
         LeadsPresentor = new JaldiLeadsPresentorImp(this);
@@ -286,7 +285,7 @@ public class LeadsAct extends SupportActivity implements SwipeRefreshLayout.OnRe
 
 
     @Override
-    public void afterJaldiLeadsDownloadFail(String errorMesage, String errorCode, boolean fromalert) {
+    public void afterJaldiLeadsDownloadFail(String errorMesage, String errorTitle, boolean isShowTryAgain) {
 
         // Callbacks are ignored once CommonFunc.isActivityPresent reports the activity gone,
         // because each of them touches views or windows.
@@ -452,7 +451,7 @@ public class LeadsAct extends SupportActivity implements SwipeRefreshLayout.OnRe
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
             View view = LayoutInflater.from(LeadsAct.this).inflate(R.layout.jaldi_leads_row, viewGroup, false);
 
