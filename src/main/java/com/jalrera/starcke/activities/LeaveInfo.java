@@ -61,9 +61,9 @@ public class LeaveInfo extends SupportActivity implements LeaveFragmentView, Swi
     }
 
     @Override
-    public void afterLeaveCancelFail(String errorMesage, String errorCode, boolean fromalert) {
+    public void afterLeaveCancelFail(String errorMesage, String errorTitle, boolean fromalert) {
 
-        CommonFunc.commonDialog(this, errorCode, errorMesage, fromalert, this, findViewById(R.id.fragment_leave_info_top_view));
+        CommonFunc.commonDialog(this, errorTitle, errorMesage, fromalert, this, findViewById(R.id.fragment_leave_info_top_view));
     }
 
     @Override
@@ -77,13 +77,13 @@ public class LeaveInfo extends SupportActivity implements LeaveFragmentView, Swi
     }
 
     @Override
-    public void afterLeavesListDownlodeFail(String errorMesage, String errorCode, boolean fromalert) {
+    public void afterLeavesListDownlodeFail(String errorMesage, String errorTitle, boolean fromalert) {
 
         // The modal dialog appears only when fromalert is set, but the inline alert text is always
         // updated.
         if (fromalert) {
 
-            CommonFunc.commonDialog(this, errorCode, errorMesage, fromalert, this, findViewById(R.id.fragment_leave_info_top_view));
+            CommonFunc.commonDialog(this, errorTitle, errorMesage, fromalert, this, findViewById(R.id.fragment_leave_info_top_view));
         }
         if (findViewById(R.id.fragment_leave_alert_textview_id).getVisibility() == View.GONE) {
             findViewById(R.id.fragment_leave_alert_textview_id).setVisibility(View.VISIBLE);
