@@ -121,11 +121,11 @@ public class ViewLeadHistory extends SupportActivity implements SwipeRefreshLayo
          public HisHolder(View view)
          {
              super(view);
-             textViewStatus = (AppCompatTextView)view.findViewById(R.id.jaldi_leads_his_row_status_id);
-             textViewFollowUpDate = (AppCompatTextView)view.findViewById(R.id.jaldi_leads_his_row_followdate_id);
-             textViewRemark = (AppCompatTextView)view.findViewById(R.id.jaldi_leads_his_row_remark_id);
-             textViewAddedOn = (AppCompatTextView)view.findViewById(R.id.jaldi_leads_his_row_added_on_id);
-             linearLayoutFollowupdate = (LinearLayoutCompat)view.findViewById(R.id.jaldi_leads_his_row_followdate_layout_id);
+             textViewStatus = view.findViewById(R.id.jaldi_leads_his_row_status_id);
+             textViewFollowUpDate = view.findViewById(R.id.jaldi_leads_his_row_followdate_id);
+             textViewRemark = view.findViewById(R.id.jaldi_leads_his_row_remark_id);
+             textViewAddedOn = view.findViewById(R.id.jaldi_leads_his_row_added_on_id);
+             linearLayoutFollowupdate = view.findViewById(R.id.jaldi_leads_his_row_followdate_layout_id);
          }
      }
  }
@@ -158,10 +158,9 @@ public class ViewLeadHistory extends SupportActivity implements SwipeRefreshLayo
 
 
     @Override
-    public void afterLeadHistoryDownloadFail(String errorCode, String errorMressage, boolean validToken) {
-        CommonFunc.commonDialog(ViewLeadHistory.this, errorMressage,errorCode,validToken,ViewLeadHistory.this, findViewById(R.id.fragment_leave_info_top_view));
-        // The common dialog gets the message, while the inline alert gets the error code.
-        postErrorMessage(errorCode);
+    public void afterLeadHistoryDownloadFail(String errorMessage, String errorTitle, boolean isShowTryAgain) {
+        CommonFunc.commonDialog(ViewLeadHistory.this, errorTitle,errorMessage,isShowTryAgain,ViewLeadHistory.this, findViewById(R.id.fragment_leave_info_top_view));
+        postErrorMessage(errorMessage);
     }
 
 
