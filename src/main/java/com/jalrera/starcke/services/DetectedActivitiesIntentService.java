@@ -24,7 +24,7 @@ public class DetectedActivitiesIntentService extends IntentService {
      * Broadcasts the detected activity label and whether location requests should be started for
      * it.
      */
-    private void isStartLocReq(String activity, boolean isStartLocReq) {
+    private void sendActivityBroadcast(String activity, boolean isStartLocReq) {
         Intent intent = new Intent("ACTIVITY_DETECTION_BROADCAST_RECIVER_ACTION_NAME");
         intent.putExtra("ACTIVITY_DETECTION_BROADCAST_IS_START_LOC_REQ_BOOLEAN_KEY", isStartLocReq);
         intent.putExtra("ACTIVITY_DETECTION_BROADCAST_DETECTED_USER_ACTIVITY_KEY", activity);
@@ -42,7 +42,7 @@ public class DetectedActivitiesIntentService extends IntentService {
         ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
         ArrayList<DetectedActivity> detectedActivities = (ArrayList) result.getProbableActivities();
 
-        int vehicleConfidence = 0;
+        int unknownConfidence = 0;
         int inVehicleConfidence = 0;
         int onBicycleConfidence = 0;
         int walkingConfidence = 0;
@@ -82,9 +82,8 @@ public class DetectedActivitiesIntentService extends IntentService {
                     break;
                 }
                 case DetectedActivity.UNKNOWN: {
-                    // The UNKNOWN confidence is kept in vehicleConfidence and counts toward the
-                    // vehicle check below.
-                    vehicleConfidence = detectedActivities.get(i).getConfidence();
+                    // The UNKNOWN confidence counts toward the vehicle check below.
+                    unknownConfidence = detectedActivities.get(i).getConfidence();
                     break;
                 }
             }
@@ -92,17 +91,17 @@ public class DetectedActivitiesIntentService extends IntentService {
 
         // The vehicle check runs first, so it wins over walking 80. With in-vehicle 20 and unknown
         // 15 the sum is 35, which is "Vehicle" because unknown is not above 30.
-        if ((inVehicleConfidence + vehicleConfidence) >= 30) {
-            if(vehicleConfidence > 30) {
-                isStartLocReq("Unknown",true);
+        if ((inVehicleConfidence + unknownConfidence) >= 30) {
+            if(unknownConfidence > 30) {
+                sendActivityBroadcast("Unknown",true);
             }else{
-                isStartLocReq("Vehicle",true);
+                sendActivityBroadcast("Vehicle",true);
             }
         }else if (onBicycleConfidence >= 75 || walkingConfidence >= 75 || runningConfidence >= 75 || onFootConfidence >= 75){
-            isStartLocReq("Walking",true);
+            sendActivityBroadcast("Walking",true);
         }else{
             // This is the only branch that asks for location requests not to start.
-            isStartLocReq("Still",false);
+            sendActivityBroadcast("Still",false);
         }
     }
 }
