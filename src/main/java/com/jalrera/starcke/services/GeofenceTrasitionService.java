@@ -66,13 +66,11 @@ public class GeofenceTrasitionService extends IntentService {
         // the client name from preferences again, so if that name changes in between, neither
         // check-in nor check-out is posted.
         if (geofenceTransitionDetails.equals("You have entered the premises of " + PreferenceUtils.getClientNameFromStartRoutePreference(context))) {
-            String entryStatus = geofenceTransitionDetails;
-            EntryPostTOServer(entryStatus);
+            EntryPostTOServer(geofenceTransitionDetails);
         }
 
         if (geofenceTransitionDetails.equals("You have exited the premises of " + PreferenceUtils.getClientNameFromStartRoutePreference(context))) {
-            String entryStatus = geofenceTransitionDetails;
-            ExitPostTOServer(entryStatus);
+            ExitPostTOServer(geofenceTransitionDetails);
         }
     }
 
