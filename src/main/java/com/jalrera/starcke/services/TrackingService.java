@@ -389,7 +389,7 @@ public class TrackingService extends Service {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
 
                     }
                 })
@@ -483,7 +483,7 @@ public class TrackingService extends Service {
      * A sync already active for the provider is not queued again. The boolean selects which
      * purpose the sync adapter receives.
      */
-    private void performSync(boolean value) {
+    private void performSync(boolean forBelowLollipop) {
 
         if (account == null) {
             try {
@@ -498,7 +498,7 @@ public class TrackingService extends Service {
                 Bundle settingsBundle = new Bundle();
                 settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
                 settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-                settingsBundle.putString("SYNC_ADAPTER_PURPOSE_KEY", value ? "SYNC_ADAPTER_FLAG_FOR_BELOW_LOLOIPO" : "SYNC_ADAPTER_FLAG_FOR_OFFLINE_DATA_SYNC");
+                settingsBundle.putString("SYNC_ADAPTER_PURPOSE_KEY", forBelowLollipop ? "SYNC_ADAPTER_FLAG_FOR_BELOW_LOLOIPO" : "SYNC_ADAPTER_FLAG_FOR_OFFLINE_DATA_SYNC");
                 ContentResolver.requestSync(account,
                         "com.jalrera.starcke.provider", settingsBundle);
             }
@@ -510,9 +510,9 @@ public class TrackingService extends Service {
      * Sends one tracking point. If the user is checked in and offline, it is stored in the offline
      * database and a sync is requested. If online, it is posted, and any failure stores it offline
      * as well. If not checked in, it only goes to the temporary preference cache. Callers pass
-     * isFlagPresent true for a final point, which clears the cached last position afterwards.
+     * isFinalPoint true for a final point, which clears the cached last position afterwards.
      */
-    private void postAddressDataToServerForTracking(double latitude, double longitude, String address, boolean isFlagPresent) {
+    private void postAddressDataToServerForTracking(double latitude, double longitude, String address, boolean isFinalPoint) {
 
         // Refreshes tempBatteryStatus and tempBatteryTemp before any of the three branches reads
         // them.
@@ -763,7 +763,7 @@ public class TrackingService extends Service {
 
         // A normal point is remembered so a later stop broadcast can post it once more. A final
         // point clears the cache, with 0.0 meaning nothing cached.
-        if (!isFlagPresent) {
+        if (!isFinalPoint) {
             templastAddress = address;
             templastlat = latitude;
             templastLng = longitude;
@@ -877,10 +877,10 @@ public class TrackingService extends Service {
 
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yy h:mm:ss a");
         try {
-            long l1 = formatter1.parse(date).getTime() - (PreferenceUtils.getMeetingReminderMin(this.context) * 60 * 1000);
+            long alarmTimeInMillis = formatter1.parse(date).getTime() - (PreferenceUtils.getMeetingReminderMin(this.context) * 60 * 1000);
             System.out.println("vvvvvvvvv----getMeetingReminderMin------------" + PreferenceUtils.getMeetingReminderMin(this.context));
-            System.out.println("vvvvvvvvv----performAlaramTimeCalculation------------" + l1);
-            setTheAlaram(l1, intent.getStringExtra("message"));
+            System.out.println("vvvvvvvvv----performAlaramTimeCalculation------------" + alarmTimeInMillis);
+            setTheAlaram(alarmTimeInMillis, intent.getStringExtra("message"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1125,7 +1125,7 @@ public class TrackingService extends Service {
     }
 
     /**
-     * Reverse-geocodes one LatLng off the main thread, then posts it as a normal (isFlagPresent
+     * Reverse-geocodes one LatLng off the main thread, then posts it as a normal (isFinalPoint
      * false) tracking point.
      */
     public class ReverseGeocodingTask extends AsyncTask {
@@ -1216,11 +1216,11 @@ public class TrackingService extends Service {
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-        int tmp = Integer.valueOf((int) (((float) level / (float) scale) * 100));
-        tempBatteryStatus = tmp==0 ? "0%" : tmp+"%";
+        int batteryPercent = (int) (((float) level / (float) scale) * 100);
+        tempBatteryStatus = batteryPercent==0 ? "0%" : batteryPercent+"%";
 
-        int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        tempBatteryTemp = String.valueOf(temp / 10);
+        int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        tempBatteryTemp = String.valueOf(temperature / 10);
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class TrackingService extends Service {
      * prior onStartCommand. intent is null when the system restarts the sticky service.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int id) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
         offlineDatabase = new OfflineDatabase(context);
 
