@@ -369,7 +369,7 @@ public class TrackingService extends Service {
     private void closeWarnningNotification() {
         try {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel(101);
+            manager.cancel(ConstantUtils.NOTIFICATION_TYPE_ON_GPS_ID);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -613,7 +613,7 @@ public class TrackingService extends Service {
                                     }
                                     return;
                                 } else {
-                                    Toast.makeText(context, "" + object.getString("Msg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, object.getString("Msg"), Toast.LENGTH_SHORT).show();
                                     offlineDatabase.addUserLocToDbWhenUserisOffline(new UserLocDataModel(
                                             PreferenceUtils.getUserIdFromThePreference(context),
                                             String.valueOf(longitude),
@@ -856,7 +856,7 @@ public class TrackingService extends Service {
                 .setCircularRegion(
                         latLng.latitude,
                         latLng.longitude,
-                        500.0F
+                        ConstantUtils.GEOFENCE_RADIUS
                 )
 
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
@@ -999,7 +999,7 @@ public class TrackingService extends Service {
                 .setContentIntent(null)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
 
-        startForeground(10, builder.build());
+        startForeground(ConstantUtils.IDENTIFIERS_FOR_TRACK_NOTIFICATION, builder.build());
 
     }
 
