@@ -94,7 +94,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         // as on success.
         meetingDetailsIntractor.reqToGetTheMOTListFromTheServer(context, new MeetingDetailsIntractor.OnMOTDetailsDownlodeLisner() {
             @Override
-            public void OnMOTListDownlodeFail(String message,String message1, boolean onLogout) {
+            public void OnMOTListDownlodeFail(String message,String alert, boolean isToast) {
                 CommonFunc.showTheServiceClassErrorNotification(message, message,"NOTIFICATION_TYPE_NOTHING", context, true,false);
                 isMotDone = true;
                 sendBroadcast();
@@ -178,7 +178,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
     }
 
     @Override
-    public void afterClientListDownloadFail(String message,String message1, boolean onLogout) {
+    public void afterClientListDownloadFail(String message,String alert, boolean isToast) {
         // The exact server wording decides noClientsMapped, which lets sendBroadcast treat an
         // empty client table as downloaded. A change in that text would leave the service running.
         if (message.contains("Sorry!!, No clients have been mapped for you")){
@@ -206,12 +206,12 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
     }
 
     @Override
-    public void afterGettingClientCountFail(String msg,String msg1, boolean onLogout) {
+    public void afterGettingClientCountFail(String msg,String alert, boolean isToast) {
 
     }
 
     @Override
-    public void downloadMeetingPurposeListFailed(String message,String message1, boolean onLogout) {
+    public void downloadMeetingPurposeListFailed(String message,String alert, boolean isToast) {
         // A purpose failure still continues to the MOT download, so the chain does not halt.
         CommonFunc.showTheServiceClassErrorNotification(message, message,"NOTIFICATION_TYPE_NOTHING", context, true,false);
         isPurposeDone = true;
