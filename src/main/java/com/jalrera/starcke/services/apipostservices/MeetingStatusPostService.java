@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrera.starcke.database.OfflineDatabase;
 import com.jalrera.starcke.model.CommRespModel;
-import com.jalrera.starcke.model.dbModels.DirectVisitModel;
 import com.jalrera.starcke.retrofitapi.ApiUtils;
 import com.jalrera.starcke.utils.CommonExceptionHandler;
 import com.jalrera.starcke.utils.PreferenceUtils;
@@ -142,10 +141,10 @@ public class MeetingStatusPostService extends Service {
             // get(0) relies on the count check in startSendingToServer having found at least one
             // row. The timestamp is kept so that this same row can be deleted or marked once the
             // response arrives.
-            timeStamp=((DirectVisitModel) offlineDatabase.getMeetingStatusFromDB(isFromSync).get(0)).getStoredTimeStamp();
+            timeStamp=offlineDatabase.getMeetingStatusFromDB(isFromSync).get(0).getStoredTimeStamp();
             Type type = new TypeToken<HashMap<String, String>>(){}.getType();
             // The row stores its form fields as a JSON object with string values.
-            postParams = new Gson().fromJson(((DirectVisitModel) offlineDatabase.getMeetingStatusFromDB(isFromSync).get(0)).getHashmap(), type);
+            postParams = new Gson().fromJson(offlineDatabase.getMeetingStatusFromDB(isFromSync).get(0).getHashmap(), type);
         }
 
         @Override
