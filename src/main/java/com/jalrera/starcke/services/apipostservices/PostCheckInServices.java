@@ -32,6 +32,7 @@ import com.jalrera.starcke.mvp.presentorimp.BasePresentorImp;
 import com.jalrera.starcke.mvp.views.BaseView;
 import com.jalrera.starcke.services.TrackingService;
 import com.jalrera.starcke.utils.CommonFunc;
+import com.jalrera.starcke.utils.ConstantUtils;
 import com.jalrera.starcke.utils.PreferenceUtils;
 
 import java.io.IOException;
@@ -106,7 +107,7 @@ public class PostCheckInServices extends Service implements BaseView {
 
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
         // there. Older versions cancel any earlier matching intent instead.
-        if (Build.VERSION.SDK_INT < 31){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S){
             flag=PendingIntent.FLAG_CANCEL_CURRENT;
         }else {
             flag=PendingIntent.FLAG_IMMUTABLE;
@@ -124,7 +125,7 @@ public class PostCheckInServices extends Service implements BaseView {
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // The notification id passed to startForeground must not be zero.
-        startForeground(12, builder.build());
+        startForeground(ConstantUtils.IDENTIFIERS_FOR_CHECK_IN_NOTIFICATION, builder.build());
     }
 
 
@@ -227,8 +228,7 @@ public class PostCheckInServices extends Service implements BaseView {
                 for (int i = 0; i <=returnedAddress.getMaxAddressLineIndex(); i++) {
                     addrList.add(returnedAddress.getAddressLine(i));
                 }
-                String address = TextUtils.join(System.getProperty("line.separator"), addrList);
-                strAdd=address;
+                strAdd=TextUtils.join(System.getProperty("line.separator"), addrList);
 
             } else {
                 strAdd="NA";
@@ -262,8 +262,8 @@ public class PostCheckInServices extends Service implements BaseView {
     }
 
 
-    public static void saveLocation(PostCheckInServices saveLocation, Location location) {
-        saveLocation.saveLocToServer(location);
+    public static void saveLocation(PostCheckInServices service, Location location) {
+        service.saveLocToServer(location);
     }
 
 
@@ -284,10 +284,10 @@ public class PostCheckInServices extends Service implements BaseView {
      * Broadcasts the outcome and then stops the service. onDestroy then removes the location
      * updates.
      */
-    private void sendBroadcast(boolean checkInSuccWO,String attendenceId,String errorMsg,String errorDialogTitle,boolean isInternetErrorHappend){
+    private void sendBroadcast(boolean isCheckIn,String attendenceId,String errorMsg,String errorDialogTitle,boolean isInternetErrorHappend){
 
         Intent intent = new Intent("CHECK_IN_OUT_LISNER");
-        intent.putExtra("IS_CHECK_IN",checkInSuccWO);
+        intent.putExtra("IS_CHECK_IN",isCheckIn);
         intent.putExtra("ATTENDENCE_ID",attendenceId);
         intent.putExtra("message",errorMsg);
         intent.putExtra("dialogTitle",errorDialogTitle);
