@@ -163,8 +163,8 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
         // The title is set only when the meeting model extra exists, for example "Name's travel
         // details".
         if (!(getIntent().getExtras().getSerializable("MEETING_MODEL") == null))
-            getSupportActionBar().setTitle(new StringBuilder().append("").append(((MeetingModel)
-                    getIntent().getExtras().getSerializable("MEETING_MODEL")).getFullName()).append("'s travel details").toString());
+            getSupportActionBar().setTitle(((MeetingModel)
+                    getIntent().getExtras().getSerializable("MEETING_MODEL")).getFullName() + "'s travel details");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,11 +221,11 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
      * Returns "" on a non-200 status or on any exception, never null. Lines are joined without
      * separators, and both timeouts are 60 seconds.
      */
-    public String makeserverConnection(String params1) {
+    public String makeserverConnection(String requestUrl) {
         String response = "";
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(params1);
+            URL url = new URL(requestUrl);
             urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             urlConnection.setReadTimeout(60000);
             urlConnection.setConnectTimeout(60000);
@@ -339,7 +339,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
 
                     }
                 })
@@ -482,11 +482,11 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
             Toast.makeText(this, result, Toast.LENGTH_LONG).show();
             // Redirect to meeting activity
             intent = new Intent(this, MeetingStatus.class);
-            intent.putExtra("MEETING_MODEL", ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")));
+            intent.putExtra("MEETING_MODEL", getIntent().getExtras().getSerializable("MEETING_MODEL"));
         } else {
             // Redirect to overview activity
             intent = new Intent(this, DistanceTravelled.class);
-            intent.putExtra("MEETING_MODEL", ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")));
+            intent.putExtra("MEETING_MODEL", getIntent().getExtras().getSerializable("MEETING_MODEL"));
             intent.putExtra("currentLoc", myLocationAddress);
             // Sends the latest fix and its geocoded address to the summary screen, so a location
             // must have arrived before the route is ended.
@@ -711,7 +711,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
 
         @Override
         public final void onPostExecute(Object o) {
-            super.onPostExecute((Boolean) o);
+            super.onPostExecute(o);
             dismissProgressDialog();
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(new LatLng(maxLatitude, maxLongitude));
@@ -791,9 +791,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
 
         @Override
         public final String doInBackground(String... strings) {
-            String response;
-            response = CommonFunc.makeserverConnectionComm(strings[0]);
-            return response;
+            return CommonFunc.makeserverConnectionComm(strings[0]);
         }
 
         @Override
