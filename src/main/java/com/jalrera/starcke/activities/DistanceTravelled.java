@@ -53,17 +53,17 @@ public class DistanceTravelled extends SupportActivity implements DistanceTravel
     }
 
     @Override
-    public void afterDistanceTravelledDownlodeFail(String errorMesage, String errorCode, boolean fromalert) {
+    public void afterDistanceTravelledDownlodeFail(String message, String title, boolean isInternetError) {
 
-        CommonFunc.commonDialog(this, errorCode, errorMesage, fromalert, this, findViewById(R.id.fragment_distance_travelled_top_view));
+        CommonFunc.commonDialog(this, title, message, isInternetError, this, findViewById(R.id.fragment_distance_travelled_top_view));
     }
 
     @Override
     public void afterDistanceTravelledDownlodeSuccess(String time,String distance) {
 
-        ((AppCompatTextView)findViewById(R.id.fragment_show_time_distance_id)).setText(""+distance);
+        ((AppCompatTextView)findViewById(R.id.fragment_show_time_distance_id)).setText(distance);
 
-        ((AppCompatTextView)findViewById(R.id.fragment_show_time_time_id)).setText(""+time);
+        ((AppCompatTextView)findViewById(R.id.fragment_show_time_time_id)).setText(time);
 
         // Both texts are set first, then any empty value is overwritten with "NA". The placeholder
         // replaces the empty string rather than being replaced by it.
