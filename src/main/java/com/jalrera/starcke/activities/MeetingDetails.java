@@ -90,8 +90,8 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        RelativeLayout frameLayout = findViewById(R.id.content_support);
-        getLayoutInflater().inflate(R.layout.activity_meeting_details, frameLayout);
+        RelativeLayout content = findViewById(R.id.content_support);
+        getLayoutInflater().inflate(R.layout.activity_meeting_details, content);
 
         findViewById(R.id.activity_meeting_details_direction_button_id).setOnClickListener(this);
         findViewById(R.id.activity_meeting_details_call_button_id).setOnClickListener(this);
@@ -99,7 +99,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
 
         // Only the title checks the model for null. setTheMeetDataToAllViews and the click
         // handlers assume the MEETING_MODEL extra is present.
-        if (((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")) != null) {
+        if (getIntent().getExtras().getSerializable("MEETING_MODEL") != null) {
             getSupportActionBar().setTitle(((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")).getFullName() + "'s details");
         }
 
@@ -139,7 +139,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     CommonFunc.commonDialog(this, getString(R.string.alert), "Please select mode of travel", false, this, findViewById(R.id.activity_meeting_details_scroolview_id));
                 } else {
                     intent = new Intent(this, Directions.class);
-                    intent.putExtra("MEETING_MODEL", (MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL"));
+                    intent.putExtra("MEETING_MODEL", getIntent().getExtras().getSerializable("MEETING_MODEL"));
                     // The same selected position indexes TempModeOfTravelDataModels for both the
                     // travel-mode name and its id.
                     intent.putExtra("MOT", TempModeOfTravelDataModels.get(((LabelledSpinner) findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner().getSelectedItemPosition()).getModeOfTravel());
@@ -233,8 +233,8 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
     }
 
     @Override
-    public void afterMOTlistDownlodeFail(String responceString, String from, boolean setHardCode) {
-        CommonFunc.commonDialog(this, from, responceString, setHardCode, this, findViewById(R.id.activity_meeting_details_scroolview_id));
+    public void afterMOTlistDownlodeFail(String responceString, String title, boolean isNetWorkError) {
+        CommonFunc.commonDialog(this, title, responceString, isNetWorkError, this, findViewById(R.id.activity_meeting_details_scroolview_id));
     }
 
     @Override
@@ -258,10 +258,10 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         connectToGoogleApiClientAndGetTheAddress(false);
     }
 
-    public String makeserverConnection(String str) {
+    public String makeserverConnection(String requestUrl) {
         String responce = "";
         try {
-            URL url = new URL(str);
+            URL url = new URL(requestUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             // Connect and read each wait up to 60 s before the request gives up and returns an
             // empty response.
@@ -273,10 +273,9 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
             httpURLConnection.setDoOutput(false);
             // Any non-200 status or exception leaves responce as the empty string, so this method
             // never returns null.
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream()));
-                responce = new String();
                 while (true) {
                     String line = bufferedReader.readLine();
                     if (line == null) {
@@ -333,7 +332,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
     }
 
     @Override
-    public void setTheButtonText(String s) {
+    public void setTheButtonText(String buttonText) {
     }
 
     /*------------------------------for getting distance from client--------------------------------------------*/
@@ -361,16 +360,16 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         }
 
         @Override
-        public final Object doInBackground(Object[] arrayOfTemp) {
+        public final Object doInBackground(Object[] locations) {
             // distanceTo returns metres as a float, which arrives boxed as Float in onPostExecute.
-            return locationOfClient.distanceTo(((Location[]) arrayOfTemp)[0]);
+            return locationOfClient.distanceTo(((Location[]) locations)[0]);
         }
 
         @Override
-        public final void onPostExecute(Object paraObject) {
-            super.onPostExecute((Object) paraObject);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute(result);
             dismissProgressDialog();
-            Float f = (Float) paraObject;
+            Float f = (Float) result;
 
             // Under 500 m the user counts as near the client. At 500 m or more isFarFromClient is
             // set, which makes performStartRoute open MeetingLocEndActivity.
@@ -400,7 +399,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
 
                     }
                 })
@@ -472,7 +471,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                 } catch (ApiException exception) {
                     dismissProgressDialog();
 
-                    String eo = "";
+                    String errorMessage = "";
                     String title = "";
 
                     // Both failure paths have already dismissed the dialog. Status codes other
@@ -482,16 +481,16 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                             try {
                                 NetworkUtils.openGpsSettings(MeetingDetails.this);
                             } catch (ClassCastException e) {
-                                eo = getString(R.string.justErrorCode) + " 86";
+                                errorMessage = getString(R.string.justErrorCode) + " 86";
                                 title = getString(R.string.alert);
-                                CommonFunc.commonDialog(MeetingDetails.this, title, eo, false, MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
+                                CommonFunc.commonDialog(MeetingDetails.this, title, errorMessage, false, MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
                             }
                             break;
 
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                            eo = getString(R.string.justErrorCode) + " 87";
+                            errorMessage = getString(R.string.justErrorCode) + " 87";
                             title = "GPS not working";
-                            CommonFunc.commonDialog(MeetingDetails.this, title, eo, false, MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
+                            CommonFunc.commonDialog(MeetingDetails.this, title, errorMessage, false, MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
                             break;
 
                         default:
@@ -541,12 +540,12 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
     /*________________________________end_______________________________________________________________*/
 
     /*------------------------for getting add from loc------------------------------------------*/
-    private void decodeAddressFor(LatLng latLngMyLocTemp, String androidApi) {
+    private void decodeAddressFor(LatLng latLng, String apiName) {
         // The web geocoding URL is built for every call but used only on the GOOGLE_API path. The
         // ANDROID_API path tries the device Geocoder first.
-        String str_URL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLngMyLocTemp.latitude + "," + latLngMyLocTemp.longitude + "&key=" + PreferenceUtils.getGoogleAPIKey1(this);
+        String str_URL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&key=" + PreferenceUtils.getGoogleAPIKey1(this);
 
-        if (androidApi.equals("GOOGLE_API")) {
+        if (apiName.equals("GOOGLE_API")) {
             if (asyncTaskToGetTheAddress != null) {
                 // A running lookup is left alone and these coordinates are dropped. A finished
                 // task is replaced, because an AsyncTask instance can execute only once.
@@ -561,10 +560,10 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         } else {
             if (reverseGeocodingTask == null) {
                 reverseGeocodingTask = new ReverseGeocodingTask();
-                reverseGeocodingTask.execute(new LatLng[]{new LatLng(latLngMyLocTemp.latitude, latLngMyLocTemp.longitude)});
+                reverseGeocodingTask.execute(new LatLng[]{new LatLng(latLng.latitude, latLng.longitude)});
             } else if (reverseGeocodingTask.getStatus() != AsyncTask.Status.RUNNING) {
                 reverseGeocodingTask = new ReverseGeocodingTask();
-                reverseGeocodingTask.execute(new LatLng[]{new LatLng(latLngMyLocTemp.latitude, latLngMyLocTemp.longitude)});
+                reverseGeocodingTask.execute(new LatLng[]{new LatLng(latLng.latitude, latLng.longitude)});
             }
         }
     }
@@ -574,13 +573,13 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         }
 
         @Override
-        public final Object doInBackground(Object[] paraArrayOfObject) {
-            return makeserverConnection((String) ((String[]) paraArrayOfObject)[0]);
+        public final Object doInBackground(Object[] params) {
+            return makeserverConnection(((String[]) params)[0]);
         }
 
         @Override
-        public final void onPostExecute(Object paraObject) {
-            String responce = (String) paraObject;
+        public final void onPostExecute(Object result) {
+            String responce = (String) result;
             dismissProgressDialog();
             JSONArray jsonArray;
             JSONObject obj;
@@ -596,7 +595,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     if (jsonArray.length() > 0) {
                         String formatted_address = jsonArray.getJSONObject(0).getString("formatted_address");
                         if (formatted_address != null && !formatted_address.isEmpty()) {
-                            ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText("" + formatted_address);
+                            ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(formatted_address);
                         } else {
                             ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText("NA");
                         }
@@ -620,8 +619,8 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         }
 
         @Override
-        public final Object doInBackground(Object[] object) {
-            LatLng[] latLngs = (LatLng[]) object;
+        public final Object doInBackground(Object[] params) {
+            LatLng[] latLngs = (LatLng[]) params;
             Geocoder geocoder = new Geocoder(MeetingDetails.this);
             List<Address> addresses = null;
 
@@ -659,8 +658,8 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         }
 
         @Override
-        public final void onPostExecute(Object object) {
-            String addressText = (String) object;
+        public final void onPostExecute(Object result) {
+            String addressText = (String) result;
             dismissProgressDialog();
             System.out.println("-------aaaaaaaaaaaaaa------meeeting details----" + addressText);
             // "NA" means the device geocoder found nothing. It triggers the web geocoding fallback
@@ -668,7 +667,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
             if (addressText.equals("NA")) {
                 decodeAddressFor(new LatLng(latitude, longitude), "GOOGLE_API");
             } else {
-                ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText("" + addressText);
+                ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(addressText);
             }
         }
 
