@@ -161,7 +161,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
                         JSONObject jobj = results.getJSONObject(0);
                         String formatted_address = jobj.getString("formatted_address");
                         if (formatted_address != null && !formatted_address.isEmpty()) {
-                            ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText("" + formatted_address);
+                            ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(formatted_address);
                         } else {
                             ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText("NA");
                         }
@@ -193,18 +193,18 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
 
         @Override
         public final Object doInBackground(Object[] objects) {
-            LatLng params = ((LatLng[]) objects)[0];
+            LatLng latLng = ((LatLng[]) objects)[0];
             Geocoder geocoder = new Geocoder(MeetingLocEndActivity.this);
             List<Address> addresses = null;
             String addressText = "NA";
             // Kept on the task so onPostExecute can retry the same point through the HTTP
             // geocoder.
-            latitude = params.latitude;
-            longitude = params.longitude;
+            latitude = latLng.latitude;
+            longitude = latLng.longitude;
             try {
                 // Getting a maximum of 1 Address that matches the input
                 // latitude and longitude
-                addresses = geocoder.getFromLocation(params.latitude, params.longitude, 1);
+                addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             } catch (IOException e) {
             }
             // If the reverse geocode returned an address
@@ -233,7 +233,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
             // "NA" marks a Geocoder failure or empty result. In that case the HTTP geocode service
             // is tried for the same coordinates.
             if (!addressText.equals("NA")) {
-                ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText("" + addressText);
+                ((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(addressText);
             } else {
                 decodeAddress(new LatLng(latitude, longitude), "GOOGLE_API");
             }
@@ -293,7 +293,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
 
         @Override
         public final void onPostExecute(Object o) {
-            super.onPostExecute((Float) o);
+            super.onPostExecute(o);
             dismissProgressDialog();
             // The presenter receives the latest fix and the mock-location flag, both captured by
             // locationCallback.
@@ -363,7 +363,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                     }
                 }).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
@@ -490,7 +490,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // The screen layout is inflated into the container supplied by SupportActivity, not set
         // with setContentView.
-        RelativeLayout contentFrameLayout = (RelativeLayout) findViewById(R.id.content_support);
+        RelativeLayout contentFrameLayout = findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_meeting_loc_end, contentFrameLayout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Update Location");
@@ -521,7 +521,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
     }
 
     @Override
-    public void performStartRouteFail(String status, String desc, boolean isSmthngWentWrong) {
+    public void performStartRouteFail(String message, String title, boolean isInternetError) {
     }
 
     @Override
@@ -534,8 +534,8 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
     }
 
     @Override
-    public void performEndRouteFail(String status, String desc, boolean isSmthngWentWrong) {
-        CommonFunc.commonDialog(MeetingLocEndActivity.this, desc, status, isSmthngWentWrong,MeetingLocEndActivity.this,findViewById(R.id.activity_meeting_details_scroolview_id));
+    public void performEndRouteFail(String message, String title, boolean isInternetError) {
+        CommonFunc.commonDialog(MeetingLocEndActivity.this, title, message, isInternetError,MeetingLocEndActivity.this,findViewById(R.id.activity_meeting_details_scroolview_id));
     }
 
     @Override
