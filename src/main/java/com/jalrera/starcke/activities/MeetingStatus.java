@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -175,17 +176,17 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
 
         }
     };
@@ -335,7 +336,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
      * with a zero-padded day and month, e.g. day 5 and month index 2 give "05/03/" followed by the
      * year.
      */
-    private void myDatePicker(final int faultDate) {
+    private void myDatePicker(final int viewId) {
 
         DateFormat df = new SimpleDateFormat("yyyy-mm-dd");
         Date d = new Date();
@@ -358,8 +359,8 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                 if (month + 1 < 10) {
                     monthStr = "0" + (month + 1);
                 }
-                ((AppCompatEditText) findViewById(faultDate)).setText(dayStr + "/" + monthStr + "/" + year);
-                ((AppCompatEditText) findViewById(faultDate)).clearFocus();
+                ((AppCompatEditText) findViewById(viewId)).setText(dayStr + "/" + monthStr + "/" + year);
+                ((AppCompatEditText) findViewById(viewId)).clearFocus();
             }
         }, sYear, sMonth, sDay);
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -376,7 +377,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
      * The picker is shown in 12-hour mode. The chosen time is re-parsed as "HH:mm" and shown
      * uppercased as "h:mma", e.g. 14 and 5 give "2:05PM".
      */
-    private void selectTime(final int faultDate) {
+    private void selectTime(final int viewId) {
         Calendar mcurrentTime = Calendar.getInstance();
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
@@ -384,7 +385,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                ((AppCompatEditText) findViewById(faultDate)).setText(selectedHour + " HH " + selectedMinute + " MM");
+                ((AppCompatEditText) findViewById(viewId)).setText(selectedHour + " HH " + selectedMinute + " MM");
                 String timeStr = selectedHour + ":" + selectedMinute;
                 Date dateTime = null;
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
@@ -396,9 +397,9 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                 }
                 String timeStr2 = sdf2.format(dateTime).toLowerCase();
 
-                ((AppCompatEditText) findViewById(faultDate)).setText(sdf2.format(dateTime).toUpperCase());
-                ((AppCompatEditText) findViewById(faultDate)).setError(null);
-                ((AppCompatEditText) findViewById(faultDate)).clearFocus();
+                ((AppCompatEditText) findViewById(viewId)).setText(sdf2.format(dateTime).toUpperCase());
+                ((AppCompatEditText) findViewById(viewId)).setError(null);
+                ((AppCompatEditText) findViewById(viewId)).clearFocus();
             }
         }, hour, minute, false);
         mTimePicker.setTitle("Select Time");
@@ -412,7 +413,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         // While the stub still exists there is nothing to hide.
         switch (position) {
             default:
-                if ((ViewStub) findViewById(R.id.fragment_uplode_meet_result_followup_viewstub) == null) {
+                if (findViewById(R.id.fragment_uplode_meet_result_followup_viewstub) == null) {
                     findViewById(R.id.fragment_uplode_meet_result_followup_viewstub_inflateId).setVisibility(View.GONE);
                 }
                 break;
@@ -420,7 +421,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                 // After inflate() the ViewStub is gone and is replaced by the view with the
                 // inflate id. Click listeners are therefore attached only on the first inflation,
                 // and later selections just toggle visibility.
-                if ((ViewStub) findViewById(R.id.fragment_uplode_meet_result_followup_viewstub) != null) {
+                if (findViewById(R.id.fragment_uplode_meet_result_followup_viewstub) != null) {
                     ((ViewStub) findViewById(R.id.fragment_uplode_meet_result_followup_viewstub)).inflate();
                     findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id).setOnClickListener(this);
                     findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id).setOnClickListener(this);
@@ -541,14 +542,14 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         }
 
         @Override
-        public final void onPostExecute(Float aFloat) {
-            super.onPostExecute(aFloat);
+        public final void onPostExecute(Float metres) {
+            super.onPostExecute(metres);
             if (CommonFunc.isActivityPresent(MeetingStatus.this)) {
                 dismissProgressDialog();
             }
             // Metres become kilometres rounded half-up to one decimal, e.g. 1234 m gives 1.234,
             // which becomes 1.2.
-            float f = aFloat / 1000;
+            float f = metres / 1000;
             distanceKm = new BigDecimal(f).setScale(1, BigDecimal.ROUND_HALF_UP);
             postDataToServer();
         }
@@ -596,7 +597,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         if (dialog == null) {
             dialog = new Dialog(this);
             dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.loaging_layout);
 
         }
