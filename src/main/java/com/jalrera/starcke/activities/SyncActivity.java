@@ -130,7 +130,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     }
 
     @Override
-    public void downloadMeetingPurposeListFailed(String msg, String title, boolean isSuccess) {
+    public void downloadMeetingPurposeListFailed(String msg, String title, boolean isInternetError) {
     }
 
     /**
@@ -159,9 +159,9 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     }
 
     @Override
-    public void afterClientListDownloadFail(String msg, String title, boolean isSuccess) {
+    public void afterClientListDownloadFail(String msg, String title, boolean isInternetError) {
         dismissProgressDialog();
-        CommonFunc.commonDialog(SyncActivity.this, title, msg, isSuccess,
+        CommonFunc.commonDialog(SyncActivity.this, title, msg, isInternetError,
                 SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
     }
 
@@ -182,10 +182,10 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     }
 
     @Override
-    public void afterGettingClientCountFail(String msg, String title, boolean isSuccess) {
+    public void afterGettingClientCountFail(String msg, String title, boolean isInternetError) {
         dismissProgressDialog();
         CommonFunc.commonDialog(SyncActivity.this, title, msg,
-                isSuccess, SyncActivity.this,
+                isInternetError, SyncActivity.this,
                 findViewById(R.id.activity_sync_top_view_id));
         // The sync rows come from local counts only, so they are still shown when the count
         // request fails.
@@ -238,7 +238,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.content_support);
+        RelativeLayout contentLayout = findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_sync, contentLayout);
         getSupportActionBar().setTitle("Sync");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -494,8 +494,8 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     }
 
     @Override
-    public void syncFailure(String msg, String title, boolean isSuccess) {
-        CommonFunc.commonDialog(SyncActivity.this, title, msg, isSuccess,
+    public void syncFailure(String msg, String title, boolean isInternetError) {
+        CommonFunc.commonDialog(SyncActivity.this, title, msg, isInternetError,
                 SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
     }
 }
