@@ -59,8 +59,8 @@ public class BusinessAddProducts extends SupportActivity implements BusinessAddP
             public ProductsHolder(View view)
             {
                 super(view);
-                productNameView = (AppCompatTextView)view.findViewById(R.id.product_list_row_radiobutton_id);
-                cardView = (CardView)view.findViewById(R.id.product_list_cardview_id);
+                productNameView = view.findViewById(R.id.product_list_row_radiobutton_id);
+                cardView = view.findViewById(R.id.product_list_cardview_id);
             }
         }
         public ProductsAdapter(ArrayList<ProductsDataModel> productsDataModels)
@@ -114,12 +114,12 @@ public class BusinessAddProducts extends SupportActivity implements BusinessAddP
         // Keeps the total price field in step with the entered quantity
         ((AppCompatEditText)dialog.findViewById(R.id.select_qty_dialog_qty_edittext_id)).addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty quantity clears the total. Otherwise total = quantity × unit price; for
                 // example, 3 and "12.5" give "37.5". The quantity must parse as a whole number and
                 // the price as a decimal.
@@ -173,7 +173,7 @@ public class BusinessAddProducts extends SupportActivity implements BusinessAddP
 
 
     private void settingTheSearchView() {
-        searchView = (SearchView)findViewById(R.id.activity_business_add_products_searchview_id);
+        searchView = findViewById(R.id.activity_business_add_products_searchview_id);
         String searchHintHTML;
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N)
             searchHintHTML = "<font color = #0000>Search by product name</font>";
@@ -185,26 +185,26 @@ public class BusinessAddProducts extends SupportActivity implements BusinessAddP
         int id = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
-        TextView textView = (TextView) searchView.findViewById(id);
+        TextView textView = searchView.findViewById(id);
         textView.setTextColor(Color.BLACK);
         searchView.setOnQueryTextListener(BusinessAddProducts.this);
     }
 
     @Override
-    public void afterProductsModelDownlodeFail(String errorCode, String errorMressage,boolean validToken) {
-        CommonFunc.commonDialog(BusinessAddProducts.this, errorMressage,errorCode,validToken,BusinessAddProducts.this,findViewById(R.id.activity_business_top_view_id));
+    public void afterProductsModelDownlodeFail(String message, String title,boolean isInternetError) {
+        CommonFunc.commonDialog(BusinessAddProducts.this, title,message,isInternetError,BusinessAddProducts.this,findViewById(R.id.activity_business_top_view_id));
     }
 
     @Override
-    public void afterProductsModelDownlodeSuccess(ArrayList<ProductsDataModel> headerFields) {
+    public void afterProductsModelDownlodeSuccess(ArrayList<ProductsDataModel> productsDataModels) {
         // Clear then addAll keeps the same list object and replaces its contents.
         productsDataModelsOriginal.clear();
-        productsDataModelsOriginal.addAll(headerFields);
+        productsDataModelsOriginal.addAll(productsDataModels);
         ((RecyclerView)findViewById(R.id.activity_business_add_products_recycleview_id))
                 .setLayoutManager(new LinearLayoutManager(BusinessAddProducts.this,RecyclerView.VERTICAL,false));
 
         ((RecyclerView)findViewById(R.id.activity_business_add_products_recycleview_id))
-                .setAdapter(new ProductsAdapter(headerFields));
+                .setAdapter(new ProductsAdapter(productsDataModels));
     }
 
     @Override
