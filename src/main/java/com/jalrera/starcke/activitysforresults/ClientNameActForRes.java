@@ -338,7 +338,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == REQ_CODE_TO_GET_THE_ClIENT_DATA && resultCode == -1) {
+        } else if (requestCode == REQ_CODE_TO_GET_THE_ClIENT_DATA && resultCode == RESULT_OK) {
             customerDataModel = data.getParcelableExtra("cust_model");
             setTheRes(customerDataModel, PassedElement);
         }
@@ -502,20 +502,20 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
 
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         // Returning false leaves submit handling to SearchView. Filtering already happens on every
         // text change.
         return false;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         customerDataModelsInAdapter.clear();
 
         for (int i = 0; i < customerDataModelsGlobel.size(); i++) {
             // Matching is a case-insensitive substring test on the name, so an empty query shows
             // every client.
-            if (customerDataModelsGlobel.get(i).getCustomerName().toLowerCase().contains(s.toLowerCase())) {
+            if (customerDataModelsGlobel.get(i).getCustomerName().toLowerCase().contains(newText.toLowerCase())) {
                 customerDataModelsInAdapter.add(customerDataModelsGlobel.get(i));
             }
         }
