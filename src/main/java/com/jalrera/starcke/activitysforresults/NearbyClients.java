@@ -315,9 +315,9 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 								break;
 							}
 							break;
-						// Status code 8502 gets its own message and error number. Any other status
+						// SETTINGS_CHANGE_UNAVAILABLE gets its own message and error number. Any other status
 						// code falls through with no message.
-						case 8502:
+						case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 							CommonFunc.commonDialog(NearbyClients.this, "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode)+" 87", false, NearbyClients.this, findViewById(R.id.activity_nearbyclients_top_view_id));
 							break;
 					}
@@ -337,7 +337,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 			}
 			
 			@Override
-			public void onConnectionSuspended(int i) {
+			public void onConnectionSuspended(int cause) {
 			}
 		}).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 			
@@ -520,11 +520,11 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 	 * The argument is an adapter position. Manual check-in and location permission are required.
 	 * The chosen client is kept in tempCustomerDataModelForTag so onActivityResult can tag it.
 	 */
-	private void openPlacePicker(int customerDataModel) {
+	private void openPlacePicker(int position) {
 		if(PreferenceUtils.getIsUserCheckedInManually(this, true, this, findViewById(R.id.activity_nearbyclients_top_view_id), getString(R.string.please_check_in), getString(R.string.checkin_button_name))) {
 			if (PermissionUtils.checkLoactionPermission(NearbyClients.this)) {
 				try {
-					tempCustomerDataModelForTag = customerDataModelsInAdapter.get(customerDataModel);
+					tempCustomerDataModelForTag = customerDataModelsInAdapter.get(position);
 					Intent intent = new Intent(NearbyClients.this, PlacePickMap.class);
 					intent.putExtra("GOOGLE_MAPS_KEY", PreferenceUtils.getGoogleAPIKey1(this));
 					startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
@@ -567,17 +567,13 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 		getTheCustomerListFromTheServer();
 	}
 
-	/**
-	 * The parameter named lng receives the latitude and lat the longitude, as onActivityResult
-	 * calls it. The setters after a successful response rely on that order.
-	 */
-	private void tagTheClient(String address, String lng, String lat, CustomerDataModel customerDataModel) {
+	private void tagTheClient(String address, String latitude, String longitude, CustomerDataModel customerDataModel) {
 		showProgressDialog();
 		// Backslashes are doubled and double quotes removed from the address before it is sent.
-		CallToTagTheUser = ApiUtils.getAPIService("https://accounts.service.example/app/api/user/PostTagClient/").postToTagTheClient(address.replace("\\", "\\\\").replace("\"", ""), lat, lng, String.valueOf(customerDataModel.getCustomerID()), String.valueOf(PreferenceUtils.getUserIdFromThePreference(NearbyClients.this)));
+		CallToTagTheUser = ApiUtils.getAPIService("https://accounts.service.example/app/api/user/PostTagClient/").postToTagTheClient(address.replace("\\", "\\\\").replace("\"", ""), longitude, latitude, String.valueOf(customerDataModel.getCustomerID()), String.valueOf(PreferenceUtils.getUserIdFromThePreference(NearbyClients.this)));
 		// Kept as the request context for the exception reports sent to the server from the
 		// callbacks below.
-		Data = String.format("{\"Location\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"ClientID\":\"%s\",\"UserId\":\"%s\"}", address, lat, lng, String.valueOf(customerDataModel.getCustomerID()), String.valueOf(PreferenceUtils.getUserIdFromThePreference(NearbyClients.this)));
+		Data = String.format("{\"Location\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"ClientID\":\"%s\",\"UserId\":\"%s\"}", address, longitude, latitude, String.valueOf(customerDataModel.getCustomerID()), String.valueOf(PreferenceUtils.getUserIdFromThePreference(NearbyClients.this)));
 		CallToTagTheUser.enqueue(new Callback<CommRespModel>() {
 			@Override
 			public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
@@ -585,10 +581,8 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 				CommonExceptionHandler commonExceptionHandler = null;
 				if (response.isSuccessful()) {
 					if (response.body().getSuccess() == 1) {
-						// lng holds the latitude and lat the longitude here, so each coordinate
-						// lands in its matching field.
-						customerDataModel.setLatitude(lng);
-						customerDataModel.setLongitude(lat);
+						customerDataModel.setLatitude(latitude);
+						customerDataModel.setLongitude(longitude);
 						customerDataModel.setLocation(address);
 						// Refreshes the offline data. The AddNewDataToDatabase run started from
 						// there returns this client to the caller and finishes.
@@ -700,8 +694,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 			// prints as 1.2E-4. The "E" check turns these into "0 Km".
 			BigDecimal SemiResult = new BigDecimal(Double.parseDouble(displayDistances.get(holder.getAdapterPosition()) )).round(new MathContext(2));
 			double result = SemiResult.doubleValue();
-			String result2 = String.valueOf(result);
-			if (result2.contains("E"))
+			if (String.valueOf(result).contains("E"))
 				((SelectionHolder) holder).distancetextview.setText("0 Km");
 			else
 				((SelectionHolder) holder).distancetextview.setText(result+" Kms");
@@ -713,7 +706,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 					if (customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLatitude().equals("0.0") || customerDataModelsInAdapter.get(holder.getAdapterPosition()).getLongitude().equals("0.0")) {
 						AlertDialog alertDialog = new AlertDialog.Builder(NearbyClients.this)
 								.setTitle("Alert!!")
-								.setMessage(""+customerDataModelsInAdapter.get(holder.getAdapterPosition()).getCustomerName()+"'s location is not tagged. Please tag to continue.")
+								.setMessage(customerDataModelsInAdapter.get(holder.getAdapterPosition()).getCustomerName()+"'s location is not tagged. Please tag to continue.")
 								.setCancelable(true)
 								.setPositiveButton("Tag", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
@@ -819,7 +812,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 						JSONObject childChildObject = array.getJSONObject(0);
 						String childObjectValue = childChildObject.getString("formatted_address");
 						if(childObjectValue != null && !childObjectValue.isEmpty())
-							((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(""+childObjectValue);
+							((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(childObjectValue);
 						else
 							((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText("NA");
 					} else
@@ -850,13 +843,13 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 		}
 
 		@Override
-		public final String doInBackground(LatLng... uri) {
+		public final String doInBackground(LatLng... latLngs) {
 			Geocoder geocoder = new Geocoder(NearbyClients.this);
 			List<Address> addresses = null;
-			String addresslinegetdatatemp = "NA";
+			String addressText = "NA";
 			// Kept in fields so onPostExecute can retry the same point with the web service.
-			latitude = uri[0].latitude;
-			longitude = uri[0].longitude;
+			latitude = latLngs[0].latitude;
+			longitude = latLngs[0].longitude;
 
 			try {
 				addresses = geocoder.getFromLocation(latitude, longitude, 1);
@@ -869,9 +862,9 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 				ArrayList<String> addressFragments = new ArrayList<>();
 				for(int i = 0; i <= address.getMaxAddressLineIndex(); i++)
 					addressFragments.add(address.getAddressLine(i));
-				addresslinegetdatatemp = TextUtils.join(System.getProperty("line.separator"), addressFragments);
+				addressText = TextUtils.join(System.getProperty("line.separator"), addressFragments);
 			}
-			return addresslinegetdatatemp;
+			return addressText;
 		}
 
 
@@ -885,7 +878,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 			if(addressLine.equals("NA"))
 				decodeAddress(new LatLng(latitude, longitude), "GOOGLE_API");
 			else
-				((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(""+addressLine);
+				((AppCompatTextView) findViewById(R.id.activity_meeting_details_current_loc_address_id)).setText(addressLine);
 		}
 	}
 
@@ -916,10 +909,10 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 		}
 
 		@Override
-		public final void onPostExecute(Boolean aBoolean) {
-			super.onPostExecute(aBoolean);
+		public final void onPostExecute(Boolean hasClients) {
+			super.onPostExecute(hasClients);
 			// The lists the shown adapter reads are replaced here, on the UI thread.
-			if (aBoolean) {
+			if (hasClients) {
 				customerDataModelsGlobel.clear();
 				customerDataModelsInAdapter.clear();
 				distancesFromCurrent.clear();
@@ -1050,7 +1043,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 	 * returns an empty string.
 	 */
 	public String makeserverConnection(String urlLink) {
-		String code = "";
+		String response = "";
 		try {
 			URL url = new URL(urlLink);
 			HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());// open connection between my app and server
@@ -1072,13 +1065,13 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 				String inputLine;
 
 				while ((inputLine = bufferReader.readLine()) != null)
-					code+= inputLine;
+					response+= inputLine;
 
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		return code;
+		return response;
 	}
 
 	public class MyLocationListener implements LocationListener {
