@@ -26,7 +26,7 @@ public class SyncDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Context context;
     private AppCompatActivity appCompatActivity;
-    private ArrayList<SyncModel> configurationModels;
+    private ArrayList<SyncModel> syncModels;
     private View viewTopView;
 
     public class ConfigHolder extends RecyclerView.ViewHolder {
@@ -37,13 +37,13 @@ public class SyncDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ConfigHolder(View itemView) {
             super(itemView);
 
-            nameText = (AppCompatTextView) itemView
+            nameText = itemView
                     .findViewById(R.id.configuration_row_textview_id);
 
-            syncButton = (AppCompatButton) itemView
+            syncButton = itemView
                     .findViewById(R.id.configuration_row_button_id);
 
-            fixedText = (AppCompatTextView) itemView
+            fixedText = itemView
                     .findViewById(R.id.configuration_row_fixed_text_id);
 
         }
@@ -57,10 +57,10 @@ public class SyncDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The model is captured at bind time, so the click handler syncs the entry this row
             // was bound to.
-            final SyncModel syncModel = configurationModels.get(holder.getAdapterPosition());
+            final SyncModel syncModel = syncModels.get(holder.getAdapterPosition());
 
             ((ConfigHolder) holder).nameText
-                    .setText(""+syncModel.get_name());
+                    .setText(syncModel.get_name());
 
             // Synced entries show a fixed "Synced" label instead of the button, so only unsynced
             // rows can start a sync.
@@ -108,11 +108,11 @@ public class SyncDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public SyncDataAdapter(ArrayList<SyncModel> configurationModels,
+    public SyncDataAdapter(ArrayList<SyncModel> syncModels,
                            Context context, AppCompatActivity appCompatActivity,
                            View viewTopView) {
 
-        this.configurationModels = configurationModels;
+        this.syncModels = syncModels;
         this.context = context;
         this.appCompatActivity = appCompatActivity;
         this.viewTopView = viewTopView;
@@ -120,7 +120,7 @@ public class SyncDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return configurationModels.size();
+        return syncModels.size();
     }
 
     @NonNull
