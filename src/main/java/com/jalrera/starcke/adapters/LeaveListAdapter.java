@@ -30,7 +30,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private ArrayList<LeaveDataModel> leaveDataModels;
 
-    private LeaveInfo leaveFragment;
+    private LeaveInfo leaveInfo;
 
 
     /**
@@ -59,34 +59,34 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public LeaveListHolder(View itemView) {
             super(itemView);
 
-            moreDaysLayout = (LinearLayoutCompat) itemView
+            moreDaysLayout = itemView
                     .findViewById(R.id.leave_fragment_row_more_days_layout);
 
-            singleDayLayout = (LinearLayoutCompat) itemView
+            singleDayLayout = itemView
                     .findViewById(R.id.leave_fragment_row_single_day_layout);
 
-            leaveTypeText = (AppCompatTextView) itemView
+            leaveTypeText = itemView
                     .findViewById(R.id.leave_fragment_row_leave_type_id);
 
-            noOfDaysText = (AppCompatTextView) itemView
+            noOfDaysText = itemView
                     .findViewById(R.id.leave_fragment_row_no_of_days_id);
 
-            remarkText = (AppCompatTextView) itemView
+            remarkText = itemView
                     .findViewById(R.id.leave_fragment_row_remark_id);
 
-            statusText = (AppCompatTextView) itemView
+            statusText = itemView
                     .findViewById(R.id.leave_fragment_row_status_id);
 
-            fromDateText = (AppCompatTextView) itemView
+            fromDateText = itemView
                     .findViewById(R.id.leave_fragment_row_from_textview_id);
 
-            toDateText = (AppCompatTextView) itemView
+            toDateText = itemView
                     .findViewById(R.id.leave_fragment_row_to_textview_id);
 
-            singleDayDateText = (AppCompatTextView) itemView
+            singleDayDateText = itemView
                     .findViewById(R.id.leave_fragment_row_single_day_date_textview_id);
 
-            cancelButton = (AppCompatButton) itemView
+            cancelButton = itemView
                     .findViewById(R.id.leave_fragment_row_cancel_button_id);
 
         }
@@ -232,7 +232,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         final String leaveId = leaveDataModels.get(holder.getAdapterPosition()).getLeaveID();
 
                         // The dialog is not cancelable, so it closes only through YES or NO, and
-                        // only YES forwards the leave id to leaveFragment.
+                        // only YES forwards the leave id to leaveInfo.
                         AlertDialog alertDialog = new AlertDialog
                                 .Builder(context)
                                 .setTitle("Alert!!")
@@ -247,7 +247,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                 dialog.dismiss();
 
-                                                leaveFragment
+                                                leaveInfo
                                                         .OnCancelButtonClick(leaveId);
 
                                             }
@@ -276,11 +276,11 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public LeaveListAdapter(Context context,
                             ArrayList<LeaveDataModel> leaveDataModels,
-                            LeaveInfo leaveFragment) {
+                            LeaveInfo leaveInfo) {
 
         this.context = context;
         this.leaveDataModels = leaveDataModels;
-        this.leaveFragment = leaveFragment;
+        this.leaveInfo = leaveInfo;
     }
 
     @Override
