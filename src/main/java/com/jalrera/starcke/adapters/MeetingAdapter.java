@@ -62,16 +62,16 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public HolderMeetingDataRow(View itemView) {
             super(itemView);
 
-            clientNameText = (AppCompatTextView) itemView
+            clientNameText = itemView
                     .findViewById(R.id.meeting_list_data_row_client_id);
 
-            timeText = (AppCompatTextView) itemView
+            timeText = itemView
                     .findViewById(R.id.meeting_list_data_row_time_id);
 
-            statusText = (AppCompatTextView) itemView
+            statusText = itemView
                     .findViewById(R.id.meeting_list_data_row_status_id);
 
-            meetingLinearLayout = (LinearLayoutCompat) itemView
+            meetingLinearLayout = itemView
                     .findViewById(R.id.meeting_list_linear_layout);
 
         }
@@ -104,13 +104,13 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // The status is re-read at click time from the holder's current
                             // position, so the action matches the row's latest data.
                             @SuppressWarnings("ConstantConditions")
-                            String userName = meetingModels.get(holder.getAdapterPosition())
+                            String status = meetingModels.get(holder.getAdapterPosition())
                                     .getStatus().trim();
 
                             // Pending and Started meetings go to the fragment. Completed, Follow
                             // up and Cancelled only show an alert. Any other status does nothing,
                             // and matching is exact and case-sensitive.
-                            switch (Objects.requireNonNull(userName)) {
+                            switch (Objects.requireNonNull(status)) {
 
                                 case "Pending":
                                 case "Started":
