@@ -81,7 +81,7 @@ public class MyProfile extends SupportActivity implements MyProfileView, View.On
     }
 
     @Override
-    public void OnMeetingReminderSetFail(String errorTitle, String errorMessage, boolean isShowTryAgain) {
+    public void OnMeetingReminderSetFail(String errorMessage, String errorTitle, boolean isShowTryAgain) {
 
         CommonFunc.commonDialog(this, errorTitle, errorMessage, isShowTryAgain, this, findViewById(R.id.activity_my_profile_top_view_id));
     }
