@@ -38,8 +38,8 @@ public class PermissionUtils {
 
     /** Reading picked images: READ_MEDIA_IMAGES from Android 13, READ_EXTERNAL_STORAGE before. */
     public static boolean checkStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            return isGranted(context, "android.permission.READ_MEDIA_IMAGES");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return isGranted(context, Manifest.permission.READ_MEDIA_IMAGES);
         }
         return isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
